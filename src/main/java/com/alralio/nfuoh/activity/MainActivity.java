@@ -534,6 +534,7 @@ public class MainActivity extends BaseActivity {
 
 			themeTitle.setText(themeList.get(i).getThemeName());
 
+			themeVIew.setTag(themeList.get(i));
 			themeViewList.add(themeVIew);
 			ImageView dotView = new ImageView(this);
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(

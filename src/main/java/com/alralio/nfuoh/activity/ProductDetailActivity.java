@@ -741,7 +741,7 @@ public class ProductDetailActivity extends BaseActivity {
 					mPopwindow = new AppointmentPopView(
 							ProductDetailActivity.this, itemsOnClick);
 					mPopwindow.showAtLocation(
-							findViewById(R.id.product_detail_scrollview),
+							(View) findViewById(R.id.product_detail_scrollview),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {

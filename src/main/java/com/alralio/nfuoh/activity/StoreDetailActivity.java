@@ -566,7 +566,7 @@ public class StoreDetailActivity extends BaseActivity {
 				} else {
 					mPopwindow = new AppointmentPopView(this, itemsOnClick);
 					mPopwindow.showAtLocation(
-							this.findViewById(R.id.store_detail_scrollview),
+							(View) this.findViewById(R.id.store_detail_scrollview),
 							Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
 			} else {

@@ -1,0 +1,18 @@
+// Stand-in for the Baidu map SDK: suggested places (null when none).
+package com.baidu.mapapi.search.sug;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
+
+public class SuggestionResult extends SearchResult {
+	List<SuggestionInfo> suggestions;
+
+	public List<SuggestionInfo> getAllSuggestions() {
+		return suggestions;
+	}
+
+	public static class SuggestionInfo {
+		public String key;
+	}
+}
