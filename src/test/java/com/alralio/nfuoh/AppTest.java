@@ -12,17 +12,22 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alralio.nfuoh.entity.User;
 import com.alralio.nfuoh.server.StubServer;
+import com.alralio.nfuoh.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -42,6 +47,28 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopServer() {
 		server.stop();
+	}
+
+	/** Each test starts with a fresh app: the preferences singleton would keep the last test's file. */
+	@Before
+	public void freshPreferences() throws Exception {
+		Field instance = SharePreferenceUtils.class.getDeclaredField("mPreferencesUtils");
+		instance.setAccessible(true);
+		instance.set(null, null);
+	}
+
+	/** The app's preferences, as its screens get them. */
+	protected static SharePreferenceUtils prefs() {
+		return SharePreferenceUtils.getInstance(RuntimeEnvironment.getApplication());
+	}
+
+	/** Logged in as the seed's user (1: 13800000001, password 123456), stored the way the login page stores it. */
+	protected static void login(long userId) throws Exception {
+		User user = new User();
+		user.setUserId(userId);
+		user.setNickName(server.store.find("users", "userId", userId).getString("nickName"));
+		prefs().setUser(user);
+		prefs().setLogin(true);
 	}
 
 	/** Runs the main looper until the condition holds (the server's replies arrive through it), at most 10 s. */
