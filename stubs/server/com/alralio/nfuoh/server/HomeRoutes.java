@@ -130,13 +130,14 @@ class HomeRoutes {
 			});
 			String sort = String.valueOf(r.str("sortType"));
 			rows.sort(sort.equals("最新") ? newest() : sort.equals("销量") ? bestSelling() : Store.by("productId"));
-			int pageIndex = r.num("pageIndex", 1), pageSize = r.num("pageSize", 10);
+			int pageSize = r.num("pageSize", 10), lastPage = Store.lastPage(rows.size(), pageSize);
+			// A page past the last gives the last page again (the grid then says there is no more).
+			int pageIndex = Math.min(r.num("pageIndex", 1), lastPage);
 			List<JSONObject> page = new ArrayList<>();
 			JSONArray slice = Store.page(rows, pageIndex, pageSize);
 			for (int i = 0; i < slice.length(); i++) page.add(slice.getJSONObject(i));
 			return new JSONObject().put("pageIndex", pageIndex).put("pageSize", pageSize).put("totalCount", rows.size())
-					.put("lastPageNumber", Store.lastPage(rows.size(), pageSize))
-					.put("elements", works(store, page, r.lng("userId", 0)));
+					.put("lastPageNumber", lastPage).put("elements", works(store, page, r.lng("userId", 0)));
 		});
 		server.on("/mobile/product/work", r -> {
 			JSONObject work = work(store, store.get("works", "productId", r.lng("productId", 0), "作品不存在"),
@@ -166,8 +167,7 @@ class HomeRoutes {
 
 		server.on("/mobile/favorites/product/collect", r -> {
 			JSONObject work = store.get("works", "productId", r.lng("productId", 0), "作品不存在");
-			collect(store, r.lng("userId", 0), "product", work.getLong("productId"), "已收藏该作品");
-			return favorites(work, 1);
+			return favorites(work, collect(store, r.lng("userId", 0), "product", work.getLong("productId")) ? 1 : 0);
 		});
 		server.on("/mobile/favorites/product/abandon", r -> {
 			JSONObject work = store.get("works", "productId", r.lng("productId", 0), "作品不存在");
@@ -176,7 +176,7 @@ class HomeRoutes {
 		});
 		server.on("/mobile/favorites/brand/collect", r -> {
 			long themeId = store.get("themes", "themeId", r.lng("brandId", 0), "品牌不存在").getLong("themeId");
-			collect(store, r.lng("userId", 0), "brand", themeId, "已收藏该品牌");
+			collect(store, r.lng("userId", 0), "brand", themeId);
 			return null;
 		});
 		server.on("/mobile/favorites/brand/abandon", r -> {
@@ -259,11 +259,13 @@ class HomeRoutes {
 		return rows.isEmpty() ? null : rows.get(0);
 	}
 
-	private static void collect(Store store, long userId, String type, long objectId, String already) throws Exception {
+	/** Adds the favourite; collecting it again is accepted and changes nothing (false). */
+	private static boolean collect(Store store, long userId, String type, long objectId) throws Exception {
 		AccountRoutes.user(store, userId);
-		if (favorite(store, userId, type, objectId) != null) throw new StubServer.Refusal(already);
+		if (favorite(store, userId, type, objectId) != null) return false;
 		store.table("favorites").add(new JSONObject().put("favoritesId", store.nextId("favorites", "favoritesId"))
 				.put("userId", userId).put("type", type).put("objectId", objectId).put("createTime", AccountRoutes.now()));
+		return true;
 	}
 
 	private static void abandon(Store store, long userId, String type, long objectId, String missing) throws Exception {

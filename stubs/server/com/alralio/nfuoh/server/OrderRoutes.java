@@ -131,13 +131,19 @@ class OrderRoutes {
 			return order(s, o);
 		});
 		server.on("/mobile/pay/check", r -> {
-			String no = r.need("orderNo");
-			for (JSONObject o : s.table("orders")) {
-				if (!o.optString("orderNo").isEmpty() && no.endsWith(o.optString("orderNo")))
-					return new JSONObject().put("orderNo", o.optString("orderNo")).put("paymentState", o.optString("paymentState"))
-							.put("amountWeixin", money(o.optDouble("amountWeixin", 0))).put("needPay", money(o.optDouble("needPay", 0)));
-			}
-			throw new StubServer.Refusal("订单不存在");
+			JSONObject o = byTrade(s, r.need("orderNo"));
+			return new JSONObject().put("orderNo", o.optString("orderNo")).put("paymentState", o.optString("paymentState"))
+					.put("amountWeixin", money(o.optDouble("amountWeixin", 0))).put("needPay", money(o.optDouble("needPay", 0)));
+		});
+		// WeChat's notice of a payment (sent by the WeChat stand-in when it answers paid): the order's rest is paid.
+		server.on("/mobile/pay/weixin/notify", r -> {
+			JSONObject o = byTrade(s, r.need("out_trade_no"));
+			if (!o.optString("paymentState").equals("支付中")) throw new StubServer.Refusal("订单不在支付中");
+			double paid = o.optDouble("needPay", 0);
+			o.put("amountWeixin", round(o.optDouble("amountWeixin", 0) + paid)).put("amountPaid", round(o.optDouble("amountPaid", 0) + paid))
+					.put("needPay", 0).put("paymentState", "已付款").put("paymentType", "微信").put("orderState", "已完成");
+			if (o.optString("completeTime").isEmpty()) o.put("completeTime", AccountRoutes.now());
+			return order(s, o);
 		});
 		server.on("/mobile/pay/alipay/sign", r -> {
 			String info = r.need("orderInfo");
@@ -156,7 +162,7 @@ class OrderRoutes {
 				if (!excluded.contains(d.optInt("detailId"))) base += d.optDouble("amountPayable", 0);
 			}
 			final double total = base;
-			List<JSONObject> holds = s.where("couponHolds", h -> h.optLong("customerId") == r.lng("customerId", 0)
+			List<JSONObject> holds = s.where("couponHolds", h -> total > 0.005 && h.optLong("customerId") == r.lng("customerId", 0)
 					&& WalletRoutes.usable(s, h, o, total));
 			holds.sort(Comparator.comparingDouble((JSONObject h) -> WalletRoutes.face(s, h)).reversed());
 			JSONArray out = new JSONArray();
@@ -176,6 +182,13 @@ class OrderRoutes {
 			}
 			return out;
 		});
+	}
+
+	/** The order whose number ends the trade number (a prefix such as a time stamp and "DD-" may come first). */
+	private static JSONObject byTrade(Store s, String trade) throws StubServer.Refusal {
+		for (JSONObject o : s.table("orders"))
+			if (!o.optString("orderNo").isEmpty() && trade.endsWith(o.optString("orderNo"))) return o;
+		throw new StubServer.Refusal("订单不存在");
 	}
 
 	/** The order of the request's orderId, when it can be paid. */
@@ -207,7 +220,8 @@ class OrderRoutes {
 				JSONObject card = s.find("couponCards", "cardId", e.optLong("cardId"));
 				if (card == null || !WalletRoutes.usable(s, card, o, d)) throw new StubServer.Refusal("该卡不能用于此项目");
 				long cardId = card.getLong("cardId");
-				double price = d.optDouble("amountPayable", 0);
+				// The app prices a detail paid by card at its original amount.
+				double price = d.optDouble("amountOriginal", 0);
 				if (card.optString("cardType").equals("充值卡")) {
 					double charge = round(price * card.getJSONObject("cardSetting").optDouble("discount", 100) / 100);
 					double rest = left.getOrDefault(cardId, card.optDouble("balance", 0)) - charge;
@@ -300,12 +314,8 @@ class OrderRoutes {
 				.put("username", shop.optString("username")).put("nativeName", shop.optString("nativeName"))
 				.put("picture", shop.optString("picture")));
 		JSONObject a = o.has("addressId") ? s.find("addresses", "addressId", o.optLong("addressId")) : null;
-		if (a != null) {
-			JSONObject address = new JSONObject();
-			for (String field : new String[] { "addressId", "province", "city", "address", "longitude", "latitude" })
-				address.put(field, a.opt(field));
-			out.put("address", address);
-		}
+		// Text: the list shows it as it comes (an object would show as JSON).
+		if (a != null) out.put("address", a.optString("city") + a.optString("address"));
 		JSONArray details = new JSONArray(), rows = o.optJSONArray("details");
 		for (int i = 0; rows != null && i < rows.length(); i++) {
 			JSONObject d = rows.getJSONObject(i), w = s.find("works", "productId", d.optLong("productId"));

@@ -40,7 +40,7 @@ class SocialRoutes {
 		server.on("/mobile/show/deliver", r -> {
 			long userId = user(s, r).getLong("userId");
 			String statement = r.has("statement") ? r.str("statement") : "", images = r.has("images") ? r.str("images") : "";
-			if (statement.trim().isEmpty() && images.isEmpty()) throw new StubServer.Refusal("请填写内容或选择图片");
+			if (images.isEmpty()) throw new StubServer.Refusal("请选择图片");
 			JSONObject f = new JSONObject().put("feedId", s.nextId("feeds", "feedId")).put("userId", userId)
 					.put("showType", r.has("showType") ? r.str("showType") : "个人秀").put("statement", statement)
 					.put("images", images).put("shares", 0).put("createTime", AccountRoutes.now()).put("commentList", new JSONArray());

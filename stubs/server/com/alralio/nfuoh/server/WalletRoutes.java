@@ -37,16 +37,16 @@ class WalletRoutes {
 			List<JSONObject> rows = s.where("walletEntries", w -> w.optLong("customerId") == r.lng("customerId", 0)
 					&& (remark.isEmpty() || remark.equals(w.optString("remark"))
 							|| remark.equals("充值") && w.optString("remark").equals("初始化")));
-			return StoreRoutes.paged(newest(rows, "changeTime", "walletId", "amount", "balance"), r);
+			return paged(newest(rows, "changeTime", "walletId", "amount", "balance"), r);
 		});
-		server.on("/mobile/user/score-detail", r -> StoreRoutes.paged(newest(s.where("scores",
+		server.on("/mobile/user/score-detail", r -> paged(newest(s.where("scores",
 				c -> c.optLong("customerId") == r.lng("customerId", 0)), "changeTime", "scoreId"), r));
 		server.on("/mobile/user/coupon-detail", r -> {
 			List<JSONObject> rows = s.where("couponHolds", h -> h.optLong("customerId") == r.lng("customerId", 0));
 			rows.sort(Store.by("holdId").reversed());
 			List<JSONObject> out = new ArrayList<>();
 			for (JSONObject h : rows) out.add(hold(s, h));
-			return StoreRoutes.paged(out, r);
+			return paged(out, r);
 		});
 		server.on("/mobile/user/coupon-card/list", r -> {
 			JSONArray out = new JSONArray();
@@ -58,7 +58,7 @@ class WalletRoutes {
 		server.on("/mobile/user/coupon-card/entries", r -> {
 			JSONObject card = s.get("couponCards", "cardId", r.lng("cardId", 0), "卡不存在");
 			if (card.optLong("customerId") != r.lng("customerId", 0)) throw new StubServer.Refusal("卡不存在");
-			return StoreRoutes.paged(newest(s.where("cardEntries", e -> e.optLong("cardId") == card.optLong("cardId")),
+			return paged(newest(s.where("cardEntries", e -> e.optLong("cardId") == card.optLong("cardId")),
 					"entryTime", "entryId", "amount"), r);
 		});
 		server.on("/mobile/user/coupon-card/check", r -> {
@@ -75,18 +75,10 @@ class WalletRoutes {
 			return out;
 		});
 		server.on("/mobile/user/limited-card/available-list", r -> {
-			JSONObject order = null, detail = null;
-			for (JSONObject o : s.table("orders")) {
-				JSONArray details = o.optJSONArray("details");
-				for (int i = 0; details != null && i < details.length(); i++) {
-					if (details.getJSONObject(i).optLong("detailId") == r.lng("detailId", 0)) {
-						order = o;
-						detail = details.getJSONObject(i);
-					}
-				}
-			}
-			if (detail == null || order.optLong("customerId") != r.lng("customerId", 0))
-				throw new StubServer.Refusal("订单明细不存在");
+			// detailId carries the product's id (CardNumberListActivity's "productId").
+			JSONObject work = s.get("works", "productId", r.lng("detailId", 0), "作品不存在");
+			JSONObject order = new JSONObject().put("customerId", r.lng("customerId", 0)).put("shopId", work.optLong("shopId"));
+			JSONObject detail = new JSONObject().put("productId", work.getLong("productId"));
 			JSONArray out = new JSONArray();
 			for (JSONObject c : s.table("couponCards"))
 				if (c.optString("cardType").equals("次数卡") && usable(s, c, order, detail)) out.put(limited(c));
@@ -123,6 +115,13 @@ class WalletRoutes {
 			if (r.has("account")) entry.put("account", r.str("account"));
 			return new JSONObject().put("balance", user.optDouble("balance", 0)).put("entry", entry);
 		});
+	}
+
+	/** A page of rows; past the last page the last one comes again, which the screens answer with "no more". */
+	private static JSONObject paged(List<JSONObject> rows, Request r) throws JSONException {
+		int size = r.num("pageSize", 10), last = Store.lastPage(rows.size(), size);
+		return new JSONObject().put("lastPageNumber", last).put("totalCount", rows.size())
+				.put("elements", Store.page(rows, Math.min(r.num("pageIndex", 1), last), size));
 	}
 
 	/** Newest first, with the money fields as "0.00" text. */

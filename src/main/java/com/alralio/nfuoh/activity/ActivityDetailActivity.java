@@ -231,6 +231,7 @@ public class ActivityDetailActivity extends BaseActivity {
 						move.setDeadLine(activityObj.optString("deadlineDate",
 								""));
 						move.setCode(activityObj.optInt("code", 0));
+						move.setState(activityObj.optString("state", ""));
 
 						dialog.cancel();
 						// Runs only after move is filled, since setUpView reads its images and

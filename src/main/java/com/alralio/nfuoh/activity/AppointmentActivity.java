@@ -391,8 +391,9 @@ public class AppointmentActivity extends BaseActivity {
 		}
 		
 			// A shop passed in fills both shop fields and supplies the opening hours the calendar
-			// needs.
+			// needs and the id the order is saved with.
 			if(shop != null){
+				shopId = shop.getUserId();
 				mStop.setText(shop.getShopName());
 				mAppEditText.setText(shop.getShopName());
 				mShopStartTime = shop.getStartTime();
@@ -432,7 +433,7 @@ public class AppointmentActivity extends BaseActivity {
 		final List<Integer> projectIdList = new ArrayList<Integer>();
 		final ArrayList<Integer>projectIdss=new ArrayList<Integer>();
 
-		if (shop != null) {
+		if (shop != null && !shopp) {
 			for (Project pro : shop.getProjectList()) {
 				projectNameList.add(pro.getProjectName());
 				projectIdList.add(pro.getProjectId());
@@ -441,12 +442,14 @@ public class AppointmentActivity extends BaseActivity {
 		projectDialog = new ProjectDialog(AppointmentActivity.this,
 				R.style.CustomDialogStyle, code);
 		projectDialog.showDialog();
+		ProjectNameAdapter adapter = new ProjectNameAdapter(context,
+				projectNameList);
 		
-		// The full project list is fetched when no shop is known or the shop came from the store
-		// list.
+		// The full project list is fetched, and listed, when no shop is known or the shop came
+		// from the store list.
 		if(shop == null || shopp == true)
 		{
-			getProject(SharePreferenceUtils.getInstance(getApplicationContext()).getUserId());
+			getProject(SharePreferenceUtils.getInstance(getApplicationContext()).getUserId(), projectNameList, projectIdList, adapter);
 		}
 		if (shopp)
 		{
@@ -456,8 +459,6 @@ public class AppointmentActivity extends BaseActivity {
 			}
 			
 		}
-		ProjectNameAdapter adapter = new ProjectNameAdapter(context,
-				projectNameList);
 		projectDialog.projectNames.setAdapter(adapter);
 		projectDialog.projectNames.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -1065,7 +1066,7 @@ public class AppointmentActivity extends BaseActivity {
 	 * 获取项目列表
 	 * @param customerId
 	 */
-	public void getProject(final long customerId)
+	public void getProject(final long customerId, final List<String> names, final List<Integer> ids, final ProjectNameAdapter adapter)
 	{
 		RequestMethondUtils.projectList(customerId, new RequestMethondUtils.CallBack() {
 			
@@ -1084,12 +1085,15 @@ public class AppointmentActivity extends BaseActivity {
 						p.setProjectName(proObj.optString( "projectName", projectName));
 						
 						projectList.add(p);
+						productNameList.add(p.getProjectName());
+						names.add(p.getProjectName());
+						ids.add(p.getProjectId());
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
 
 				}
-				
+				adapter.notifyDataSetChanged();
 			}
 			
 			@Override

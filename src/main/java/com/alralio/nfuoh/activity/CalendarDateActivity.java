@@ -394,7 +394,7 @@ public class CalendarDateActivity extends BaseActivity {
 			System.out.println("===时间段====" + timeList);
 
 			// currentTime is the chosen "MM.dd" date; mHandler receives the picked slot as message
-			// 1.
+			// 8.
 			TimeGridAdapter mAdapter = new TimeGridAdapter(this,
 					timeList, currentTime, mHandler, shopStartTime,
 					shopCloseTime);
@@ -473,7 +473,7 @@ public class CalendarDateActivity extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1:// 选择时间
+			case 8:// 选择时间
 				Intent intent = new Intent();
 				// orderTime is the title date plus the slot, as "yyyy-MM-dd HH:mm"; a message
 				// without "time" gives 00:00.

@@ -14,6 +14,7 @@ import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.adapter.CardListAdapter;
 import com.alralio.nfuoh.entity.Card;
 import com.alralio.nfuoh.pop.CustomProgressDialog;
+import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshListView;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.utils.SharePreferenceUtils;
 
@@ -67,7 +68,7 @@ public class CardNumberListActivity extends BaseActivity {
 		title = (TextView) findViewById(R.id.title);
 		title.setText("次数卡明细");
 
-		mListView = (ListView) findViewById(R.id.card_number_list_listview);
+		mListView = ((PullToRefreshListView) findViewById(R.id.card_number_list_listview)).getRefreshableView();
 
 		mBack.setOnClickListener(this);
 	}

@@ -106,6 +106,7 @@ public class CollectionActivity extends BaseActivity {
 						mFragmentAdapter.setPrimaryItem(mContentLayout, index,
 								fragment);
 						mFragmentAdapter.finishUpdate(mContentLayout);
+						fragment.getView().bringToFront();// a tab shown before is not added again
 					}
 				});
 	}

@@ -355,6 +355,7 @@ public class NumberCardListActivity extends BaseActivity{
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 1:
+							if (style != 1) break;
 							// The adapter posts what == 1 with the chosen card under "card". The
 							// same key carries it back in the result intent.
 							card=(CouponCard) msg.getData().getSerializable("card");

@@ -296,8 +296,8 @@ public class PayActivity extends BaseActivity {
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case PAY_SUCCESS:
-				finish();
 				this.setResult(RESULT_OK);
+				finish();
 				break;
 
 			default:

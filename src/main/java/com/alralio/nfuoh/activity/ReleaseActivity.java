@@ -3,7 +3,6 @@ package com.alralio.nfuoh.activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -104,8 +103,9 @@ public class ReleaseActivity extends BaseActivity {
 			startActivityForResult(intent, ORDER_REQUEST_CODE);
 			break;
 		case R.id.release_submit:
-			if (TextUtils.isEmpty(mContent.getText().toString().trim()) && imageList.size() == 0) {
-				Toast.makeText(this, "请填写内容或选择图片", Toast.LENGTH_SHORT).show();
+			// Every show has a picture: the show page shows each one's first.
+			if (imageList.size() == 0) {
+				Toast.makeText(this, "请选择图片", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			deliver();

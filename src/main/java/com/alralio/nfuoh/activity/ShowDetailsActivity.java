@@ -83,6 +83,7 @@ public class ShowDetailsActivity extends BaseActivity {
 	private PicGridAdapter mPicAdapter;
 
 	private CheckBox mCollect;
+	private boolean filling;// set while getData checks mCollect for a collected show
 
 	private CheckBox mThumbUp;
 
@@ -185,6 +186,7 @@ public class ShowDetailsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
+				if (filling) return;
 				if (isChecked) {
 					// Collecting and un-collecting both require a login; otherwise the user is
 					// sent to the login screen.
@@ -412,7 +414,9 @@ public class ShowDetailsActivity extends BaseActivity {
 							mThumbUp.setText(feed.getPraises() + "");
 							if(feed.isCollected()){
 								Log.i(TAG, feed.isCollected()+"");
+								filling = true;
 								mCollect.setChecked(true);
+								filling = false;
 							}
 							if (feed.isLiked()) {
 								Log.i(TAG, "点赞情况" + feed.isLiked());

@@ -112,6 +112,7 @@ public class StoreDetailActivity extends BaseActivity {
 	private TextView mActivityViewTitle, mActivityViewMessage;
 	private List<Move> moveList;
 	private int loading_state = 1001;
+	private boolean showingCollected;
 	/**
 	 * This matches setCurrentItem(300) in setActivityViewData, so the first automatic step shows
 	 * page 301.
@@ -236,8 +237,11 @@ public class StoreDetailActivity extends BaseActivity {
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
-						// This listener also fires when setChecked is called from code, such as
-						// the call in setUpData, and not only on user taps.
+						// This listener also fires when setChecked is called from code; setUpData's
+						// call only shows the shop's state.
+						if (showingCollected) {
+							return;
+						}
 						if (isChecked) {
 							if (SharePreferenceUtils.getInstance(
 									StoreDetailActivity.this).getLogin()) {
@@ -341,7 +345,9 @@ public class StoreDetailActivity extends BaseActivity {
 		// The box is only ever ticked here, never unticked, so a reload with collected=false
 		// leaves its state as it was.
 		if (shop.isCollected()) {
+			showingCollected = true;
 			mCollection.setChecked(true);
+			showingCollected = false;
 		}
 
 	}

@@ -25,7 +25,7 @@ public class AccountDetailListAdapter extends BaseAdapter {
 	private CouponCard card;
 
 	/**
-	 * card supplies the balance text shown on each row. mList only backs getItem.
+	 * Each row shows one wallet entry of mList; card is not used.
 	 */
 	public AccountDetailListAdapter(Context context, List<Wallet> list, CouponCard card) {
 		this.context = context;
@@ -36,8 +36,7 @@ public class AccountDetailListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// The row count is fixed at 50 and does not follow the size of mList.
-		return 50;
+		return mList.size();
 	}
 
 	@Override
@@ -79,10 +78,9 @@ public class AccountDetailListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		// Every row shows the same type, time and card balance, whatever its position.
-		holder.type.setText("增加");
-		holder.amount.setText("+账户余额啦"+card.getBalance());
-		holder.time.setText("2016.01.03 13:09");
+		holder.type.setText(mList.get(position).getRemark());
+		holder.amount.setText((mList.get(position).getChangeType().equals("增加") ? "+" : "-") + mList.get(position).getAmount());
+		holder.time.setText(mList.get(position).getChangeTime());
 		return convertView;
 	}
 

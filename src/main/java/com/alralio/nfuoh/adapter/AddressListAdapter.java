@@ -67,7 +67,7 @@ public class AddressListAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		Address item = mList.get(position);
-		holder.city.setText(item.getProvince() + item.getCity());
+		holder.city.setText(item.getProvince().equals(item.getCity()) ? item.getCity() : item.getProvince() + item.getCity());
 		holder.address.setText(item.getAddress());
 		holder.radio.setChecked(item.getAddressId() == SharePreferenceUtils.getInstance(context).getAddressId());
 		holder.radio.setOnClickListener(new View.OnClickListener() {

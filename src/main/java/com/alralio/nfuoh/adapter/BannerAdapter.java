@@ -15,10 +15,12 @@ import java.util.List;
 public class BannerAdapter extends PagerAdapter {
 	private Context context;
 	private List<ImageView> imageList;
+	private int[] pages;// 每个视图最后所在的页
 
 	public BannerAdapter(Context context, List<ImageView> imageList) {
 		this.context = context;
 		this.imageList = imageList;
+		pages = new int[imageList.size()];
 	}
 
 	@Override
@@ -28,17 +30,19 @@ public class BannerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		int position = (Integer) object;
+		return view == imageList.get(position % imageList.size()) && pages[position % imageList.size()] == position;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		ImageView image = imageList.get(position % imageList.size());
+		pages[position % imageList.size()] = position;
 		if (image.getParent() != null) {
 			((ViewGroup) image.getParent()).removeView(image);
 		}
 		container.addView(image);
-		return image;
+		return position;
 	}
 
 	@Override

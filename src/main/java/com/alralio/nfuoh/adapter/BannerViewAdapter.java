@@ -13,15 +13,17 @@ import java.util.List;
 /**
  * 活动广告轮播——适配器
  * Pages repeat without end (callers start at page 300); a page shows views.get(position % size).
- * Neighbouring pages may share a view, so a view is moved to its newest page and never removed.
+ * Pages far apart share a view: it moves to its newest page, and only that page counts as showing it.
  */
 public class BannerViewAdapter extends PagerAdapter {
 	private Context context;
 	private List<View> views;
+	private int[] pages;// 每个视图最后所在的页
 
 	public BannerViewAdapter(Context context, List<View> views) {
 		this.context = context;
 		this.views = views;
+		pages = new int[views.size()];
 		for (View view : views) {
 			view.setOnClickListener(new View.OnClickListener() {
 
@@ -42,17 +44,19 @@ public class BannerViewAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		int position = (Integer) object;
+		return view == views.get(position % views.size()) && pages[position % views.size()] == position;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = views.get(position % views.size());
+		pages[position % views.size()] = position;
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
-		return view;
+		return position;
 	}
 
 	@Override

@@ -18,10 +18,12 @@ import java.util.List;
 public class ThemeBannerAdapter extends PagerAdapter {
 	private Context context;
 	private List<View> views;
+	private int[] pages;// 每个视图最后所在的页
 
 	public ThemeBannerAdapter(Context context, List<View> views) {
 		this.context = context;
 		this.views = views;
+		pages = new int[views.size()];
 		for (View view : views) {
 			view.setOnClickListener(new View.OnClickListener() {
 
@@ -45,17 +47,19 @@ public class ThemeBannerAdapter extends PagerAdapter {
 
 	@Override
 	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
+		int position = (Integer) object;
+		return view == views.get(position % views.size()) && pages[position % views.size()] == position;
 	}
 
 	@Override
 	public Object instantiateItem(ViewGroup container, int position) {
 		View view = views.get(position % views.size());
+		pages[position % views.size()] = position;
 		if (view.getParent() != null) {
 			((ViewGroup) view.getParent()).removeView(view);
 		}
 		container.addView(view);
-		return view;
+		return position;
 	}
 
 	@Override

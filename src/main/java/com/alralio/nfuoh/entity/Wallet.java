@@ -30,4 +30,16 @@ public class Wallet {
 	public void setBalance(String balance) {
 		this.balance = balance;
 	}
+	public String getChangeTime() {
+		return changeTime;
+	}
+	public String getChangeType() {
+		return changeType;
+	}
+	public String getRemark() {
+		return remark;
+	}
+	public String getAmount() {
+		return amount;
+	}
 }

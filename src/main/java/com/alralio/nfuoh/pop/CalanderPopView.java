@@ -234,8 +234,7 @@ public class CalanderPopView extends PopupWindow{
 		Calendar cal = Calendar.getInstance();
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
 		try {
-			// getLastDayOfMonth gives the last day of the following month, so on 01.15 the
-			// difference is 28 - 15 = 13.
+			// On 01.15 the difference is 31 - 15 = 16.
 			endDate = dateFormat.parse(this.getLastDayOfMonth());
 			startDate = dateFormat.parse(this.getCurrentTime());
 			int lastDate = endDate.getDate()-startDate.getDate();
@@ -400,14 +399,12 @@ public class CalanderPopView extends PopupWindow{
 				return dateFormat.format(cal.getTime());
 			}
 			/**
-			 * Moves to the 1st, adds a month, then takes that month's last day. Called on 01.15 it
-			 * returns "02.28", or "02.29" in a leap year.
+			 * This month's last day: called on 01.15 it returns "01.31".
 			 */
 			public static String getLastDayOfMonth() {
 				Calendar cal = Calendar.getInstance();
 				SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
 				cal.set(Calendar.DAY_OF_MONTH, 1);
-				cal.add(Calendar.MONTH, 1);
 				cal.set(Calendar.DAY_OF_MONTH, cal.getActualMaximum(Calendar.DAY_OF_MONTH));
 				return dateFormat.format(cal.getTime());
 			}

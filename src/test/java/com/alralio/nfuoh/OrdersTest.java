@@ -1,0 +1,356 @@
+package com.alralio.nfuoh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alralio.nfuoh.activity.AccountPayActivity;
+import com.alralio.nfuoh.activity.CalculateActivity;
+import com.alralio.nfuoh.activity.EvaluationActivity;
+import com.alralio.nfuoh.activity.MoneyPay;
+import com.alralio.nfuoh.activity.NumberCardListActivity;
+import com.alralio.nfuoh.activity.OrderListActivity;
+import com.alralio.nfuoh.activity.PayActivity;
+import com.alralio.nfuoh.activity.PersonalActivity;
+import com.alralio.nfuoh.activity.PrePayActivity;
+import com.alralio.nfuoh.activity.PreferentailPayMentActivity;
+import com.alralio.nfuoh.db.DBManager;
+import com.alralio.nfuoh.dialog.RechargeDialog;
+import com.alralio.nfuoh.dialog.ShareCouponDialog;
+import com.alralio.nfuoh.dialog.TelphoneDialog;
+import com.alralio.nfuoh.entity.Order;
+import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
+import com.alralio.nfuoh.utils.RequestMethondUtils;
+import com.alralio.nfuoh.wxapi.WXPayEntryActivity;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
+
+import java.io.Serializable;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Orders and payment: the order list, evaluation, card and coupon payment, the wallet and the WeChat answer. */
+public class OrdersTest extends AppTest {
+	@After
+	public void wechatAnswersUnpaid() {
+		WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_USER_CANCEL);
+	}
+
+	@Test
+	public void orderListByTabPagedAndCancelled() throws Exception {
+		login(1);
+		PersonalActivity personal = start(PersonalActivity.class, new Intent());
+		personal.findViewById(R.id.personal_order_layout).performClick();
+		OrderListActivity orders = next(personal, OrderListActivity.class);
+		AbsListView list = list(orders, R.id.order_list_listview);
+		shot(orders, "orders");
+		assertEquals(10, list.getAdapter().getCount());
+		pull(orders, false);
+		assertEquals(14, list.getAdapter().getCount());
+		String first = texts(row(list, 0));
+		assertTrue(first, first.contains("202410130013") && first.contains("地址：北京朝阳区光华路9号院3号楼1201"));
+		row(list, 0).findViewById(R.id.order_listview_item_order_cancle).performClick();
+		settle();
+		assertEquals("已取消", server.store.find("orders", "orderId", 13).getString("orderState"));
+		assertEquals(10, list.getAdapter().getCount());
+		assertFalse(texts(row(list, 0)).contains("取消订单"));
+		orders.findViewById(R.id.order_list_radio5).performClick();
+		settle();
+		shot(orders, "orders_cancelled");
+		assertEquals(3, list.getAdapter().getCount());
+		orders.findViewById(R.id.order_list_radio2).performClick();
+		settle();
+		row(list, 0).findViewById(R.id.order_listview_item_submit).performClick();
+		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void evaluateFinishedOrder() throws Exception {
+		login(1);
+		OrderListActivity orders = start(OrderListActivity.class, new Intent());
+		orders.findViewById(R.id.order_list_radio3).performClick();
+		settle();
+		AbsListView list = list(orders, R.id.order_list_listview);
+		int count = list.getAdapter().getCount();
+		row(list, position(list, "202410060006")).findViewById(R.id.order_listview_item_comment).performClick();
+		settle();
+		EvaluationActivity evaluation = next(orders, EvaluationActivity.class);
+		evaluation.findViewById(R.id.evaluation_submit).performClick();
+		assertEquals("请打分！", ShadowToast.getTextOfLatestToast());
+		ViewGroup stars = evaluation.findViewById(R.id.room_ratingbar);
+		stars.getChildAt(3).performClick();
+		EditText message = evaluation.findViewById(R.id.evaluation_message);
+		assertEquals("很好哦，做完心情美美哒O(∩_∩)O", message.getText().toString());
+		message.setText("");
+		evaluation.findViewById(R.id.evaluation_submit).performClick();
+		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
+		message.setText("颜色很正，下次还来");
+		assertEquals("111字", ((TextView) evaluation.findViewById(R.id.evaluation_number)).getText().toString());
+		evaluation.findViewById(R.id.evaluation_submit).performClick();
+		shot(evaluation, "evaluation");
+		shareDialog().btn_share_cancel.performClick();
+		settle();
+		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已评价", server.store.find("orders", "orderId", 6).getString("commentState"));
+		JSONObject comment = server.store.find("shopComments", "orderId", 6);
+		assertEquals("颜色很正，下次还来", comment.getString("content"));
+		assertEquals(4, comment.getInt("score"));
+		returnTo(orders, evaluation);
+		assertEquals(count - 1, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void cardsPayWholeOrderAndRedPacketIsShared() throws Exception {
+		login(1);
+		OrderListActivity orders = start(OrderListActivity.class, new Intent());
+		CalculateActivity calculate = calculate(orders, "202410030003");
+		AbsListView rows = calculate.findViewById(R.id.calculate_listview);
+		assertTrue(texts(rows), texts(rows).contains("优惠卡：1张可用（点击选择）"));
+		pickCard(calculate, rows, 0, "开业赠卡");
+		shot(calculate, "calculate");
+		calculate.findViewById(R.id.calculate_submit).performClick();
+		PayActivity pay = next(calculate, PayActivity.class);
+		shot(pay, "pay_by_card");
+		assertEquals("128.0 115.2 12.8 0.0 0.0 无可用优惠券 0.0 0.0", amounts(pay));
+		confirmCode(pay);
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		JSONObject order = server.store.find("orders", "orderId", 3);
+		assertEquals("已付款", order.getString("paymentState"));
+		assertEquals(115.2, order.getDouble("amountRechargeCard"), 0.001);
+		assertEquals(84.8, server.store.find("couponCards", "cardId", 2).getDouble("balance"), 0.001);
+		OrderListActivity after = next(pay, OrderListActivity.class);
+		shareDialog().btn_share.performClick();
+		settle();
+		Intent chooser = shadowOf(after).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("orderNo=202410030003"));
+		assertEquals(1, server.store.where("couponReds", r -> r.optString("orderNo").equals("202410030003")).size());
+	}
+
+	@Test
+	public void remainderGoesToWeChatWhoseAnswerDecides() throws Exception {
+		login(1);
+		OrderListActivity orders = start(OrderListActivity.class, new Intent());
+		CalculateActivity calculate = calculate(orders, "202410170017");
+		pickCard(calculate, calculate.findViewById(R.id.calculate_listview), 1, "美睫十次卡");
+		calculate.findViewById(R.id.calculate_submit).performClick();
+		PayActivity pay = next(calculate, PayActivity.class);
+		assertEquals("896.0 0.0 0.0 300.0 468.0 新人首单券 30.0 98.0", amounts(pay));
+		confirmCode(pay);
+		TelphoneDialog confirm = (TelphoneDialog) ShadowDialog.getLatestDialog();
+		confirm.mSubmit.performClick();
+		settle();
+		JSONObject order = server.store.find("orders", "orderId", 17);
+		assertEquals("支付中", order.getString("paymentState"));
+		assertEquals(7, server.store.find("couponCards", "cardId", 3).getInt("availableTimes"));
+		assertEquals("已使用", server.store.find("couponHolds", "holdId", 1).getString("state"));
+		Intent remainder = shadowOf(pay).getNextStartedActivity();
+		MoneyPay money = start(MoneyPay.class, remainder);
+		shot(money, "money_pay");
+		assertTrue(texts(money.findViewById(R.id.tv)).contains("还需支付：¥98.0"));
+		money.findViewById(R.id.pay_submit).performClick();
+		returnTo(pay, money);
+		assertTrue(pay.isFinishing());
+		returnTo(calculate, pay);
+		assertTrue(calculate.isFinishing());
+		WXPayEntryActivity answer = next(money, WXPayEntryActivity.class);
+		assertTrue(answer.isFinishing());
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("-2"));
+		assertEquals("支付中", order.getString("paymentState"));
+		OrderListActivity after = next(answer, OrderListActivity.class);
+		assertEquals("订单尚未支付完成，不能发红包", ShadowToast.getTextOfLatestToast());
+		String row = orderRow(after, "202410170017");
+		assertTrue(row, row.contains("202410170017") && row.contains("尚需支付： | ¥98.00") && row.contains("继续支付"));
+		shot(after, "order_after_unpaid_answer");
+
+		WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_OK);
+		money = start(MoneyPay.class, remainder);
+		money.findViewById(R.id.pay_submit).performClick();
+		answer = next(money, WXPayEntryActivity.class);
+		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("：0"));
+		assertEquals("已付款", order.getString("paymentState"));
+		JSONObject[] check = new JSONObject[1];
+		RequestMethondUtils.payCheck("DD-202410170017", RequestMethondUtils.timestamp, callBack(check));
+		waitUntil(() -> check[0] != null);
+		assertEquals("98.00", check[0].getJSONObject("data").getString("amountWeixin"));
+		after = next(answer, OrderListActivity.class);
+		shareDialog();
+		row = orderRow(after, "202410170017");
+		assertTrue(row, row.contains("微信支付金额：") && row.contains("其他支付： | ¥98.0 | "));
+		shot(after, "order_after_paid_answer");
+	}
+
+	@Test
+	public void couponScreensAndWalletPayment() throws Exception {
+		login(2);
+		PrePayActivity prePay = start(PrePayActivity.class, new Intent().putExtra("orderId", 18L)
+				.putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		shot(prePay, "pre_pay");
+		assertEquals("会员日优惠券", text(prePay, R.id.preferentail_payment_coupon_name));
+		prePay.findViewById(R.id.preferentail_payment_submit).performClick();
+		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+
+		login(4);
+		PreferentailPayMentActivity preferential = start(PreferentailPayMentActivity.class, new Intent()
+				.putExtra("orderId", 16L).putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		assertEquals("新人首单券", text(preferential, R.id.preferentail_payment_coupon_name));
+		Method calculate = PreferentailPayMentActivity.class.getDeclaredMethod("userDiscountData");
+		calculate.setAccessible(true);
+		calculate.invoke(preferential);
+		settle();
+		AccountPayActivity account = next(preferential, AccountPayActivity.class);
+		shot(account, "account_pay");
+		String shown = texts(account.findViewById(R.id.account_pay_listview));
+		assertTrue(shown, shown.contains("消费总额: | ¥268.00 | ") && shown.contains("账户应付金额: | ¥211.20 | "));
+		assertEquals("¥1000", text(account, R.id.account_pay_balance));
+		account.findViewById(R.id.account_pay_submit).performClick();
+		settle();
+		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		assertEquals("已付款", server.store.find("orders", "orderId", 16).getString("paymentState"));
+		assertEquals(788.8, server.store.find("users", "userId", 4).getDouble("balance"), 0.001);
+	}
+
+	@Test
+	public void walletTooSmallIsRefusedAndOrderStaysUnpaid() throws Exception {
+		login(2);
+		HashMap<String, Object> wallet = new HashMap<>();
+		wallet.put("paymentType", "预存款");
+		wallet.put("amount", 888.0);
+		ArrayList<HashMap<String, Object>> payments = new ArrayList<>();
+		payments.add(wallet);
+		AccountPayActivity account = start(AccountPayActivity.class, new Intent().putExtra("orderId", 18L)
+				.putExtra("payable", 888.0).putExtra("payList", payments));
+		account.findViewById(R.id.account_pay_submit).performClick();
+		settle();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
+		assertEquals("待付款", server.store.find("orders", "orderId", 18).getString("paymentState"));
+		assertEquals(200, server.store.find("users", "userId", 2).getDouble("balance"), 0.001);
+	}
+
+	/** The card screen of an order of the list, started as its missing caller would: its details stored first. */
+	private static CalculateActivity calculate(OrderListActivity orders, String orderNo) {
+		AbsListView list = list(orders, R.id.order_list_listview);
+		Order order = (Order) list.getAdapter().getItem(position(list, orderNo));
+		new DBManager(orders).add(order.getDetailsList());
+		return start(CalculateActivity.class, new Intent().putExtra("orderId", order.getOrderId())
+				.putExtra("order", order).putExtra("productList", (Serializable) order.getDetailsList())
+				.putExtra("payableAmount", order.getAmountPayable()).putExtra("totalMoney", order.getAmountOriginal())
+				.putExtra("shopName", order.getShop().getNativeName()).putExtra("orderNo", order.getOrderNo()));
+	}
+
+	/** Taps the row and picks the card on the card screen. */
+	private static void pickCard(CalculateActivity calculate, AbsListView rows, int position, String card) {
+		rows.getChildAt(position).performClick();
+		settle();
+		NumberCardListActivity cards = next(calculate, NumberCardListActivity.class);
+		AbsListView list = list(cards, R.id.card_number_list_listview);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (texts(row(list, i)).contains(card)) row(list, i).performClick();
+		}
+		settle();
+		returnTo(calculate, cards);
+		assertTrue(texts(rows), texts(rows).contains("优惠卡：" + card));
+	}
+
+	/** The red-packet share dialog, once its request is answered. */
+	private static ShareCouponDialog shareDialog() {
+		waitUntil(() -> ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ShareCouponDialog && d.isShowing()));
+		return (ShareCouponDialog) ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ShareCouponDialog).findFirst().get();
+	}
+
+	/** Gets the SMS code sent to the phone shown, types it and submits. */
+	private static void confirmCode(PayActivity pay) throws Exception {
+		pay.findViewById(R.id.account_pay_getcode).performClick();
+		settle();
+		String phone = text(pay, R.id.account_pay_telphone);
+		((EditText) pay.findViewById(R.id.account_pay_code))
+				.setText(server.store.find("smsCodes", "telephone", phone).getString("code"));
+		pay.findViewById(R.id.account_pay_submit).performClick();
+		settle();
+	}
+
+	/** Total, recharge card and its saving, count card and its saving, coupon and its value, the rest. */
+	private static String amounts(PayActivity pay) {
+		StringBuilder out = new StringBuilder();
+		for (int id : new int[] { R.id.total, R.id.czk, R.id.czkyh, R.id.csk, R.id.cskyh, R.id.yhq, R.id.yhqyh, R.id.qt })
+			out.append(out.length() > 0 ? " " : "").append(text(pay, id));
+		return out.toString();
+	}
+
+	private static RequestMethondUtils.CallBack callBack(JSONObject[] reply) {
+		return new RequestMethondUtils.CallBack() {
+			public void onSuccess(JSONObject response) {
+				reply[0] = response;
+			}
+
+			public void onFailure() {
+			}
+
+			public void onFailure(JSONObject response) {
+			}
+		};
+	}
+
+	private static String orderRow(OrderListActivity orders, String orderNo) {
+		AbsListView list = list(orders, R.id.order_list_listview);
+		return texts(row(list, position(list, orderNo)));
+	}
+
+	private static int position(AbsListView list, String orderNo) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			if (((Order) list.getAdapter().getItem(i)).getOrderNo().equals(orderNo)) return i;
+		throw new AssertionError(orderNo + " not listed");
+	}
+
+	private static AbsListView list(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return (AbsListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	/** The row shown at the position, after the list is laid out. */
+	private static View row(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A pull down (header) or up, as a released pull starts it. */
+	private static void pull(Activity activity, boolean header) throws Exception {
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+		start.setAccessible(true);
+		start.invoke(activity.findViewById(R.id.order_list_listview), header);
+		settle();
+	}
+
+	/** Hands the finished screen's result to the screen that started it. */
+	private static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+}

@@ -1,0 +1,472 @@
+package com.alralio.nfuoh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alralio.nfuoh.activity.CollectionActivity;
+import com.alralio.nfuoh.activity.GirlFriendsActivity;
+import com.alralio.nfuoh.activity.GirlFriendsCircleActivity;
+import com.alralio.nfuoh.activity.LRActivity;
+import com.alralio.nfuoh.activity.MsgActivity;
+import com.alralio.nfuoh.activity.OrderListActivity;
+import com.alralio.nfuoh.activity.PersonalActivity;
+import com.alralio.nfuoh.activity.PersonalDataActivity;
+import com.alralio.nfuoh.activity.ProductDetailActivity;
+import com.alralio.nfuoh.activity.ReleaseActivity;
+import com.alralio.nfuoh.activity.ShowDetailsActivity;
+import com.alralio.nfuoh.activity.ShowNailActivity;
+import com.alralio.nfuoh.activity.StoreDetailActivity;
+import com.alralio.nfuoh.dialog.FriendDialog;
+import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.Base64;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Friends circle, show pages, publishing, show details, friends, messages and favourites, against the stand-in. */
+public class SocialTest extends AppTest {
+	/** Ten older shows of user 2 and nine older read notices of user 1, so that their lists have a second page. */
+	@BeforeClass
+	public static void secondPages() throws Exception {
+		for (int i = 1; i <= 10; i++)
+			server.store.table("feeds").add(new JSONObject().put("feedId", 100 + i).put("userId", 2)
+					.put("statement", "旧秀" + i).put("images", "/upload/show/old.jpg")
+					.put("createTime", "2024-01-" + (10 + i) + " 10:00:00").put("commentList", new JSONArray()));
+		for (int i = 1; i <= 9; i++)
+			server.store.table("notices").add(new JSONObject().put("noticeId", 100 + i).put("userId", 1)
+					.put("noticeType", "订单处理").put("title", "旧消息" + i).put("state", "已读")
+					.put("createTime", "2024-01-1" + i + " 10:00:00"));
+	}
+
+	@Test
+	public void circleLikesCommentsRepliesAndOpensShowPage() throws Exception {
+		PersonalActivity personal = personal(1);
+		personal.findViewById(R.id.personal_circle_layout).performClick();
+		GirlFriendsCircleActivity circle = next(personal, GirlFriendsCircleActivity.class);
+		ListView list = list(circle, R.id.girl_friends_circle_listview);
+		assertEquals(10, list.getCount());
+		pull(circle, R.id.girl_friends_circle_listview, false);
+		assertEquals(14, list.getCount()); // shows of user 1 and of the friend 2
+		shot(circle, "circle");
+		// row 2 is the own show 2, with no likes: like, then unlike
+		row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_praise_image).performClick();
+		settle();
+		assertEquals("1", text(row(list, 2), R.id.girl_friends_circle_listview_item_thumb_up));
+		assertEquals("美美", text(row(list, 2), R.id.girl_friends_circle_listview_item_dianzanliebiao));
+		row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_praise_image).performClick();
+		settle();
+		assertEquals("0", text(row(list, 2), R.id.girl_friends_circle_listview_item_thumb_up));
+		assertEquals(View.GONE, row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_dianzanliebiao).getVisibility());
+		// comment on 2's show 6 (row 3) through the pop
+		row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_comment).performClick();
+		popSubmit("好看");
+		ListView comments = row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview);
+		assertEquals(1, comments.getCount());
+		assertTrue(texts(row(list, 3)), texts(row(list, 3)).contains("好看"));
+		// reply to 2's comment on the own show 1 (row 0)
+		ListView replies = row(list, 0).findViewById(R.id.girl_friends_circle_listview_item_listview);
+		replies.performItemClick(row(replies, 0), 0, 0);
+		popSubmit("周末见");
+		assertEquals(3, ((ListView) row(list, 0).findViewById(R.id.girl_friends_circle_listview_item_listview)).getCount());
+		JSONObject notice = server.store.table("notices").get(server.store.table("notices").size() - 1);
+		assertEquals("回复评论", notice.getString("noticeType"));
+		assertEquals(2, notice.getLong("userId"));
+		// a long press on the own comment on show 6 deletes it
+		comments = row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview);
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 0), 0, 0);
+		latestPopup().getContentView().findViewById(R.id.ll_comment_delete).performClick();
+		settle();
+		assertEquals(0, ((ListView) row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview)).getCount());
+		assertEquals(0, server.store.find("feeds", "feedId", 6).getJSONArray("commentList").length());
+		// the avatar opens that user's show page
+		row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_image).performClick();
+		ShowNailActivity page = next(circle, ShowNailActivity.class);
+		assertEquals("晓晓", text(page.getWindow().getDecorView(), R.id.show_nail_name));
+	}
+
+	@Test
+	public void loggedOutCollectInCircleAsksForLogin() throws Exception {
+		GirlFriendsCircleActivity circle = start(GirlFriendsCircleActivity.class, new Intent());
+		row(list(circle, R.id.girl_friends_circle_listview), 0)
+				.findViewById(R.id.girl_friends_circle_listview_item_collect_image).performClick();
+		started(circle, LRActivity.class);
+		assertTrue(circle.isFinishing());
+	}
+
+	@Test
+	public void showPagesOpenDetailsAndFriends() throws Exception {
+		PersonalActivity personal = personal(1);
+		personal.findViewById(R.id.personal_show_layout).performClick();
+		ShowNailActivity own = next(personal, ShowNailActivity.class);
+		shot(own, "show_own");
+		assertEquals(View.VISIBLE, own.findViewById(R.id.show_nail_release).getVisibility());
+		assertEquals(View.GONE, own.findViewById(R.id.show_nail_friend).getVisibility());
+		ListView shows = list(own, R.id.show_listview);
+		assertEquals(2, shows.getCount());
+		tap(shows, 0);
+		ShowDetailsActivity detail = next(own, ShowDetailsActivity.class);
+		assertEquals(1, detail.getIntent().getLongExtra("feedId", 0));
+		// another user's page, from a row of the own friends
+		personal.findViewById(R.id.personal_friend_layout).performClick();
+		GirlFriendsActivity friends = next(personal, GirlFriendsActivity.class);
+		((ViewGroup) row(list(friends, R.id.gril_friends_listview), 0)).getChildAt(0).performClick(); // the row under its swipe menu
+		ShowNailActivity other = next(friends, ShowNailActivity.class);
+		shows = list(other, R.id.show_listview);
+		assertEquals(View.GONE, other.findViewById(R.id.show_nail_release).getVisibility());
+		assertEquals(10, shows.getCount());
+		pull(other, R.id.show_listview, false);
+		assertEquals(12, shows.getCount());
+		other.findViewById(R.id.show_nail_friend).performClick();
+		GirlFriendsActivity hers = next(other, GirlFriendsActivity.class);
+		shot(hers, "friends_of_2");
+		ListView rows = list(hers, R.id.gril_friends_listview);
+		assertEquals("自己", text(row(rows, 0), R.id.gril_friends_listview_item_submit));
+		// follow 4 (a friend request), then take it back
+		row(rows, 1).findViewById(R.id.gril_friends_listview_item_submit).performClick();
+		settle();
+		assertEquals("取消", text(row(rows, 1), R.id.gril_friends_listview_item_submit));
+		assertEquals(1, requests(1, 4));
+		row(rows, 1).findViewById(R.id.gril_friends_listview_item_submit).performClick();
+		settle();
+		assertEquals("关注", text(row(rows, 1), R.id.gril_friends_listview_item_submit));
+		assertEquals(0, requests(1, 4));
+	}
+
+	@Test
+	public void publishWithPictureAndOrderReloadsShowPage() throws Exception {
+		PersonalActivity personal = personal(4);
+		personal.findViewById(R.id.personal_show_layout).performClick();
+		ShowNailActivity page = next(personal, ShowNailActivity.class);
+		page.findViewById(R.id.show_nail_release).performClick();
+		ReleaseActivity release = next(page, ReleaseActivity.class);
+		release.findViewById(R.id.release_submit).performClick();
+		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+		((EditText) release.findViewById(R.id.release_content)).setText("新做的猫眼");
+		AbsListView grid = release.findViewById(R.id.release_gridview);
+		grid.performItemClick(row(grid, 0), 0, 0);
+		Intent picker = shadowOf(release).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+		bitmap.eraseColor(Color.MAGENTA);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+				.registerInputStream(picture, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
+		settle();
+		assertEquals(2, grid.getAdapter().getCount());
+		release.findViewById(R.id.release_check_order).performClick();
+		OrderListActivity orders = next(release, OrderListActivity.class);
+		row(list(orders, R.id.order_list_listview), 0).findViewById(R.id.order_listview_item_release).performClick();
+		settle();
+		returnTo(release, orders);
+		assertEquals("已关联订单：202410160016", text(release.getWindow().getDecorView(), R.id.release_check_order));
+		shot(release, "release");
+		release.findViewById(R.id.release_submit).performClick();
+		settle();
+		assertTrue(release.isFinishing());
+		returnTo(page, release);
+		shot(page, "show_after_release");
+		assertTrue(texts(row(list(page, R.id.show_listview), 0)).contains("新做的猫眼"));
+		JSONObject feed = server.store.table("feeds").get(server.store.table("feeds").size() - 1);
+		assertEquals(16, feed.getLong("orderId"));
+		String bytes = server.store.find("pictures", "path", feed.getString("images")).getString("bytes");
+		assertEquals(png.size(), Base64.getDecoder().decode(bytes).length);
+	}
+
+	@Test
+	public void detailLikesCommentsRepliesAndCollects() throws Exception {
+		login(1);
+		ShowNailActivity page = start(ShowNailActivity.class, new Intent().putExtra("userId", 2L).putExtra("userName", "晓晓"));
+		ShadowLog.clear();
+		tap(list(page, R.id.show_listview), 0);
+		ShowDetailsActivity detail = next(page, ShowDetailsActivity.class);
+		shot(detail, "show_detail");
+		CheckBox collect = detail.findViewById(R.id.show_details_collect), like = detail.findViewById(R.id.show_details_thumb_up);
+		// show 3 is collected and liked by user 1: opening it sends no collect, and the counts are the server's
+		assertTrue(collect.isChecked() && like.isChecked());
+		assertEquals("1", collect.getText().toString());
+		assertEquals(0, collects());
+		assertEquals("2", like.getText().toString());
+		assertEquals("点赞：美美,阿琳", text(detail.getWindow().getDecorView(), R.id.show_details_dianzan));
+		assertEquals(4, ((AbsListView) detail.findViewById(R.id.show_details_gridview)).getCount()); // 3 pictures, 1 ordered work
+		like.performClick();
+		settle();
+		assertEquals("1", like.getText().toString());
+		assertEquals("点赞：阿琳", text(detail.getWindow().getDecorView(), R.id.show_details_dianzan));
+		like.performClick();
+		settle();
+		assertEquals("2", like.getText().toString());
+		collect.performClick();
+		settle();
+		assertEquals("0", collect.getText().toString());
+		assertEquals(0, favourites(1, 3));
+		collect.performClick();
+		settle();
+		assertEquals("1", collect.getText().toString());
+		assertEquals(1, favourites(1, 3));
+		assertEquals(1, collects());
+		// comment through the pop and the line below, reply to 2, delete the own comment
+		detail.findViewById(R.id.show_details_comment).performClick();
+		popSubmit("真好看");
+		((EditText) detail.findViewById(R.id.show_details_content)).setText("在哪家做的");
+		detail.findViewById(R.id.show_details_send).performClick();
+		settle();
+		ListView comments = detail.findViewById(R.id.show_details_listview);
+		assertEquals(4, comments.getCount());
+		comments.performItemClick(row(comments, 1), 1, 0); // 2's "谢谢，下次一起去"
+		popSubmit("好呀");
+		assertEquals(5, comments.getCount());
+		assertTrue(texts(detail.getWindow().getDecorView()).contains("好呀"));
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 0);
+		latestPopup().getContentView().findViewById(R.id.ll_comment_delete).performClick();
+		settle();
+		assertEquals(4, comments.getCount());
+		assertFalse(texts(detail.getWindow().getDecorView()).contains("真好看"));
+		detail.findViewById(R.id.btn_back).performClick();
+		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
+	}
+
+	@Test
+	public void ownShowIsDeletedFromItsDetail() throws Exception {
+		PersonalActivity personal = personal(3);
+		personal.findViewById(R.id.personal_show_layout).performClick();
+		ShowNailActivity page = next(personal, ShowNailActivity.class);
+		tap(list(page, R.id.show_listview), 0);
+		ShowDetailsActivity detail = next(page, ShowDetailsActivity.class);
+		detail.findViewById(R.id.show_details_delete).performClick();
+		settle();
+		assertTrue(detail.isFinishing());
+		returnTo(page, detail);
+		assertEquals(0, list(page, R.id.show_listview).getCount());
+		assertEquals(null, server.store.find("feeds", "feedId", 4));
+	}
+
+	@Test
+	public void friendsAddedRequestReachesOtherAndSwipeDeletes() throws Exception {
+		PersonalActivity personal = personal(1);
+		personal.findViewById(R.id.personal_friend_layout).performClick();
+		GirlFriendsActivity friends = next(personal, GirlFriendsActivity.class);
+		shot(friends, "friends");
+		assertEquals("晓晓", text(row(list(friends, R.id.gril_friends_listview), 0), R.id.gril_friends_listview_item_name));
+		addFriend(friends, "13900000000");
+		assertEquals("添加失败", ShadowToast.getTextOfLatestToast());
+		addFriend(friends, "13800000005");
+		assertEquals("等待对方同意！", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, requests(1, 5));
+		// user 5 finds the request among the messages; it opens the profile that answers it
+		server.store.table("friends").add(new JSONObject().put("userId", 5).put("friendId", 3));
+		server.store.table("friends").add(new JSONObject().put("userId", 3).put("friendId", 5));
+		personal = personal(5);
+		assertEquals("1", text(personal.getWindow().getDecorView(), R.id.personal_msg_number));
+		personal.findViewById(R.id.personal_message_layout).performClick();
+		MsgActivity messages = next(personal, MsgActivity.class);
+		tap(list(messages, R.id.msg_listview), 0);
+		Intent answer = started(messages, PersonalDataActivity.class);
+		assertEquals(1, answer.getLongExtra("applicanId", 0));
+		assertEquals(1, answer.getIntExtra("stype", 0));
+		// user 5 swipes the friend 3 away
+		personal.findViewById(R.id.personal_friend_layout).performClick();
+		friends = next(personal, GirlFriendsActivity.class);
+		ListView rows = list(friends, R.id.gril_friends_listview);
+		View row = row(rows, 0);
+		swipe(rows, row);
+		shot(friends, "friend_swiped");
+		((ViewGroup) ((ViewGroup) row).getChildAt(1)).getChildAt(0).performClick();
+		settle();
+		assertEquals(0, rows.getCount());
+		assertTrue(server.store.where("friends", f -> f.optLong("userId") == 5).isEmpty());
+	}
+
+	@Test
+	public void messagesPageReadDeleteClearAndCountFollows() throws Exception {
+		PersonalActivity personal = personal(1);
+		assertEquals("3", text(personal.getWindow().getDecorView(), R.id.personal_msg_number));
+		personal.findViewById(R.id.personal_message_layout).performClick();
+		MsgActivity messages = next(personal, MsgActivity.class);
+		ListView list = list(messages, R.id.msg_listview);
+		assertEquals(10, list.getCount());
+		pull(messages, R.id.msg_listview, false);
+		assertEquals(13, list.getCount());
+		shot(messages, "messages");
+		assertEquals("未读", text(row(list, 0), R.id.msg_listview_item_state));
+		tap(list, 2); // 发表评论
+		settle();
+		started(messages, GirlFriendsCircleActivity.class);
+		assertEquals("已读", text(row(list, 0), R.id.msg_listview_item_state));
+		assertEquals(0, server.store.where("notices", n -> n.optLong("userId") == 1 && n.optString("state").equals("未读")).size());
+		row(list, 1).findViewById(R.id.msg_listview_item_delete).performClick(); // 订单处理
+		settle();
+		assertEquals(9, list.getCount());
+		assertEquals(null, server.store.find("notices", "noticeId", 4));
+		messages.findViewById(R.id.msg_delete).performClick();
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		settle();
+		assertEquals(0, list.getCount());
+		messages.findViewById(R.id.msg_back).performClick();
+		returnTo(personal, messages);
+		assertEquals(View.GONE, personal.findViewById(R.id.personal_msg_number).getVisibility());
+	}
+
+	@Test
+	public void favouritesTabsOpenTheirDetails() throws Exception {
+		PersonalActivity personal = personal(1);
+		personal.findViewById(R.id.personal_ll_collect).performClick();
+		CollectionActivity favourites = next(personal, CollectionActivity.class);
+		settle();
+		shot(favourites, "favourites_works");
+		AbsListView works = list(favourites, R.id.fragment_follow_gridview);
+		assertEquals(2, works.getCount());
+		tap(works, 0);
+		assertEquals(3, started(favourites, ProductDetailActivity.class).getLongExtra("productId", 0));
+		favourites.findViewById(R.id.collection_store_radio).performClick();
+		settle();
+		shot(favourites, "favourites_stores");
+		AbsListView stores = list(favourites, R.id.fragment_follow_store_view_listview);
+		assertEquals(1, stores.getCount());
+		tap(stores, 0);
+		assertEquals(1, started(favourites, StoreDetailActivity.class).getLongExtra("shopId", 0));
+		favourites.findViewById(R.id.collection_feed_radio).performClick();
+		settle();
+		shot(favourites, "favourites_shows");
+		AbsListView shows = list(favourites, R.id.fragment_show_follow_gridview);
+		assertEquals(1, shows.getCount());
+		tap(shows, 0);
+		assertEquals(3, started(favourites, ShowDetailsActivity.class).getLongExtra("feedId", 0));
+		favourites.findViewById(R.id.collection_product_radio).performClick();
+		settle();
+		shot(favourites, "favourites_back_to_works");
+		ViewGroup tabs = favourites.findViewById(R.id.collection_framelayout_contect);
+		assertNotNull(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.fragment_follow_gridview)); // on top
+	}
+
+	private static PersonalActivity personal(long userId) throws Exception {
+		login(userId);
+		return start(PersonalActivity.class, new Intent().putExtra("applicanId", userId));
+	}
+
+	@SuppressWarnings("unchecked")
+	private static <T extends AbsListView> T list(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	/** The row shown at the position, after the list is laid out. */
+	private static View row(AbsListView list, int position) {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** A tap on the row; rows hand it to their screen through a handler message. */
+	private static void tap(AbsListView list, int position) {
+		row(list, position).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(View root, int id) {
+		return ((TextView) root.findViewById(id)).getText().toString();
+	}
+
+	/** A pull down (header) or up, as a released pull starts it. */
+	private static void pull(Activity activity, int id, boolean header) throws Exception {
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+		start.setAccessible(true);
+		start.invoke(activity.findViewById(id), header);
+		settle();
+	}
+
+	private static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	/** Writes the text into the open comment or reply pop and sends it. */
+	private static void popSubmit(String text) {
+		View pop = latestPopup().getContentView();
+		((EditText) pop.findViewById(R.id.pop_comment_content)).setText(text);
+		pop.findViewById(R.id.pop_comment_submit).performClick();
+		settle();
+	}
+
+	private static void addFriend(Activity friends, String phone) {
+		friends.findViewById(R.id.gril_friends_add).performClick();
+		FriendDialog dialog = (FriendDialog) ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.dialog_friend_telphone)).setText(phone);
+		dialog.mSubmit.performClick();
+		settle();
+	}
+
+	/** A finger swiping the row to the left. */
+	private static void swipe(View list, View row) {
+		long t = SystemClock.uptimeMillis();
+		float y = row.getTop() + row.getHeight() / 2f, x = list.getWidth() - 20;
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, x - 150, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 400, y, 0));
+		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - 400, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the finished screen's result to the screen that started it. */
+	private static void returnTo(Activity caller, Activity finished) {
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** The intent of the screen that the last action started (not brought up). */
+	private static Intent started(Activity from, Class<?> screen) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
+	}
+
+	private static int requests(long from, long to) {
+		return server.store.where("notices", n -> n.optString("noticeType").equals("好友请求") && n.optLong("userId") == to
+				&& n.optJSONObject("sender").optLong("userId") == from).size();
+	}
+
+	private static int favourites(long userId, long feedId) {
+		return server.store.where("favorites", f -> f.optLong("userId") == userId && f.optString("type").equals("feed")
+				&& f.optLong("objectId") == feedId).size();
+	}
+
+	/** The collect requests the app has sent since the log was cleared. */
+	private static long collects() {
+		return ShadowLog.getLogs().stream().filter(l -> l.msg.contains("/mobile/favorites/feed/collect")).count();
+	}
+}

@@ -1,0 +1,451 @@
+package com.alralio.nfuoh;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alralio.nfuoh.activity.ActivityDetailActivity;
+import com.alralio.nfuoh.activity.ActivityListActivity;
+import com.alralio.nfuoh.activity.AddNewAddressActivity;
+import com.alralio.nfuoh.activity.AddressListActivity;
+import com.alralio.nfuoh.activity.AppointmentActivity;
+import com.alralio.nfuoh.activity.CalendarDateActivity;
+import com.alralio.nfuoh.activity.MainActivity;
+import com.alralio.nfuoh.activity.MasterListActivity;
+import com.alralio.nfuoh.activity.NailGridActivity;
+import com.alralio.nfuoh.activity.OrderListActivity;
+import com.alralio.nfuoh.activity.ProductDetailActivity;
+import com.alralio.nfuoh.activity.StoreDetailActivity;
+import com.alralio.nfuoh.activity.StoreListActivity;
+import com.alralio.nfuoh.activity.StoreScreenActivity;
+import com.alralio.nfuoh.dialog.ProjectDialog;
+import com.alralio.nfuoh.entity.Shop;
+import com.alralio.nfuoh.entity.Technician;
+import com.alralio.nfuoh.pop.CalanderPopView;
+import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
+import com.baidu.mapapi.map.MapView;
+
+import java.lang.reflect.Method;
+import java.time.DayOfWeek;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.TemporalAdjusters;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Stores and appointments: store list and filter, store detail, technicians, booking, addresses, activities. */
+public class StoresTest extends AppTest {
+	private static final DateTimeFormatter TAB = DateTimeFormatter.ofPattern("MM.dd");
+
+	/** The home page, with the phone placed a little north of the 国贸 store. */
+	private static MainActivity home() {
+		prefs().setInitLongitude(116.4605);
+		prefs().setInitLatitude(39.9192);
+		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
+	}
+
+	private static StoreDetailActivity store(long shopId) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class);
+		return start(StoreDetailActivity.class, intent.putExtra("shopId", shopId).putExtra("distance", 1.5));
+	}
+
+	/** The screen's result handed to the screen that started it. */
+	private static void back(Activity from, Activity to) {
+		shadowOf(to).receiveResult(from.getIntent(), shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+		settle();
+	}
+
+	private static void click(Activity screen, int id) {
+		screen.findViewById(id).performClick();
+		settle();
+	}
+
+	private static void click(View view, int id) {
+		view.findViewById(id).performClick();
+		settle();
+	}
+
+	/** Taps the list's row as shown on screen. */
+	private static void tap(AdapterView<?> list, int position) {
+		list.getAdapter().getView(position, null, list).performClick();
+		settle();
+	}
+
+	private static <T extends AdapterView<?>> T list(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	private static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
+	}
+
+	private static View popup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Pulls the list down (header) or up, as a person's pull does. */
+	private static void pull(Activity screen, int id, boolean header) throws Exception {
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+		start.setAccessible(true);
+		start.invoke(screen.findViewById(id), header);
+		settle();
+	}
+
+	/** Picks the date tab (0 today) and the time slot in the booking screen's calendar. */
+	private static void time(AppointmentActivity booking, int tab, String slot) {
+		click(booking, R.id.appointment_time);
+		click(popup(), new int[] { R.id.date_time_layout_one, R.id.date_time_layout_two, R.id.date_time_layout_three }[tab]);
+		AdapterView<?> slots = popup().findViewById(R.id.calendar_pop_view_gridview);
+		for (int i = 0; i < slots.getAdapter().getCount(); i++)
+			if (slots.getAdapter().getItem(i).equals(slot)) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+	}
+
+	/**
+	 * Adds a work of the project (by its place in the project list) through the works grid in pick mode; gives the
+	 * number of projects listed.
+	 */
+	private static int addWork(AppointmentActivity booking, int project, int work) {
+		AdapterView<?> works = booking.findViewById(R.id.appointment_product_gridview);
+		works.performItemClick(null, works.getAdapter().getCount() - 1, 0);
+		settle();
+		ListView projects = ((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames;
+		int listed = projects.getAdapter().getCount();
+		projects.performItemClick(null, project, 0);
+		NailGridActivity grid = next(booking, NailGridActivity.class);
+		AdapterView<?> tiles = list(grid, R.id.nail_grid_gridview);
+		click(tiles.getAdapter().getView(work, null, tiles), R.id.gridview_item_check);
+		back(grid, booking);
+		return listed;
+	}
+
+	private static String date(int days, String time) {
+		return LocalDate.now().plusDays(days) + " " + time;
+	}
+
+	@Test
+	public void storeListSortsFiltersAndOpensStore() throws Exception {
+		MainActivity main = home();
+		click(main, R.id.main_text_appointment);
+		StoreListActivity stores = next(main, StoreListActivity.class);
+		shot(stores, "stores-list");
+		assertTrue(texts(stores.getWindow().getDecorView()),
+				texts(stores.getWindow().getDecorView()).matches(".*国贸店.*1\\.11km.*三里屯店.*西单店.*中关村店.*"));
+		click(stores, R.id.store_grid_search);
+		StoreScreenActivity filter = next(stores, StoreScreenActivity.class);
+		pick(filter, R.id.screen_project_listview, 3);
+		pick(filter, R.id.screen_level_listview, 0);
+		shot(filter, "stores-filter");
+		click(filter, R.id.store_screen_submit);
+		back(filter, stores);
+		AdapterView<?> rows = list(stores, R.id.store_list_listview);
+		assertEquals(1, rows.getAdapter().getCount());
+		tap(rows, 0);
+		Intent detail = shadowOf(stores).getNextStartedActivity();
+		assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals(1, detail.getLongExtra("shopId", 0));
+	}
+
+	/** Taps the filter's item as shown on screen. */
+	private static void pick(Activity screen, int grid, int position) {
+		click(((ViewGroup) screen.findViewById(grid)).getChildAt(position), R.id.screen_gridview_item_title);
+	}
+
+	@Test
+	public void storeDetailCollectsSharesAndBooks() throws Exception {
+		login(1);
+		StoreDetailActivity detail = store(1);
+		shot(detail, "stores-detail");
+		assertEquals("悦甲·国贸店", text(detail, R.id.store_detail_title));
+		assertEquals("10:00-22:00", text(detail, R.id.store_detail_time));
+		assertEquals("1.50km", text(detail, R.id.store_detail_distance));
+		assertEquals(3, ((AdapterView<?>) detail.findViewById(R.id.store_detail_gridview)).getAdapter().getCount());
+		assertEquals(1, ((MapView) detail.findViewById(R.id.store_detail_map)).getMap().getOverlays().size());
+		CheckBox collect = detail.findViewById(R.id.store_detail_collection);
+		assertTrue(collect.isChecked());
+		assertEquals("1", collect.getText().toString());
+		collect.performClick();
+		settle();
+		assertEquals("0", collect.getText().toString());
+		assertTrue(server.store.where("favorites", f -> f.optLong("objectId") == 1 && "shop".equals(f.optString("type"))).isEmpty());
+		collect.performClick();
+		settle();
+		assertEquals("1", collect.getText().toString());
+		assertEquals(1, server.store.where("favorites", f -> f.optLong("objectId") == 1 && "shop".equals(f.optString("type"))).size());
+		click(detail, R.id.store_detail_share);
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
+		click(detail, R.id.store_detail_appointment);
+		click(popup(), R.id.pop_appointment_stop);
+		AppointmentActivity booking = next(detail, AppointmentActivity.class);
+		assertEquals("悦甲·国贸店", text(booking, R.id.appointment_stop));
+	}
+
+	@Test
+	public void bookingFromStorePicksFreeTechnician() throws Exception {
+		login(1);
+		StoreDetailActivity detail = store(2);
+		click(detail, R.id.store_detail_appointment);
+		click(popup(), R.id.pop_appointment_stop);
+		AppointmentActivity booking = next(detail, AppointmentActivity.class);
+		addWork(booking, 1, 0);
+		time(booking, 1, "15:00");
+		click(booking, R.id.appointment_master);
+		MasterListActivity masters = next(booking, MasterListActivity.class);
+		shot(masters, "stores-technicians");
+		tap(list(masters, R.id.master_list_listview), 0);
+		back(masters, booking);
+		shot(booking, "stores-booking-store");
+		click(booking, R.id.appointment_submit);
+		JSONObject order = server.store.find("orders", "orderTime", date(1, "15:00"));
+		assertEquals(2, order.getLong("shopId"));
+		assertEquals(23, order.getJSONArray("details").getJSONObject(0).getLong("productId"));
+	}
+
+	@Test
+	public void bookingFromWorkChoosesStoreTimeAndTechnician() throws Exception {
+		login(1);
+		prefs().setInitLongitude(116.4605);
+		prefs().setInitLatitude(39.9192);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		ProductDetailActivity work = start(ProductDetailActivity.class, intent.putExtra("productId", 1L));
+		click(work, R.id.product_detail_submit);
+		click(popup(), R.id.pop_appointment_stop);
+		AppointmentActivity booking = next(work, AppointmentActivity.class);
+		assertEquals(4, addWork(booking, 1, 1));
+		click(booking, R.id.appointment_stop);
+		StoreListActivity stores = next(booking, StoreListActivity.class);
+		tap(list(stores, R.id.store_list_listview), 0);
+		back(stores, booking);
+		time(booking, 1, "14:00");
+		click(booking, R.id.appointment_master);
+		MasterListActivity masters = next(booking, MasterListActivity.class);
+		tap(list(masters, R.id.master_list_listview), 0);
+		back(masters, booking);
+		shot(booking, "stores-booking");
+		click(booking, R.id.appointment_submit);
+		JSONObject order = server.store.find("orders", "orderTime", date(1, "14:00"));
+		assertEquals(1, order.getLong("shopId"));
+		assertEquals(2, order.getJSONArray("details").length());
+		OrderListActivity orders = next(booking, OrderListActivity.class);
+		shot(orders, "stores-orders");
+		assertTrue(texts(orders.getWindow().getDecorView()).contains(order.getString("orderNo")));
+	}
+
+	@Test
+	public void calendarScreenReturnsPickedDayAndTime() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDateActivity.class);
+		CalendarDateActivity calendar = start(CalendarDateActivity.class,
+				intent.putExtra("startTime", "10:00").putExtra("closeTime", "22:00"));
+		click(calendar, R.id.date_time_layout_two);
+		shot(calendar, "stores-calendar");
+		AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
+		for (int i = 0; !calendar.isFinishing(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		Intent result = shadowOf(calendar).getResultIntent();
+		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+		assertTrue(result.getStringExtra("orderTime"),
+				result.getStringExtra("orderTime").endsWith(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd")) + " " + result.getStringExtra("hour_miniute")));
+	}
+
+	/** The geocoder as the address screen meets it: each place name is found, at one point. */
+	@Implements(Geocoder.class)
+	public static class Places {
+		@Implementation
+		protected void getFromLocationName(String name, int max, Geocoder.GeocodeListener listener) {
+			Address place = new Address(Locale.CHINA);
+			place.setAddressLine(0, name);
+			place.setLatitude(39.93);
+			place.setLongitude(116.45);
+			listener.onGeocode(Arrays.asList(place));
+		}
+	}
+
+	@Test
+	@Config(shadows = Places.class)
+	public void addressesListDefaultDeleteAddAndPick() throws Exception {
+		login(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), AppointmentActivity.class);
+		AppointmentActivity booking = start(AppointmentActivity.class, intent.putExtra("bean", 1).putExtra("type", 0));
+		click(booking, R.id.appointment_door);
+		AddressListActivity addresses = next(booking, AddressListActivity.class);
+		shot(addresses, "stores-addresses");
+		ListView rows = addresses.findViewById(R.id.address_list_listview);
+		assertEquals(2, rows.getAdapter().getCount());
+		click(rows.getAdapter().getView(1, null, rows), R.id.address_listview_item_radiobutton);
+		assertTrue(server.store.find("addresses", "addressId", 2).getBoolean("isDefault"));
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.address_listview_item_select_layout).performLongClick();
+		settle();
+		ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.dialog_delete_submit).performClick();
+		settle();
+		assertEquals(null, server.store.find("addresses", "addressId", 1));
+		click(addresses, R.id.tv_submit);
+		AddNewAddressActivity add = next(addresses, AddNewAddressActivity.class);
+		click(add, R.id.add_new_address_city);
+		click(popup(), R.id.address_pop_view_submit);
+		((EditText) add.findViewById(R.id.add_new_address_address)).setText("建国路");
+		settle();
+		ListView found = add.findViewById(R.id.add_new_address_listview);
+		found.performItemClick(null, 0, 0);
+		settle();
+		shot(add, "stores-address-new");
+		click(add, R.id.add_new_address_submit);
+		JSONObject saved = server.store.find("addresses", "address", "东城区建国路");
+		assertEquals(39.93, saved.getDouble("latitude"), 1e-6);
+		back(add, addresses);
+		assertEquals(2, rows.getAdapter().getCount());
+		click(rows.getAdapter().getView(1, null, rows), R.id.address_listview_item_select_layout);
+		back(addresses, booking);
+		assertTrue(text(booking, R.id.appointment_door), text(booking, R.id.appointment_door).endsWith("东城区建国路"));
+	}
+
+	@Test
+	public void activitiesListDetailAndJoinOnce() throws Exception {
+		login(2);
+		MainActivity main = home();
+		click(main, R.id.main_activity_layout);
+		ActivityListActivity activities = next(main, ActivityListActivity.class);
+		shot(activities, "stores-activities");
+		AdapterView<?> rows = list(activities, R.id.activity_list_listview);
+		assertEquals(4, rows.getAdapter().getCount());
+		tap(rows, 0);
+		ActivityDetailActivity detail = next(activities, ActivityDetailActivity.class);
+		shot(detail, "stores-activity");
+		assertEquals("活动主题：新人首单立减", text(detail, R.id.detail_activity_name));
+		click(detail, R.id.detail_activity_submit);
+		assertTrue(detail.isFinishing());
+		assertEquals(1, server.store.where("activityJoins", j -> j.optLong("userId") == 2 && j.optLong("activityId") == 1).size());
+		tap(rows, 0);
+		ActivityDetailActivity again = next(activities, ActivityDetailActivity.class);
+		click(again, R.id.detail_activity_submit);
+		assertEquals("您已参加过该活动", ShadowToast.getTextOfLatestToast());
+		assertFalse(again.isFinishing());
+	}
+
+	@Test
+	public void storeListPagesEmptiesAndPicks() throws Exception {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class);
+		StoreListActivity stores = start(StoreListActivity.class, intent.putExtra("code", 1).putExtra("cityName", ""));
+		AdapterView<?> rows = list(stores, R.id.store_list_listview);
+		assertEquals(10, rows.getAdapter().getCount());
+		pull(stores, R.id.store_list_listview, false);
+		assertEquals(12, rows.getAdapter().getCount());
+		pull(stores, R.id.store_list_listview, false);
+		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
+		click(stores, R.id.store_grid_search);
+		StoreScreenActivity filter = next(stores, StoreScreenActivity.class);
+		pick(filter, R.id.screen_project_listview, 2);
+		pick(filter, R.id.screen_city_listview, 2);
+		click(filter, R.id.store_screen_submit);
+		back(filter, stores);
+		shot(stores, "stores-empty");
+		assertEquals(View.VISIBLE, stores.findViewById(R.id.empty_store).getVisibility());
+		click(stores, R.id.cancel);
+		assertEquals(10, rows.getAdapter().getCount());
+		click(rows.getAdapter().getView(1, null, rows), R.id.store_listview_item_box);
+		Shop picked = (Shop) shadowOf(stores).getResultIntent().getSerializableExtra("shops");
+		assertEquals(((Shop) rows.getAdapter().getItem(1)).getUserId(), picked.getUserId());
+		StoreListActivity none = start(StoreListActivity.class, intent.putExtra("cityName", "广州"));
+		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_telphone_cancle).performClick();
+		assertTrue(none.isFinishing());
+	}
+
+	private static String masters(long shopId, String time, int project) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class).putExtra("shopId", shopId)
+				.putExtra("data", time).putExtra("hour_miniute", time.substring(11)).putExtra("bean", 1).putExtra("type", 1)
+				.putIntegerArrayListExtra("projectIds", new ArrayList<>(Arrays.asList(project)));
+		AdapterView<?> rows = list(start(MasterListActivity.class, intent), R.id.master_list_listview);
+		StringBuilder names = new StringBuilder();
+		for (int i = 0; i < rows.getAdapter().getCount(); i++) names.append(((Technician) rows.getAdapter().getItem(i)).getNativeName()).append(' ');
+		return names.toString().trim();
+	}
+
+	@Test
+	public void techniciansFreeByShiftHoursProjectsAndBookings() throws Exception {
+		String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)) + " ";
+		String saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY)) + " ";
+		assertEquals("林小雅", masters(1, monday + "11:00", 1));
+		assertEquals("林小雅 苏晴", masters(1, monday + "15:00", 1));
+		assertEquals("苏晴", masters(1, monday + "18:00", 1));
+		assertEquals("林小雅", masters(1, saturday + "20:00", 4));
+		assertEquals("宋佳", masters(3, saturday + "20:00", 3));
+		assertEquals("", masters(2, monday + "15:00", 4));
+		server.store.table("orders").add(new JSONObject().put("orderId", 900).put("shopId", 1).put("technicianId", 2)
+				.put("orderTime", monday + "15:00").put("orderState", "待接单"));
+		assertEquals("林小雅", masters(1, monday + "15:30", 1));
+		assertEquals("林小雅 苏晴", masters(1, monday + "16:00", 1));
+	}
+
+	@Test
+	public void calendarTabsRunFromTodayWithinShopHours() throws Exception {
+		LocalDate today = LocalDate.now();
+		assertEquals(today.withDayOfMonth(today.lengthOfMonth()).format(TAB), CalanderPopView.getLastDayOfMonth());
+		List<String> sent = new ArrayList<>();
+		Handler handler = new Handler(Looper.getMainLooper()) {
+			@Override
+			public void handleMessage(Message msg) {
+				sent.add(msg.what + " " + msg.getData().getString(msg.what == 7 ? "date" : "time"));
+			}
+		};
+		View pop = new CalanderPopView(RuntimeEnvironment.getApplication(), handler, "10:00", "21:00").getContentView();
+		int[] dates = { R.id.date_time_one_date, R.id.date_time_two_date, R.id.date_time_three_date, R.id.date_time_four_date,
+				R.id.date_time_five_date, R.id.date_time_six_date };
+		for (int i = 0; i < 6; i++)
+			assertEquals(today.plusDays(i).format(TAB), ((TextView) pop.findViewById(dates[i])).getText().toString());
+		click(pop, R.id.date_time_layout_six);
+		AdapterView<?> slots = pop.findViewById(R.id.calendar_pop_view_gridview);
+		for (int i = 0; i < slots.getAdapter().getCount(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 22));
+		assertEquals("8 10:00", sent.get(sent.size() - 21));
+		assertEquals("8 20:30", sent.get(sent.size() - 1));
+	}
+
+	@Test
+	public void projectOutsideChosenStoreDropsTheStore() throws Exception {
+		login(1);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
+		ProductDetailActivity work = start(ProductDetailActivity.class, intent.putExtra("productId", 1L));
+		click(work, R.id.product_detail_submit);
+		click(popup(), R.id.pop_appointment_stop);
+		AppointmentActivity booking = next(work, AppointmentActivity.class);
+		click(booking, R.id.appointment_stop);
+		StoreListActivity stores = next(booking, StoreListActivity.class);
+		tap(list(stores, R.id.store_list_listview), 1);
+		back(stores, booking);
+		assertEquals("悦甲·三里屯店", text(booking, R.id.appointment_stop));
+		AdapterView<?> works = booking.findViewById(R.id.appointment_product_gridview);
+		works.performItemClick(null, 1, 0);
+		settle();
+		((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 2, 0);
+		assertEquals("", text(booking, R.id.appointment_stop));
+		Intent grid = shadowOf(booking).getNextStartedActivity();
+		assertEquals(3, grid.getIntExtra("projectId", 0));
+		assertEquals("美妆", grid.getStringExtra("projectName"));
+	}
+}
