@@ -1,5 +1,4 @@
-// Stand-in for the Baidu map SDK: keeps the app context; findAddresses (not in the real SDK) hands a place name to
-// android.location.Geocoder and its addresses (null on failure) to the main thread, for GeoCoder and SuggestionSearch.
+// Stand-in for the Baidu map SDK: keeps the app context; findAddresses (not in the real SDK) serves GeoCoder and SuggestionSearch.
 package com.baidu.mapapi;
 
 import android.content.Context;
@@ -23,6 +22,7 @@ public class SDKInitializer {
 		void onAddresses(List<Address> addresses);
 	}
 
+	/** Hands a place name to android.location.Geocoder and its addresses (null on failure) to the main thread. */
 	public static void findAddresses(final String name, final int max, final AddressListener listener) {
 		final Handler main = new Handler(Looper.getMainLooper());
 		final Geocoder geocoder = new Geocoder(getContext());

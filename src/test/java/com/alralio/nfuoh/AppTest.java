@@ -66,7 +66,9 @@ public abstract class AppTest {
 	protected static void login(long userId) throws Exception {
 		User user = new User();
 		user.setUserId(userId);
-		user.setNickName(server.store.find("users", "userId", userId).getString("nickName"));
+		org.json.JSONObject row = server.store.find("users", "userId", userId);
+		user.setNickName(row.getString("nickName"));
+		user.setTelPhone(row.getString("telephone"));
 		prefs().setUser(user);
 		prefs().setLogin(true);
 	}

@@ -62,23 +62,21 @@ public class OrdersTest extends AppTest {
 		personal.findViewById(R.id.personal_order_layout).performClick();
 		OrderListActivity orders = next(personal, OrderListActivity.class);
 		AbsListView list = list(orders, R.id.order_list_listview);
+		shows(list, 10);
 		shot(orders, "orders");
-		assertEquals(10, list.getAdapter().getCount());
 		pull(orders, false);
-		assertEquals(14, list.getAdapter().getCount());
+		shows(list, 14);
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("202410130013") && first.contains("地址：北京朝阳区光华路9号院3号楼1201"));
 		row(list, 0).findViewById(R.id.order_listview_item_order_cancle).performClick();
-		settle();
+		shows(list, 10);
 		assertEquals("已取消", server.store.find("orders", "orderId", 13).getString("orderState"));
-		assertEquals(10, list.getAdapter().getCount());
 		assertFalse(texts(row(list, 0)).contains("取消订单"));
 		orders.findViewById(R.id.order_list_radio5).performClick();
-		settle();
+		shows(list, 3);
 		shot(orders, "orders_cancelled");
-		assertEquals(3, list.getAdapter().getCount());
 		orders.findViewById(R.id.order_list_radio2).performClick();
-		settle();
+		waitUntil(() -> "待付款".equals(order(list, 0).getState()));
 		row(list, 0).findViewById(R.id.order_listview_item_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
 	}
@@ -88,8 +86,8 @@ public class OrdersTest extends AppTest {
 		login(1);
 		OrderListActivity orders = start(OrderListActivity.class, new Intent());
 		orders.findViewById(R.id.order_list_radio3).performClick();
-		settle();
 		AbsListView list = list(orders, R.id.order_list_listview);
+		waitUntil(() -> "待评价".equals(order(list, 0).getState()));
 		int count = list.getAdapter().getCount();
 		row(list, position(list, "202410060006")).findViewById(R.id.order_listview_item_comment).performClick();
 		settle();
@@ -104,42 +102,39 @@ public class OrdersTest extends AppTest {
 		evaluation.findViewById(R.id.evaluation_submit).performClick();
 		assertEquals("请输入内容", ShadowToast.getTextOfLatestToast());
 		message.setText("颜色很正，下次还来");
-		assertEquals("111字", ((TextView) evaluation.findViewById(R.id.evaluation_number)).getText().toString());
+		assertEquals("111字", text(evaluation, R.id.evaluation_number));
 		evaluation.findViewById(R.id.evaluation_submit).performClick();
 		shot(evaluation, "evaluation");
 		shareDialog().btn_share_cancel.performClick();
-		settle();
-		assertEquals("评论成功！", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "评论成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已评价", server.store.find("orders", "orderId", 6).getString("commentState"));
 		JSONObject comment = server.store.find("shopComments", "orderId", 6);
 		assertEquals("颜色很正，下次还来", comment.getString("content"));
 		assertEquals(4, comment.getInt("score"));
 		returnTo(orders, evaluation);
-		assertEquals(count - 1, list.getAdapter().getCount());
+		shows(list, count - 1);
 	}
 
 	@Test
 	public void cardsPayWholeOrderAndRedPacketIsShared() throws Exception {
 		login(1);
-		OrderListActivity orders = start(OrderListActivity.class, new Intent());
-		CalculateActivity calculate = calculate(orders, "202410030003");
+		CalculateActivity calculate = calculate("202410030003");
 		AbsListView rows = calculate.findViewById(R.id.calculate_listview);
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：1张可用（点击选择）"));
 		pickCard(calculate, rows, 0, "开业赠卡");
 		shot(calculate, "calculate");
-		calculate.findViewById(R.id.calculate_submit).performClick();
-		PayActivity pay = next(calculate, PayActivity.class);
+		PayActivity pay = pay(calculate);
 		shot(pay, "pay_by_card");
 		assertEquals("128.0 115.2 12.8 0.0 0.0 无可用优惠券 0.0 0.0", amounts(pay));
 		confirmCode(pay);
-		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
 		JSONObject order = server.store.find("orders", "orderId", 3);
 		assertEquals("已付款", order.getString("paymentState"));
 		assertEquals(115.2, order.getDouble("amountRechargeCard"), 0.001);
 		assertEquals(84.8, server.store.find("couponCards", "cardId", 2).getDouble("balance"), 0.001);
 		OrderListActivity after = next(pay, OrderListActivity.class);
 		shareDialog().btn_share.performClick();
-		settle();
+		waitUntil(() -> shadowOf(after).peekNextStartedActivity() != null);
 		Intent chooser = shadowOf(after).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		String text = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT);
@@ -150,16 +145,14 @@ public class OrdersTest extends AppTest {
 	@Test
 	public void remainderGoesToWeChatWhoseAnswerDecides() throws Exception {
 		login(1);
-		OrderListActivity orders = start(OrderListActivity.class, new Intent());
-		CalculateActivity calculate = calculate(orders, "202410170017");
+		CalculateActivity calculate = calculate("202410170017");
 		pickCard(calculate, calculate.findViewById(R.id.calculate_listview), 1, "美睫十次卡");
-		calculate.findViewById(R.id.calculate_submit).performClick();
-		PayActivity pay = next(calculate, PayActivity.class);
+		PayActivity pay = pay(calculate);
 		assertEquals("896.0 0.0 0.0 300.0 468.0 新人首单券 30.0 98.0", amounts(pay));
 		confirmCode(pay);
-		TelphoneDialog confirm = (TelphoneDialog) ShadowDialog.getLatestDialog();
-		confirm.mSubmit.performClick();
-		settle();
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog);
+		((TelphoneDialog) ShadowDialog.getLatestDialog()).mSubmit.performClick();
+		waitUntil(() -> shadowOf(pay).peekNextStartedActivity() != null);
 		JSONObject order = server.store.find("orders", "orderId", 17);
 		assertEquals("支付中", order.getString("paymentState"));
 		assertEquals(7, server.store.find("couponCards", "cardId", 3).getInt("availableTimes"));
@@ -167,7 +160,7 @@ public class OrdersTest extends AppTest {
 		Intent remainder = shadowOf(pay).getNextStartedActivity();
 		MoneyPay money = start(MoneyPay.class, remainder);
 		shot(money, "money_pay");
-		assertTrue(texts(money.findViewById(R.id.tv)).contains("还需支付：¥98.0"));
+		assertTrue(text(money, R.id.tv).contains("还需支付：¥98.0"));
 		money.findViewById(R.id.pay_submit).performClick();
 		returnTo(pay, money);
 		assertTrue(pay.isFinishing());
@@ -178,9 +171,9 @@ public class OrdersTest extends AppTest {
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("-2"));
 		assertEquals("支付中", order.getString("paymentState"));
 		OrderListActivity after = next(answer, OrderListActivity.class);
-		assertEquals("订单尚未支付完成，不能发红包", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "订单尚未支付完成，不能发红包".equals(ShadowToast.getTextOfLatestToast()));
 		String row = orderRow(after, "202410170017");
-		assertTrue(row, row.contains("202410170017") && row.contains("尚需支付： | ¥98.00") && row.contains("继续支付"));
+		assertTrue(row, row.contains("尚需支付： | ¥98.00") && row.contains("继续支付"));
 		shot(after, "order_after_unpaid_answer");
 
 		WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_OK);
@@ -193,11 +186,11 @@ public class OrdersTest extends AppTest {
 		RequestMethondUtils.payCheck("DD-202410170017", RequestMethondUtils.timestamp, callBack(check));
 		waitUntil(() -> check[0] != null);
 		assertEquals("98.00", check[0].getJSONObject("data").getString("amountWeixin"));
-		after = next(answer, OrderListActivity.class);
+		OrderListActivity paid = next(answer, OrderListActivity.class);
 		shareDialog();
-		row = orderRow(after, "202410170017");
+		row = orderRow(paid, "202410170017");
 		assertTrue(row, row.contains("微信支付金额：") && row.contains("其他支付： | ¥98.0 | "));
-		shot(after, "order_after_paid_answer");
+		shot(paid, "order_after_paid_answer");
 	}
 
 	@Test
@@ -205,27 +198,26 @@ public class OrdersTest extends AppTest {
 		login(2);
 		PrePayActivity prePay = start(PrePayActivity.class, new Intent().putExtra("orderId", 18L)
 				.putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		waitUntil(() -> text(prePay, R.id.preferentail_payment_coupon_name).equals("会员日优惠券"));
 		shot(prePay, "pre_pay");
-		assertEquals("会员日优惠券", text(prePay, R.id.preferentail_payment_coupon_name));
 		prePay.findViewById(R.id.preferentail_payment_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
 
 		login(4);
 		PreferentailPayMentActivity preferential = start(PreferentailPayMentActivity.class, new Intent()
 				.putExtra("orderId", 16L).putExtra("payList", new ArrayList<HashMap<String, Object>>()));
-		assertEquals("新人首单券", text(preferential, R.id.preferentail_payment_coupon_name));
+		waitUntil(() -> text(preferential, R.id.preferentail_payment_coupon_name).equals("新人首单券"));
 		Method calculate = PreferentailPayMentActivity.class.getDeclaredMethod("userDiscountData");
 		calculate.setAccessible(true);
 		calculate.invoke(preferential);
-		settle();
+		waitUntil(() -> shadowOf(preferential).peekNextStartedActivity() != null);
 		AccountPayActivity account = next(preferential, AccountPayActivity.class);
+		waitUntil(() -> text(account, R.id.account_pay_balance).equals("¥1000"));
 		shot(account, "account_pay");
 		String shown = texts(account.findViewById(R.id.account_pay_listview));
 		assertTrue(shown, shown.contains("消费总额: | ¥268.00 | ") && shown.contains("账户应付金额: | ¥211.20 | "));
-		assertEquals("¥1000", text(account, R.id.account_pay_balance));
 		account.findViewById(R.id.account_pay_submit).performClick();
-		settle();
-		assertEquals("支付成功！", ShadowToast.getTextOfLatestToast());
+		waitUntil(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已付款", server.store.find("orders", "orderId", 16).getString("paymentState"));
 		assertEquals(788.8, server.store.find("users", "userId", 4).getDouble("balance"), 0.001);
 	}
@@ -240,6 +232,7 @@ public class OrdersTest extends AppTest {
 		payments.add(wallet);
 		AccountPayActivity account = start(AccountPayActivity.class, new Intent().putExtra("orderId", 18L)
 				.putExtra("payable", 888.0).putExtra("payList", payments));
+		waitUntil(() -> text(account, R.id.account_pay_balance).equals("¥200"));
 		account.findViewById(R.id.account_pay_submit).performClick();
 		settle();
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
@@ -248,14 +241,17 @@ public class OrdersTest extends AppTest {
 	}
 
 	/** The card screen of an order of the list, started as its missing caller would: its details stored first. */
-	private static CalculateActivity calculate(OrderListActivity orders, String orderNo) {
+	private static CalculateActivity calculate(String orderNo) {
+		OrderListActivity orders = start(OrderListActivity.class, new Intent());
 		AbsListView list = list(orders, R.id.order_list_listview);
-		Order order = (Order) list.getAdapter().getItem(position(list, orderNo));
+		Order order = order(list, position(list, orderNo));
 		new DBManager(orders).add(order.getDetailsList());
-		return start(CalculateActivity.class, new Intent().putExtra("orderId", order.getOrderId())
+		CalculateActivity calculate = start(CalculateActivity.class, new Intent().putExtra("orderId", order.getOrderId())
 				.putExtra("order", order).putExtra("productList", (Serializable) order.getDetailsList())
 				.putExtra("payableAmount", order.getAmountPayable()).putExtra("totalMoney", order.getAmountOriginal())
 				.putExtra("shopName", order.getShop().getNativeName()).putExtra("orderNo", order.getOrderNo()));
+		waitUntil(() -> calculate.findViewById(R.id.calculate_submit).getVisibility() == View.VISIBLE);
+		return calculate;
 	}
 
 	/** Taps the row and picks the card on the card screen. */
@@ -264,12 +260,21 @@ public class OrdersTest extends AppTest {
 		settle();
 		NumberCardListActivity cards = next(calculate, NumberCardListActivity.class);
 		AbsListView list = list(cards, R.id.card_number_list_listview);
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
 			if (texts(row(list, i)).contains(card)) row(list, i).performClick();
 		}
 		settle();
 		returnTo(calculate, cards);
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：" + card));
+	}
+
+	/** Submits the card split and waits for the pay screen's user and coupon replies. */
+	private static PayActivity pay(CalculateActivity calculate) {
+		calculate.findViewById(R.id.calculate_submit).performClick();
+		PayActivity pay = next(calculate, PayActivity.class);
+		waitUntil(() -> !text(pay, R.id.qt).isEmpty() && !text(pay, R.id.account_pay_balance).isEmpty());
+		return pay;
 	}
 
 	/** The red-packet share dialog, once its request is answered. */
@@ -281,12 +286,11 @@ public class OrdersTest extends AppTest {
 	/** Gets the SMS code sent to the phone shown, types it and submits. */
 	private static void confirmCode(PayActivity pay) throws Exception {
 		pay.findViewById(R.id.account_pay_getcode).performClick();
-		settle();
+		waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		String phone = text(pay, R.id.account_pay_telphone);
 		((EditText) pay.findViewById(R.id.account_pay_code))
 				.setText(server.store.find("smsCodes", "telephone", phone).getString("code"));
 		pay.findViewById(R.id.account_pay_submit).performClick();
-		settle();
 	}
 
 	/** Total, recharge card and its saving, count card and its saving, coupon and its value, the rest. */
@@ -311,15 +315,30 @@ public class OrdersTest extends AppTest {
 		};
 	}
 
+	/** Waits until the list shows that many orders (its request answered). */
+	private static void shows(AbsListView list, int count) {
+		waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == count);
+	}
+
+	private static Order order(AbsListView list, int position) {
+		return list.getAdapter() == null || list.getAdapter().getCount() <= position ? new Order()
+				: (Order) list.getAdapter().getItem(position);
+	}
+
+	/** The position of the order, once the list holds it. */
+	private static int position(AbsListView list, String orderNo) {
+		int[] at = { -1 };
+		waitUntil(() -> {
+			for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++)
+				if (orderNo.equals(order(list, i).getOrderNo())) at[0] = i;
+			return at[0] >= 0;
+		});
+		return at[0];
+	}
+
 	private static String orderRow(OrderListActivity orders, String orderNo) {
 		AbsListView list = list(orders, R.id.order_list_listview);
 		return texts(row(list, position(list, orderNo)));
-	}
-
-	private static int position(AbsListView list, String orderNo) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-			if (((Order) list.getAdapter().getItem(i)).getOrderNo().equals(orderNo)) return i;
-		throw new AssertionError(orderNo + " not listed");
 	}
 
 	private static AbsListView list(Activity activity, int id) {
@@ -339,12 +358,11 @@ public class OrdersTest extends AppTest {
 		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 
-	/** A pull down (header) or up, as a released pull starts it. */
+	/** A pull up (footer) or down, as a released pull starts it. */
 	private static void pull(Activity activity, boolean header) throws Exception {
 		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
 		start.setAccessible(true);
 		start.invoke(activity.findViewById(R.id.order_list_listview), header);
-		settle();
 	}
 
 	/** Hands the finished screen's result to the screen that started it. */

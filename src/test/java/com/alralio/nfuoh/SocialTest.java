@@ -21,7 +21,6 @@ import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.CollectionActivity;
@@ -57,9 +56,11 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Friends circle, show pages, publishing, show details, friends, messages and favourites, against the stand-in. */
 public class SocialTest extends AppTest {
-	/** Ten older shows of user 2 and nine older read notices of user 1, so that their lists have a second page. */
+	/** Ten older shows of user 2 and nine older read notices of user 1 (second pages), a bare show of user 5. */
 	@BeforeClass
-	public static void secondPages() throws Exception {
+	public static void moreRows() throws Exception {
+		server.store.table("feeds").add(new JSONObject().put("feedId", 99).put("userId", 5).put("statement", "第一次晒")
+				.put("images", "/upload/show/old.jpg").put("createTime", "2024-02-01 10:00:00").put("commentList", new JSONArray()));
 		for (int i = 1; i <= 10; i++)
 			server.store.table("feeds").add(new JSONObject().put("feedId", 100 + i).put("userId", 2)
 					.put("statement", "旧秀" + i).put("images", "/upload/show/old.jpg")
@@ -72,48 +73,37 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void circleLikesCommentsRepliesAndOpensShowPage() throws Exception {
-		PersonalActivity personal = personal(1);
-		personal.findViewById(R.id.personal_circle_layout).performClick();
-		GirlFriendsCircleActivity circle = next(personal, GirlFriendsCircleActivity.class);
+		GirlFriendsCircleActivity circle = open(personal(1), R.id.personal_circle_layout, GirlFriendsCircleActivity.class);
 		ListView list = list(circle, R.id.girl_friends_circle_listview);
 		assertEquals(10, list.getCount());
 		pull(circle, R.id.girl_friends_circle_listview, false);
 		assertEquals(14, list.getCount()); // shows of user 1 and of the friend 2
 		shot(circle, "circle");
 		// row 2 is the own show 2, with no likes: like, then unlike
-		row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_praise_image).performClick();
-		settle();
-		assertEquals("1", text(row(list, 2), R.id.girl_friends_circle_listview_item_thumb_up));
+		int praise = R.id.girl_friends_circle_listview_item_praise_image, count = R.id.girl_friends_circle_listview_item_thumb_up;
+		press(row(list, 2), praise);
+		assertEquals("1", text(row(list, 2), count));
 		assertEquals("美美", text(row(list, 2), R.id.girl_friends_circle_listview_item_dianzanliebiao));
-		row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_praise_image).performClick();
-		settle();
-		assertEquals("0", text(row(list, 2), R.id.girl_friends_circle_listview_item_thumb_up));
+		press(row(list, 2), praise);
+		assertEquals("0", text(row(list, 2), count));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_dianzanliebiao).getVisibility());
-		// comment on 2's show 6 (row 3) through the pop
+		// comment on 2's show 6 (row 3) through the pop, reply to 2's comment on the own show 1 (row 0)
 		row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_comment).performClick();
 		popSubmit("好看");
-		ListView comments = row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview);
-		assertEquals(1, comments.getCount());
-		assertTrue(texts(row(list, 3)), texts(row(list, 3)).contains("好看"));
-		// reply to 2's comment on the own show 1 (row 0)
-		ListView replies = row(list, 0).findViewById(R.id.girl_friends_circle_listview_item_listview);
-		replies.performItemClick(row(replies, 0), 0, 0);
+		assertEquals("好看", text(row(comments(row(list, 3)), 0), R.id.comment_listivew_item_message));
+		comments(row(list, 0)).performItemClick(row(comments(row(list, 0)), 0), 0, 0);
 		popSubmit("周末见");
-		assertEquals(3, ((ListView) row(list, 0).findViewById(R.id.girl_friends_circle_listview_item_listview)).getCount());
+		assertEquals(3, comments(row(list, 0)).getCount());
 		JSONObject notice = server.store.table("notices").get(server.store.table("notices").size() - 1);
-		assertEquals("回复评论", notice.getString("noticeType"));
 		assertEquals(2, notice.getLong("userId"));
-		// a long press on the own comment on show 6 deletes it
-		comments = row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview);
-		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 0), 0, 0);
-		latestPopup().getContentView().findViewById(R.id.ll_comment_delete).performClick();
-		settle();
-		assertEquals(0, ((ListView) row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_listview)).getCount());
+		assertEquals("回复评论", notice.getString("noticeType"));
+		// a long press deletes the own comment on show 6
+		deleteComment(comments(row(list, 3)), 0);
+		assertEquals(0, comments(row(list, 3)).getCount());
 		assertEquals(0, server.store.find("feeds", "feedId", 6).getJSONArray("commentList").length());
 		// the avatar opens that user's show page
-		row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_image).performClick();
-		ShowNailActivity page = next(circle, ShowNailActivity.class);
-		assertEquals("晓晓", text(page.getWindow().getDecorView(), R.id.show_nail_name));
+		ShowNailActivity page = open(row(list, 3), R.id.girl_friends_circle_listview_item_image, circle, ShowNailActivity.class);
+		assertEquals("晓晓", text(page, R.id.show_nail_name));
 	}
 
 	@Test
@@ -128,55 +118,45 @@ public class SocialTest extends AppTest {
 	@Test
 	public void showPagesOpenDetailsAndFriends() throws Exception {
 		PersonalActivity personal = personal(1);
-		personal.findViewById(R.id.personal_show_layout).performClick();
-		ShowNailActivity own = next(personal, ShowNailActivity.class);
+		ShowNailActivity own = open(personal, R.id.personal_show_layout, ShowNailActivity.class);
 		shot(own, "show_own");
 		assertEquals(View.VISIBLE, own.findViewById(R.id.show_nail_release).getVisibility());
 		assertEquals(View.GONE, own.findViewById(R.id.show_nail_friend).getVisibility());
-		ListView shows = list(own, R.id.show_listview);
-		assertEquals(2, shows.getCount());
-		tap(shows, 0);
-		ShowDetailsActivity detail = next(own, ShowDetailsActivity.class);
-		assertEquals(1, detail.getIntent().getLongExtra("feedId", 0));
-		// another user's page, from a row of the own friends
-		personal.findViewById(R.id.personal_friend_layout).performClick();
-		GirlFriendsActivity friends = next(personal, GirlFriendsActivity.class);
-		((ViewGroup) row(list(friends, R.id.gril_friends_listview), 0)).getChildAt(0).performClick(); // the row under its swipe menu
+		assertEquals(2, list(own, R.id.show_listview).getCount());
+		tap(list(own, R.id.show_listview), 0);
+		assertEquals(1, next(own, ShowDetailsActivity.class).getIntent().getLongExtra("feedId", 0));
+		// another user's page, from a row of the own friends (the row under its swipe menu)
+		GirlFriendsActivity friends = open(personal, R.id.personal_friend_layout, GirlFriendsActivity.class);
+		((ViewGroup) row(list(friends, R.id.gril_friends_listview), 0)).getChildAt(0).performClick();
 		ShowNailActivity other = next(friends, ShowNailActivity.class);
-		shows = list(other, R.id.show_listview);
 		assertEquals(View.GONE, other.findViewById(R.id.show_nail_release).getVisibility());
-		assertEquals(10, shows.getCount());
+		assertEquals(10, list(other, R.id.show_listview).getCount());
 		pull(other, R.id.show_listview, false);
-		assertEquals(12, shows.getCount());
-		other.findViewById(R.id.show_nail_friend).performClick();
-		GirlFriendsActivity hers = next(other, GirlFriendsActivity.class);
+		assertEquals(12, list(other, R.id.show_listview).getCount());
+		GirlFriendsActivity hers = open(other, R.id.show_nail_friend, GirlFriendsActivity.class);
 		shot(hers, "friends_of_2");
 		ListView rows = list(hers, R.id.gril_friends_listview);
-		assertEquals("自己", text(row(rows, 0), R.id.gril_friends_listview_item_submit));
+		int button = R.id.gril_friends_listview_item_submit;
+		assertEquals("自己", text(row(rows, 0), button));
 		// follow 4 (a friend request), then take it back
-		row(rows, 1).findViewById(R.id.gril_friends_listview_item_submit).performClick();
-		settle();
-		assertEquals("取消", text(row(rows, 1), R.id.gril_friends_listview_item_submit));
+		press(row(rows, 1), button);
+		assertEquals("取消", text(row(rows, 1), button));
 		assertEquals(1, requests(1, 4));
-		row(rows, 1).findViewById(R.id.gril_friends_listview_item_submit).performClick();
-		settle();
-		assertEquals("关注", text(row(rows, 1), R.id.gril_friends_listview_item_submit));
+		press(row(rows, 1), button);
+		assertEquals("关注", text(row(rows, 1), button));
 		assertEquals(0, requests(1, 4));
 	}
 
 	@Test
 	public void publishWithPictureAndOrderReloadsShowPage() throws Exception {
-		PersonalActivity personal = personal(4);
-		personal.findViewById(R.id.personal_show_layout).performClick();
-		ShowNailActivity page = next(personal, ShowNailActivity.class);
-		page.findViewById(R.id.show_nail_release).performClick();
-		ReleaseActivity release = next(page, ReleaseActivity.class);
-		release.findViewById(R.id.release_submit).performClick();
+		ShowNailActivity page = open(personal(4), R.id.personal_show_layout, ShowNailActivity.class);
+		ReleaseActivity release = open(page, R.id.show_nail_release, ReleaseActivity.class);
+		press(release, R.id.release_submit);
 		assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
 		((EditText) release.findViewById(R.id.release_content)).setText("新做的猫眼");
 		AbsListView grid = release.findViewById(R.id.release_gridview);
 		grid.performItemClick(row(grid, 0), 0, 0);
-		Intent picker = shadowOf(release).getNextStartedActivity();
+		Intent picker = started(release, null);
 		assertEquals(Intent.ACTION_CHOOSER, picker.getAction());
 		Uri picture = Uri.parse("content://media/external/images/media/7");
 		ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -188,16 +168,12 @@ public class SocialTest extends AppTest {
 		shadowOf(release).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(picture));
 		settle();
 		assertEquals(2, grid.getAdapter().getCount());
-		release.findViewById(R.id.release_check_order).performClick();
-		OrderListActivity orders = next(release, OrderListActivity.class);
-		row(list(orders, R.id.order_list_listview), 0).findViewById(R.id.order_listview_item_release).performClick();
-		settle();
+		OrderListActivity orders = open(release, R.id.release_check_order, OrderListActivity.class);
+		press(row(list(orders, R.id.order_list_listview), 0), R.id.order_listview_item_release);
 		returnTo(release, orders);
-		assertEquals("已关联订单：202410160016", text(release.getWindow().getDecorView(), R.id.release_check_order));
+		assertEquals("已关联订单：202410160016", text(release, R.id.release_check_order));
 		shot(release, "release");
-		release.findViewById(R.id.release_submit).performClick();
-		settle();
-		assertTrue(release.isFinishing());
+		press(release, R.id.release_submit);
 		returnTo(page, release);
 		shot(page, "show_after_release");
 		assertTrue(texts(row(list(page, R.id.show_listview), 0)).contains("新做的猫眼"));
@@ -221,21 +197,17 @@ public class SocialTest extends AppTest {
 		assertEquals("1", collect.getText().toString());
 		assertEquals(0, collects());
 		assertEquals("2", like.getText().toString());
-		assertEquals("点赞：美美,阿琳", text(detail.getWindow().getDecorView(), R.id.show_details_dianzan));
+		assertEquals("点赞：美美,阿琳", text(detail, R.id.show_details_dianzan));
 		assertEquals(4, ((AbsListView) detail.findViewById(R.id.show_details_gridview)).getCount()); // 3 pictures, 1 ordered work
-		like.performClick();
-		settle();
+		press(detail, R.id.show_details_thumb_up);
 		assertEquals("1", like.getText().toString());
-		assertEquals("点赞：阿琳", text(detail.getWindow().getDecorView(), R.id.show_details_dianzan));
-		like.performClick();
-		settle();
+		assertEquals("点赞：阿琳", text(detail, R.id.show_details_dianzan));
+		press(detail, R.id.show_details_thumb_up);
 		assertEquals("2", like.getText().toString());
-		collect.performClick();
-		settle();
+		press(detail, R.id.show_details_collect);
 		assertEquals("0", collect.getText().toString());
 		assertEquals(0, favourites(1, 3));
-		collect.performClick();
-		settle();
+		press(detail, R.id.show_details_collect);
 		assertEquals("1", collect.getText().toString());
 		assertEquals(1, favourites(1, 3));
 		assertEquals(1, collects());
@@ -243,43 +215,42 @@ public class SocialTest extends AppTest {
 		detail.findViewById(R.id.show_details_comment).performClick();
 		popSubmit("真好看");
 		((EditText) detail.findViewById(R.id.show_details_content)).setText("在哪家做的");
-		detail.findViewById(R.id.show_details_send).performClick();
-		settle();
+		press(detail, R.id.show_details_send);
 		ListView comments = detail.findViewById(R.id.show_details_listview);
 		assertEquals(4, comments.getCount());
 		comments.performItemClick(row(comments, 1), 1, 0); // 2's "谢谢，下次一起去"
 		popSubmit("好呀");
-		assertEquals(5, comments.getCount());
-		assertTrue(texts(detail.getWindow().getDecorView()).contains("好呀"));
-		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, 2), 2, 0);
-		latestPopup().getContentView().findViewById(R.id.ll_comment_delete).performClick();
-		settle();
+		assertEquals("好呀", text(row(comments, 4), R.id.comment_listivew_item_message));
+		assertEquals("晓晓", text(row(comments, 4), R.id.comment_listivew_item_friend));
+		deleteComment(comments, 2);
 		assertEquals(4, comments.getCount());
 		assertFalse(texts(detail.getWindow().getDecorView()).contains("真好看"));
-		detail.findViewById(R.id.btn_back).performClick();
+		press(detail, R.id.btn_back);
 		assertEquals(Activity.RESULT_OK, shadowOf(detail).getResultCode());
 	}
 
 	@Test
 	public void ownShowIsDeletedFromItsDetail() throws Exception {
-		PersonalActivity personal = personal(3);
-		personal.findViewById(R.id.personal_show_layout).performClick();
-		ShowNailActivity page = next(personal, ShowNailActivity.class);
+		ShowNailActivity page = open(personal(5), R.id.personal_show_layout, ShowNailActivity.class);
 		tap(list(page, R.id.show_listview), 0);
 		ShowDetailsActivity detail = next(page, ShowDetailsActivity.class);
-		detail.findViewById(R.id.show_details_delete).performClick();
-		settle();
+		// the only comment, deleted, leaves no row
+		((EditText) detail.findViewById(R.id.show_details_content)).setText("技师是哪位");
+		press(detail, R.id.show_details_send);
+		ListView comments = detail.findViewById(R.id.show_details_listview);
+		assertEquals(1, comments.getCount());
+		deleteComment(comments, 0);
+		assertEquals(0, comments.getCount());
+		press(detail, R.id.show_details_delete);
 		assertTrue(detail.isFinishing());
 		returnTo(page, detail);
 		assertEquals(0, list(page, R.id.show_listview).getCount());
-		assertEquals(null, server.store.find("feeds", "feedId", 4));
+		assertEquals(null, server.store.find("feeds", "feedId", 99));
 	}
 
 	@Test
 	public void friendsAddedRequestReachesOtherAndSwipeDeletes() throws Exception {
-		PersonalActivity personal = personal(1);
-		personal.findViewById(R.id.personal_friend_layout).performClick();
-		GirlFriendsActivity friends = next(personal, GirlFriendsActivity.class);
+		GirlFriendsActivity friends = open(personal(1), R.id.personal_friend_layout, GirlFriendsActivity.class);
 		shot(friends, "friends");
 		assertEquals("晓晓", text(row(list(friends, R.id.gril_friends_listview), 0), R.id.gril_friends_listview_item_name));
 		addFriend(friends, "13900000000");
@@ -288,19 +259,17 @@ public class SocialTest extends AppTest {
 		assertEquals("等待对方同意！", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, requests(1, 5));
 		// user 5 finds the request among the messages; it opens the profile that answers it
-		server.store.table("friends").add(new JSONObject().put("userId", 5).put("friendId", 3));
-		server.store.table("friends").add(new JSONObject().put("userId", 3).put("friendId", 5));
-		personal = personal(5);
-		assertEquals("1", text(personal.getWindow().getDecorView(), R.id.personal_msg_number));
-		personal.findViewById(R.id.personal_message_layout).performClick();
-		MsgActivity messages = next(personal, MsgActivity.class);
+		PersonalActivity personal = personal(5);
+		assertEquals("1", text(personal, R.id.personal_msg_number));
+		MsgActivity messages = open(personal, R.id.personal_message_layout, MsgActivity.class);
 		tap(list(messages, R.id.msg_listview), 0);
 		Intent answer = started(messages, PersonalDataActivity.class);
 		assertEquals(1, answer.getLongExtra("applicanId", 0));
 		assertEquals(1, answer.getIntExtra("stype", 0));
 		// user 5 swipes the friend 3 away
-		personal.findViewById(R.id.personal_friend_layout).performClick();
-		friends = next(personal, GirlFriendsActivity.class);
+		server.store.table("friends").add(new JSONObject().put("userId", 5).put("friendId", 3));
+		server.store.table("friends").add(new JSONObject().put("userId", 3).put("friendId", 5));
+		friends = open(personal, R.id.personal_friend_layout, GirlFriendsActivity.class);
 		ListView rows = list(friends, R.id.gril_friends_listview);
 		View row = row(rows, 0);
 		swipe(rows, row);
@@ -314,9 +283,8 @@ public class SocialTest extends AppTest {
 	@Test
 	public void messagesPageReadDeleteClearAndCountFollows() throws Exception {
 		PersonalActivity personal = personal(1);
-		assertEquals("3", text(personal.getWindow().getDecorView(), R.id.personal_msg_number));
-		personal.findViewById(R.id.personal_message_layout).performClick();
-		MsgActivity messages = next(personal, MsgActivity.class);
+		assertEquals("3", text(personal, R.id.personal_msg_number));
+		MsgActivity messages = open(personal, R.id.personal_message_layout, MsgActivity.class);
 		ListView list = list(messages, R.id.msg_listview);
 		assertEquals(10, list.getCount());
 		pull(messages, R.id.msg_listview, false);
@@ -328,46 +296,35 @@ public class SocialTest extends AppTest {
 		started(messages, GirlFriendsCircleActivity.class);
 		assertEquals("已读", text(row(list, 0), R.id.msg_listview_item_state));
 		assertEquals(0, server.store.where("notices", n -> n.optLong("userId") == 1 && n.optString("state").equals("未读")).size());
-		row(list, 1).findViewById(R.id.msg_listview_item_delete).performClick(); // 订单处理
-		settle();
+		press(row(list, 1), R.id.msg_listview_item_delete); // 订单处理
 		assertEquals(9, list.getCount());
 		assertEquals(null, server.store.find("notices", "noticeId", 4));
 		messages.findViewById(R.id.msg_delete).performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		settle();
 		assertEquals(0, list.getCount());
-		messages.findViewById(R.id.msg_back).performClick();
+		press(messages, R.id.msg_back);
 		returnTo(personal, messages);
 		assertEquals(View.GONE, personal.findViewById(R.id.personal_msg_number).getVisibility());
 	}
 
 	@Test
 	public void favouritesTabsOpenTheirDetails() throws Exception {
-		PersonalActivity personal = personal(1);
-		personal.findViewById(R.id.personal_ll_collect).performClick();
-		CollectionActivity favourites = next(personal, CollectionActivity.class);
-		settle();
+		CollectionActivity favourites = open(personal(1), R.id.personal_ll_collect, CollectionActivity.class);
 		shot(favourites, "favourites_works");
-		AbsListView works = list(favourites, R.id.fragment_follow_gridview);
-		assertEquals(2, works.getCount());
-		tap(works, 0);
+		assertEquals(2, list(favourites, R.id.fragment_follow_gridview).getCount());
+		tap(list(favourites, R.id.fragment_follow_gridview), 0);
 		assertEquals(3, started(favourites, ProductDetailActivity.class).getLongExtra("productId", 0));
-		favourites.findViewById(R.id.collection_store_radio).performClick();
-		settle();
+		press(favourites, R.id.collection_store_radio);
 		shot(favourites, "favourites_stores");
-		AbsListView stores = list(favourites, R.id.fragment_follow_store_view_listview);
-		assertEquals(1, stores.getCount());
-		tap(stores, 0);
+		assertEquals(1, list(favourites, R.id.fragment_follow_store_view_listview).getCount());
+		tap(list(favourites, R.id.fragment_follow_store_view_listview), 0);
 		assertEquals(1, started(favourites, StoreDetailActivity.class).getLongExtra("shopId", 0));
-		favourites.findViewById(R.id.collection_feed_radio).performClick();
-		settle();
-		shot(favourites, "favourites_shows");
-		AbsListView shows = list(favourites, R.id.fragment_show_follow_gridview);
-		assertEquals(1, shows.getCount());
-		tap(shows, 0);
+		press(favourites, R.id.collection_feed_radio);
+		assertEquals(1, list(favourites, R.id.fragment_show_follow_gridview).getCount());
+		tap(list(favourites, R.id.fragment_show_follow_gridview), 0);
 		assertEquals(3, started(favourites, ShowDetailsActivity.class).getLongExtra("feedId", 0));
-		favourites.findViewById(R.id.collection_product_radio).performClick();
-		settle();
+		press(favourites, R.id.collection_product_radio);
 		shot(favourites, "favourites_back_to_works");
 		ViewGroup tabs = favourites.findViewById(R.id.collection_framelayout_contect);
 		assertNotNull(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.fragment_follow_gridview)); // on top
@@ -376,6 +333,27 @@ public class SocialTest extends AppTest {
 	private static PersonalActivity personal(long userId) throws Exception {
 		login(userId);
 		return start(PersonalActivity.class, new Intent().putExtra("applicanId", userId));
+	}
+
+	/** The screen that a click on the view with the id starts. */
+	private static <T extends Activity> T open(Activity from, int id, Class<T> screen) {
+		return open(from.getWindow().getDecorView(), id, from, screen);
+	}
+
+	private static <T extends Activity> T open(View root, int id, Activity from, Class<T> screen) {
+		root.findViewById(id).performClick();
+		return next(from, screen);
+	}
+
+	/** Clicks the view with the id and waits for the server's answers. */
+	private static void press(Object root, int id) {
+		(root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id)).performClick();
+		settle();
+	}
+
+	private static String text(Object root, int id) {
+		View view = root instanceof Activity ? ((Activity) root).findViewById(id) : ((View) root).findViewById(id);
+		return ((TextView) view).getText().toString();
 	}
 
 	@SuppressWarnings("unchecked")
@@ -398,8 +376,9 @@ public class SocialTest extends AppTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	private static String text(View root, int id) {
-		return ((TextView) root.findViewById(id)).getText().toString();
+	/** The comments under a row of the circle. */
+	private static ListView comments(View circleRow) {
+		return circleRow.findViewById(R.id.girl_friends_circle_listview_item_listview);
 	}
 
 	/** A pull down (header) or up, as a released pull starts it. */
@@ -410,16 +389,20 @@ public class SocialTest extends AppTest {
 		settle();
 	}
 
-	private static PopupWindow latestPopup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	private static View latestPop() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
 	/** Writes the text into the open comment or reply pop and sends it. */
 	private static void popSubmit(String text) {
-		View pop = latestPopup().getContentView();
-		((EditText) pop.findViewById(R.id.pop_comment_content)).setText(text);
-		pop.findViewById(R.id.pop_comment_submit).performClick();
-		settle();
+		((EditText) latestPop().findViewById(R.id.pop_comment_content)).setText(text);
+		press(latestPop(), R.id.pop_comment_submit);
+	}
+
+	/** A long press on the comment, then its delete pop. */
+	private static void deleteComment(ListView comments, int position) {
+		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, position), position, 0);
+		press(latestPop(), R.id.ll_comment_delete);
 	}
 
 	private static void addFriend(Activity friends, String phone) {
@@ -443,15 +426,17 @@ public class SocialTest extends AppTest {
 
 	/** Hands the finished screen's result to the screen that started it. */
 	private static void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		settle();
 	}
 
-	/** The intent of the screen that the last action started (not brought up). */
+	/** The intent of the screen (any when null) that the last action started, not brought up. */
 	private static Intent started(Activity from, Class<?> screen) {
+		shadowOf(Looper.getMainLooper()).idle();
 		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		if (screen != null) assertEquals(screen.getName(), intent.getComponent().getClassName());
 		return intent;
 	}
 
@@ -465,7 +450,7 @@ public class SocialTest extends AppTest {
 				&& f.optLong("objectId") == feedId).size();
 	}
 
-	/** The collect requests the app has sent since the log was cleared. */
+	/** The collect requests the app has sent since the log was cleared (RequestMethondUtils logs each). */
 	private static long collects() {
 		return ShadowLog.getLogs().stream().filter(l -> l.msg.contains("/mobile/favorites/feed/collect")).count();
 	}

@@ -30,7 +30,8 @@ public class StartTest extends AppTest {
 		RadioGroup tabs = main.findViewById(R.id.main_radio_group);
 		assertEquals(4, tabs.getChildCount());
 		String texts = texts(main.getWindow().getDecorView());
-		assertTrue(texts, texts.contains("美甲") && texts.contains("美睫"));
+		for (String shown : new String[] { "美甲", "美睫", "春日樱花", "新人首单立减" })
+			assertTrue(shown + " in " + texts, texts.contains(shown));
 		assertTrue(((GridView) main.findViewById(R.id.main_hot_gridview)).getCount() > 0);
 	}
 }

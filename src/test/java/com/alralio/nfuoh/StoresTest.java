@@ -334,10 +334,13 @@ public class StoresTest extends AppTest {
 		shot(activities, "stores-activities");
 		AdapterView<?> rows = list(activities, R.id.activity_list_listview);
 		assertEquals(4, rows.getAdapter().getCount());
+		pull(activities, R.id.activity_list_listview, false);
+		assertEquals("没有更多的数据了！", ShadowToast.getTextOfLatestToast());
 		tap(rows, 0);
 		ActivityDetailActivity detail = next(activities, ActivityDetailActivity.class);
 		shot(detail, "stores-activity");
 		assertEquals("活动主题：新人首单立减", text(detail, R.id.detail_activity_name));
+		assertEquals("进行中", text(detail, R.id.detail_activity_state));
 		click(detail, R.id.detail_activity_submit);
 		assertTrue(detail.isFinishing());
 		assertEquals(1, server.store.where("activityJoins", j -> j.optLong("userId") == 2 && j.optLong("activityId") == 1).size());
@@ -421,8 +424,8 @@ public class StoresTest extends AppTest {
 		click(pop, R.id.date_time_layout_six);
 		AdapterView<?> slots = pop.findViewById(R.id.calendar_pop_view_gridview);
 		for (int i = 0; i < slots.getAdapter().getCount(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
-		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 22));
-		assertEquals("8 10:00", sent.get(sent.size() - 21));
+		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 23));
+		assertEquals("8 10:00", sent.get(sent.size() - 22));
 		assertEquals("8 20:30", sent.get(sent.size() - 1));
 	}
 

@@ -95,8 +95,9 @@ class StoreRoutes {
 		server.on("/mobile/favorites/shop/collect", r -> {
 			long userId = AccountRoutes.user(s, r.lng("userId", 0)).getLong("userId");
 			long shopId = s.get("shops", "userId", r.lng("shopId", 0), "门店不存在").getLong("userId");
-			if (!favorites(s, userId, shopId).isEmpty()) throw new StubServer.Refusal("已经收藏过了");
-			s.table("favorites").add(new JSONObject().put("favoritesId", s.nextId("favorites", "favoritesId"))
+			// Collecting a collected store again changes nothing.
+			if (favorites(s, userId, shopId).isEmpty())
+				s.table("favorites").add(new JSONObject().put("favoritesId", s.nextId("favorites", "favoritesId"))
 					.put("userId", userId).put("type", "shop").put("objectId", shopId).put("createTime", AccountRoutes.now()));
 			return null;
 		});
@@ -333,10 +334,11 @@ class StoreRoutes {
 		return address;
 	}
 
+	/** Page pageIndex; a page past the last gives the last (the lists then say there is no more). */
 	static JSONObject paged(List<JSONObject> rows, Request r) throws JSONException {
-		int size = r.num("pageSize", 10);
-		return new JSONObject().put("lastPageNumber", Store.lastPage(rows.size(), size)).put("totalCount", rows.size())
-				.put("elements", Store.page(rows, r.num("pageIndex", 1), size));
+		int size = r.num("pageSize", 10), last = Store.lastPage(rows.size(), size);
+		return new JSONObject().put("lastPageNumber", last).put("totalCount", rows.size())
+				.put("elements", Store.page(rows, Math.min(r.num("pageIndex", 1), last), size));
 	}
 
 	static JSONObject json(String key, Object value) {

@@ -208,7 +208,7 @@ public class AccountPayActivity extends BaseActivity {
 
 		// Prefilled from stored prefs until the userDetails response arrives.
 		mTelphone.setText(SharePreferenceUtils.getInstance(
-				AccountPayActivity.this).getTelphone());
+				AccountPayActivity.this).getTelPhone());
 
 		mBack.setOnClickListener(this);
 		mSubmit.setOnClickListener(this);

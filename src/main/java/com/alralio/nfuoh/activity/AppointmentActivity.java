@@ -765,7 +765,7 @@ public class AppointmentActivity extends BaseActivity {
 		{
 			lists.add(String.valueOf(productList.get(i).getProductId()));
 		}
-		RequestMethondUtils.orderSave(type,SharePreferenceUtils.getInstance(this).getUserId(),SharePreferenceUtils.getInstance(this).getTelphone(),mTime.getText().toString().trim(),mTitle.getText().toString(),
+		RequestMethondUtils.orderSave(type,SharePreferenceUtils.getInstance(this).getUserId(),SharePreferenceUtils.getInstance(this).getTelPhone(),mTime.getText().toString().trim(),mTitle.getText().toString(),
 				shopId,technician.getUserId() ,
 				addressId,
 				mName.getText().toString().trim(),
@@ -1134,15 +1134,15 @@ public class AppointmentActivity extends BaseActivity {
 
 
 	/**
-	 * This overload takes an int, unlike Activity.startActivity(Intent); the value is both the
-	 * index into productNameList and the projectId extra.
+	 * This overload takes an int, unlike Activity.startActivity(Intent); the value is the index
+	 * into productNameList, and the project's id is one more.
 	 */
 	public void startActivity(int type){
 		String value = productNameList.get(type);
 		Intent intent = new Intent();
 		intent.setClass(AppointmentActivity.this, NailGridActivity.class);
 		intent.putExtra("code", 1);
-		intent.putExtra("projectId",type);
+		intent.putExtra("projectId",type + 1);
 		intent.putExtra("projectName", value);
 		intent.putExtra("projectAdd", 0);
 		startActivityForResult(intent, PRODUCT_REQUEST_CODE);

@@ -178,7 +178,7 @@ public class PayActivity extends BaseActivity {
 		yhq = (TextView) findViewById(R.id.yhq);
 		yhqyh = (TextView) findViewById(R.id.yhqyh);
 		qt = (TextView) findViewById(R.id.qt);
-		mTelphone.setText(SharePreferenceUtils.getInstance(this).getTelphone());
+		mTelphone.setText(SharePreferenceUtils.getInstance(this).getTelPhone());
 		mBack.setOnClickListener(this);
 		mSubmit.setOnClickListener(this);
 		mTopUp.setOnClickListener(this);

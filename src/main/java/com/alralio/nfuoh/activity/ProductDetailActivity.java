@@ -253,6 +253,8 @@ public class ProductDetailActivity extends BaseActivity {
 							boolean isChecked) {
 						// A check while logged out opens login and closes this screen. An uncheck
 						// while logged out sends nothing.
+						if (isChecked == product.isCollected()) return;// 打开时按作品状态勾选，不再发送
+						product.setCollected(isChecked);
 						if (isChecked) {
 							if (SharePreferenceUtils.getInstance(
 									ProductDetailActivity.this).getLogin()) {

@@ -83,7 +83,6 @@ public class ShowDetailsActivity extends BaseActivity {
 	private PicGridAdapter mPicAdapter;
 
 	private CheckBox mCollect;
-	private boolean filling;// set while getData checks mCollect for a collected show
 
 	private CheckBox mThumbUp;
 
@@ -186,7 +185,8 @@ public class ShowDetailsActivity extends BaseActivity {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,
 					boolean isChecked) {
-				if (filling) return;
+				if (isChecked == feed.isCollected()) return;// checked on opening a collected show: not sent again
+				feed.setCollected(isChecked);
 				if (isChecked) {
 					// Collecting and un-collecting both require a login; otherwise the user is
 					// sent to the login screen.
@@ -298,6 +298,7 @@ public class ShowDetailsActivity extends BaseActivity {
 								if(jsonArray!=null){
 									List<Comment> commentList=new ArrayList<Comment>();
 									List<String> userList=new ArrayList<String>();
+									mListview.setAdapter(new CommentListAdapter(ShowDetailsActivity.this, commentList, mHandler));// also when none is left
 									for (int i = 0; i < jsonArray.length(); i++) {
 										JSONObject commentObj=(JSONObject) jsonArray.get(i);
 										
@@ -414,9 +415,7 @@ public class ShowDetailsActivity extends BaseActivity {
 							mThumbUp.setText(feed.getPraises() + "");
 							if(feed.isCollected()){
 								Log.i(TAG, feed.isCollected()+"");
-								filling = true;
 								mCollect.setChecked(true);
-								filling = false;
 							}
 							if (feed.isLiked()) {
 								Log.i(TAG, "点赞情况" + feed.isLiked());

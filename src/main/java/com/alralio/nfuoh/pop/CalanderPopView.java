@@ -211,12 +211,12 @@ public class CalanderPopView extends PopupWindow{
 			
 			Date date = Format.parse(dateList.get(i));
 			
+			// Tab i is i days from today, so "yyyy-MM-dd" carries the next year's date after 12.31.
+			cal.add(Calendar.DAY_OF_MONTH, i);
 			Message msg = new Message();
 			msg.what = 7;
 			Bundle data = new Bundle();
-			// getYear already ends in "-", so "03.05" becomes the current year, a dash, then
-			// "03-05". The year is always the current one.
-			data.putString("date", new StringBuilder().append(getYear()).append(dateFormat.format(date.getTime())).toString());
+			data.putString("date", new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
 			msg.setData(data);
 			mHandler.sendMessage(msg);
 		} catch (Exception e) {

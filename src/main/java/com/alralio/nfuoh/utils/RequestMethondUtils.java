@@ -1190,7 +1190,7 @@ public class RequestMethondUtils {
 		 params.put("brandId", brandId);
 		 System.out.println("==收藏品牌==/mobile/favoritex/brand/collect?"+params.toString());
 		 Log.i(TAG, "收藏品牌/mobile/favoritex/brand/collect?"+params.toString());
-		 HttpUtil.post("/mobile/favoritex/brand/collect",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/brand/collect",params,new JsonHttpResponseHandler(){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
