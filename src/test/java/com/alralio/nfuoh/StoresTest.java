@@ -211,12 +211,12 @@ public class StoresTest extends AppTest {
 	@Test
 	public void bookingFromStorePicksFreeTechnician() throws Exception {
 		login(1);
-		StoreDetailActivity detail = store(2);
+		StoreDetailActivity detail = store(1);
 		click(detail, R.id.store_detail_appointment);
 		click(popup(), R.id.pop_appointment_stop);
 		AppointmentActivity booking = next(detail, AppointmentActivity.class);
 		addWork(booking, 1, 0);
-		time(booking, 1, "15:00");
+		time(booking, 1, "11:00");
 		click(booking, R.id.appointment_master);
 		MasterListActivity masters = next(booking, MasterListActivity.class);
 		shot(masters, "stores-technicians");
@@ -224,8 +224,8 @@ public class StoresTest extends AppTest {
 		back(masters, booking);
 		shot(booking, "stores-booking-store");
 		click(booking, R.id.appointment_submit);
-		JSONObject order = server.store.find("orders", "orderTime", date(1, "15:00"));
-		assertEquals(2, order.getLong("shopId"));
+		JSONObject order = server.store.find("orders", "orderTime", date(1, "11:00"));
+		assertEquals(1, order.getLong("shopId"));
 		assertEquals(23, order.getJSONArray("details").getJSONObject(0).getLong("productId"));
 	}
 
@@ -244,14 +244,14 @@ public class StoresTest extends AppTest {
 		StoreListActivity stores = next(booking, StoreListActivity.class);
 		tap(list(stores, R.id.store_list_listview), 0);
 		back(stores, booking);
-		time(booking, 1, "14:00");
+		time(booking, 1, "16:00");
 		click(booking, R.id.appointment_master);
 		MasterListActivity masters = next(booking, MasterListActivity.class);
 		tap(list(masters, R.id.master_list_listview), 0);
 		back(masters, booking);
 		shot(booking, "stores-booking");
 		click(booking, R.id.appointment_submit);
-		JSONObject order = server.store.find("orders", "orderTime", date(1, "14:00"));
+		JSONObject order = server.store.find("orders", "orderTime", date(1, "16:00"));
 		assertEquals(1, order.getLong("shopId"));
 		assertEquals(2, order.getJSONArray("details").length());
 		OrderListActivity orders = next(booking, OrderListActivity.class);
@@ -267,7 +267,7 @@ public class StoresTest extends AppTest {
 		click(calendar, R.id.date_time_layout_two);
 		shot(calendar, "stores-calendar");
 		AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
-		for (int i = 0; !calendar.isFinishing(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		for (int i = 0; i < slots.getAdapter().getCount() && !calendar.isFinishing(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
 		Intent result = shadowOf(calendar).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
 		assertTrue(result.getStringExtra("orderTime"),
@@ -391,8 +391,9 @@ public class StoresTest extends AppTest {
 
 	@Test
 	public void techniciansFreeByShiftHoursProjectsAndBookings() throws Exception {
-		String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)) + " ";
-		String saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY)) + " ";
+		// A week on, past the seed's bookings and the other tests'.
+		String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1) + " ";
+		String saturday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.SATURDAY)).plusWeeks(1) + " ";
 		assertEquals("林小雅", masters(1, monday + "11:00", 1));
 		assertEquals("林小雅 苏晴", masters(1, monday + "15:00", 1));
 		assertEquals("苏晴", masters(1, monday + "18:00", 1));

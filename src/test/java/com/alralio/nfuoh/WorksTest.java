@@ -290,6 +290,8 @@ public class WorksTest extends AppTest {
 		assertEquals("法式白边,可爱草莓,奶茶温柔,", names((GridView) page.findViewById(R.id.brand_detail_gridview)));
 		tap(page.findViewById(R.id.brand_detail_collect));
 		assertTrue(collected(1, "brand", 2));
+		tap(page.findViewById(R.id.brand_detail_collect));
+		assertFalse(collected(1, "brand", 2));
 		page.findViewById(R.id.brand_detail_share).performClick();
 		Intent share = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CHOOSER, share.getAction());

@@ -285,7 +285,11 @@ public class BrandDetailActivity extends BaseActivity
 			}
 			break;
 		case R.id.brand_detail_collect:
-			collect();
+			if (mCollect.isSelected())
+				abandon();
+			else
+				collect();
+			mCollect.setSelected(!mCollect.isSelected());
 			break;
 		case R.id.brand_detail_back:
 			finish();
