@@ -33,10 +33,15 @@ import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
+import com.tencent.mm.sdk.modelpay.PayResp;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Method;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -179,6 +184,9 @@ public class OrdersTest extends AppTest {
 		WXAPIFactory.setPayErrCode(BaseResp.ErrCode.ERR_OK);
 		money = start(MoneyPay.class, remainder);
 		money.findViewById(R.id.pay_submit).performClick();
+		PayResp paidAnswer = new PayResp();
+		paidAnswer.fromBundle(shadowOf(money).peekNextStartedActivity().getExtras());
+		weixinNotice(paidAnswer.prepayId);
 		answer = next(money, WXPayEntryActivity.class);
 		assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().endsWith("：0"));
 		assertEquals("已付款", order.getString("paymentState"));
@@ -370,5 +378,15 @@ public class OrdersTest extends AppTest {
 		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
 				shadowOf(finished).getResultIntent());
 		settle();
+	}
+
+	/** WeChat's server telling the platform's server of the paid trade, as it does before the app hears the answer. */
+	private static void weixinNotice(String tradeNo) throws Exception {
+		HttpURLConnection notice = (HttpURLConnection) new URL(server.url() + "/mobile/pay/weixin/notify").openConnection();
+		notice.setDoOutput(true);
+		try (OutputStream out = notice.getOutputStream()) {
+			out.write(("out_trade_no=" + URLEncoder.encode(tradeNo, "UTF-8")).getBytes("UTF-8"));
+		}
+		assertEquals(200, notice.getResponseCode());
 	}
 }

@@ -65,10 +65,15 @@ import org.robolectric.shadows.ShadowToast;
 public class StoresTest extends AppTest {
 	private static final DateTimeFormatter TAB = DateTimeFormatter.ofPattern("MM.dd");
 
-	/** The home page, with the phone placed a little north of the 国贸 store. */
-	private static MainActivity home() {
+	/** The phone a little north of the 国贸 store, in 北京, as the home page leaves it. */
+	private static void located() {
 		prefs().setInitLongitude(116.4605);
 		prefs().setInitLatitude(39.9192);
+		Constant.CityName = "北京";
+	}
+
+	private static MainActivity home() {
+		located();
 		return start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 	}
 
@@ -120,13 +125,18 @@ public class StoresTest extends AppTest {
 		settle();
 	}
 
-	/** Picks the date tab (0 today) and the time slot in the booking screen's calendar. */
-	private static void time(AppointmentActivity booking, int tab, String slot) {
+	/** Picks tomorrow's tab and the time slot in the booking screen's calendar. */
+	private static void tomorrow(AppointmentActivity booking, String slot) {
 		click(booking, R.id.appointment_time);
-		click(popup(), new int[] { R.id.date_time_layout_one, R.id.date_time_layout_two, R.id.date_time_layout_three }[tab]);
+		click(popup(), R.id.date_time_layout_two);
 		AdapterView<?> slots = popup().findViewById(R.id.calendar_pop_view_gridview);
-		for (int i = 0; i < slots.getAdapter().getCount(); i++)
-			if (slots.getAdapter().getItem(i).equals(slot)) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		click(slots.getAdapter().getView(timeList(slots).indexOf(slot), null, slots), R.id.time_gridview_item_button);
+	}
+
+	private static List<Object> timeList(AdapterView<?> slots) {
+		List<Object> out = new ArrayList<>();
+		for (int i = 0; i < slots.getAdapter().getCount(); i++) out.add(slots.getAdapter().getItem(i));
+		return out;
 	}
 
 	/**
@@ -147,8 +157,12 @@ public class StoresTest extends AppTest {
 		return listed;
 	}
 
-	private static String date(int days, String time) {
-		return LocalDate.now().plusDays(days) + " " + time;
+	private static JSONObject orderTomorrow(String time) {
+		return server.store.find("orders", "orderTime", LocalDate.now().plusDays(1) + " " + time);
+	}
+
+	private static int collectors(long shopId) {
+		return server.store.where("favorites", f -> f.optLong("objectId") == shopId && "shop".equals(f.optString("type"))).size();
 	}
 
 	@Test
@@ -157,8 +171,8 @@ public class StoresTest extends AppTest {
 		click(main, R.id.main_text_appointment);
 		StoreListActivity stores = next(main, StoreListActivity.class);
 		shot(stores, "stores-list");
-		assertTrue(texts(stores.getWindow().getDecorView()),
-				texts(stores.getWindow().getDecorView()).matches(".*国贸店.*1\\.11km.*三里屯店.*西单店.*中关村店.*"));
+		String shown = texts(stores.getWindow().getDecorView());
+		assertTrue(shown, shown.matches(".*国贸店.*1\\.11km.*三里屯店.*2\\.09km.*西单店.*中关村店.*14\\.22km.*"));
 		click(stores, R.id.store_grid_search);
 		StoreScreenActivity filter = next(stores, StoreScreenActivity.class);
 		pick(filter, R.id.screen_project_listview, 3);
@@ -195,11 +209,11 @@ public class StoresTest extends AppTest {
 		collect.performClick();
 		settle();
 		assertEquals("0", collect.getText().toString());
-		assertTrue(server.store.where("favorites", f -> f.optLong("objectId") == 1 && "shop".equals(f.optString("type"))).isEmpty());
+		assertEquals(0, collectors(1));
 		collect.performClick();
 		settle();
 		assertEquals("1", collect.getText().toString());
-		assertEquals(1, server.store.where("favorites", f -> f.optLong("objectId") == 1 && "shop".equals(f.optString("type"))).size());
+		assertEquals(1, collectors(1));
 		click(detail, R.id.store_detail_share);
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(detail).getNextStartedActivity().getAction());
 		click(detail, R.id.store_detail_appointment);
@@ -216,7 +230,7 @@ public class StoresTest extends AppTest {
 		click(popup(), R.id.pop_appointment_stop);
 		AppointmentActivity booking = next(detail, AppointmentActivity.class);
 		addWork(booking, 1, 0);
-		time(booking, 1, "11:00");
+		tomorrow(booking, "11:00");
 		click(booking, R.id.appointment_master);
 		MasterListActivity masters = next(booking, MasterListActivity.class);
 		shot(masters, "stores-technicians");
@@ -224,16 +238,17 @@ public class StoresTest extends AppTest {
 		back(masters, booking);
 		shot(booking, "stores-booking-store");
 		click(booking, R.id.appointment_submit);
-		JSONObject order = server.store.find("orders", "orderTime", date(1, "11:00"));
+		JSONObject order = orderTomorrow("11:00");
 		assertEquals(1, order.getLong("shopId"));
 		assertEquals(23, order.getJSONArray("details").getJSONObject(0).getLong("productId"));
+		JSONObject technician = server.store.find("technicians", "userId", order.getLong("technicianId"));
+		assertEquals(text(booking, R.id.appointment_master), technician.getString("nativeName"));
 	}
 
 	@Test
 	public void bookingFromWorkChoosesStoreTimeAndTechnician() throws Exception {
 		login(1);
-		prefs().setInitLongitude(116.4605);
-		prefs().setInitLatitude(39.9192);
+		located();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		ProductDetailActivity work = start(ProductDetailActivity.class, intent.putExtra("productId", 1L));
 		click(work, R.id.product_detail_submit);
@@ -244,14 +259,14 @@ public class StoresTest extends AppTest {
 		StoreListActivity stores = next(booking, StoreListActivity.class);
 		tap(list(stores, R.id.store_list_listview), 0);
 		back(stores, booking);
-		time(booking, 1, "16:00");
+		tomorrow(booking, "16:00");
 		click(booking, R.id.appointment_master);
 		MasterListActivity masters = next(booking, MasterListActivity.class);
 		tap(list(masters, R.id.master_list_listview), 0);
 		back(masters, booking);
 		shot(booking, "stores-booking");
 		click(booking, R.id.appointment_submit);
-		JSONObject order = server.store.find("orders", "orderTime", date(1, "16:00"));
+		JSONObject order = orderTomorrow("16:00");
 		assertEquals(1, order.getLong("shopId"));
 		assertEquals(2, order.getJSONArray("details").length());
 		OrderListActivity orders = next(booking, OrderListActivity.class);
@@ -267,11 +282,14 @@ public class StoresTest extends AppTest {
 		click(calendar, R.id.date_time_layout_two);
 		shot(calendar, "stores-calendar");
 		AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
-		for (int i = 0; i < slots.getAdapter().getCount() && !calendar.isFinishing(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		// The first slot in the shop's hours (the slots' clock follows the device's time zone).
+		for (int i = 0; i < slots.getAdapter().getCount() && !calendar.isFinishing(); i++)
+			click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
 		Intent result = shadowOf(calendar).getResultIntent();
 		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
-		assertTrue(result.getStringExtra("orderTime"),
-				result.getStringExtra("orderTime").endsWith(LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd")) + " " + result.getStringExtra("hour_miniute")));
+		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd"));
+		String time = result.getStringExtra("orderTime");
+		assertTrue(time, time.endsWith(tomorrow + " " + result.getStringExtra("hour_miniute")));
 	}
 
 	/** The geocoder as the address screen meets it: each place name is found, at one point. */
@@ -385,7 +403,8 @@ public class StoresTest extends AppTest {
 				.putIntegerArrayListExtra("projectIds", new ArrayList<>(Arrays.asList(project)));
 		AdapterView<?> rows = list(start(MasterListActivity.class, intent), R.id.master_list_listview);
 		StringBuilder names = new StringBuilder();
-		for (int i = 0; i < rows.getAdapter().getCount(); i++) names.append(((Technician) rows.getAdapter().getItem(i)).getNativeName()).append(' ');
+		for (int i = 0; i < rows.getAdapter().getCount(); i++)
+			names.append(((Technician) rows.getAdapter().getItem(i)).getNativeName()).append(' ');
 		return names.toString().trim();
 	}
 
@@ -424,7 +443,9 @@ public class StoresTest extends AppTest {
 			assertEquals(today.plusDays(i).format(TAB), ((TextView) pop.findViewById(dates[i])).getText().toString());
 		click(pop, R.id.date_time_layout_six);
 		AdapterView<?> slots = pop.findViewById(R.id.calendar_pop_view_gridview);
-		for (int i = 0; i < slots.getAdapter().getCount(); i++) click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		for (int i = 0; i < slots.getAdapter().getCount(); i++)
+			click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
+		// Only the slots from opening to half an hour before closing answer: 10:00 to 20:30, 22 of them.
 		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 23));
 		assertEquals("8 10:00", sent.get(sent.size() - 22));
 		assertEquals("8 20:30", sent.get(sent.size() - 1));
@@ -433,6 +454,7 @@ public class StoresTest extends AppTest {
 	@Test
 	public void projectOutsideChosenStoreDropsTheStore() throws Exception {
 		login(1);
+		located();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class);
 		ProductDetailActivity work = start(ProductDetailActivity.class, intent.putExtra("productId", 1L));
 		click(work, R.id.product_detail_submit);

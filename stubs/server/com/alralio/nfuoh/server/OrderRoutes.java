@@ -135,7 +135,7 @@ class OrderRoutes {
 			return new JSONObject().put("orderNo", o.optString("orderNo")).put("paymentState", o.optString("paymentState"))
 					.put("amountWeixin", money(o.optDouble("amountWeixin", 0))).put("needPay", money(o.optDouble("needPay", 0)));
 		});
-		// WeChat's notice of a payment (sent by the WeChat stand-in when it answers paid): the order's rest is paid.
+		// WeChat's notice of a payment (WeChat's server sends it; in tests, the test): the order's rest is paid.
 		server.on("/mobile/pay/weixin/notify", r -> {
 			JSONObject o = byTrade(s, r.need("out_trade_no"));
 			if (!o.optString("paymentState").equals("支付中")) throw new StubServer.Refusal("订单不在支付中");
@@ -161,6 +161,7 @@ class OrderRoutes {
 				JSONObject d = details.getJSONObject(i);
 				if (!excluded.contains(d.optInt("detailId"))) base += d.optDouble("amountPayable", 0);
 			}
+			// Nothing left once cards pay every detail: no coupon applies.
 			final double total = base;
 			List<JSONObject> holds = s.where("couponHolds", h -> total > 0.005 && h.optLong("customerId") == r.lng("customerId", 0)
 					&& WalletRoutes.usable(s, h, o, total));
