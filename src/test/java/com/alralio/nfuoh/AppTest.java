@@ -1,5 +1,6 @@
 package com.alralio.nfuoh;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,15 +11,18 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.entity.User;
+import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 import com.alralio.nfuoh.server.StubServer;
 import com.alralio.nfuoh.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
 
 import org.junit.AfterClass;
@@ -115,6 +119,33 @@ public abstract class AppTest {
 			}
 		}
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Hands the finished screen's result to the screen that started it. */
+	protected static void returnTo(Activity caller, Activity finished) {
+		assertTrue(finished.isFinishing());
+		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
+				shadowOf(finished).getResultIntent());
+		settle();
+	}
+
+	/** A pull down (header) or up on the screen's pull-to-refresh view, as a released pull starts it. */
+	protected static void pull(Activity screen, int id, boolean header) throws Exception {
+		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
+		start.setAccessible(true);
+		start.invoke(screen.findViewById(id), header);
+		settle();
+	}
+
+	/** The list (or grid) of the screen, inside its pull-to-refresh view if it has one. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends AbsListView> T list(Activity screen, int id) {
+		View view = screen.findViewById(id);
+		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	protected static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Every text on the screen, in order. */

@@ -5,14 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.AccountPayActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
@@ -29,7 +27,6 @@ import com.alralio.nfuoh.dialog.RechargeDialog;
 import com.alralio.nfuoh.dialog.ShareCouponDialog;
 import com.alralio.nfuoh.dialog.TelphoneDialog;
 import com.alralio.nfuoh.entity.Order;
-import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -69,7 +66,7 @@ public class OrdersTest extends AppTest {
 		AbsListView list = list(orders, R.id.order_list_listview);
 		shows(list, 10);
 		shot(orders, "orders");
-		pull(orders, false);
+		pull(orders, R.id.order_list_listview, false);
 		shows(list, 14);
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("202410130013") && first.contains("地址：北京朝阳区光华路9号院3号楼1201"));
@@ -349,35 +346,12 @@ public class OrdersTest extends AppTest {
 		return texts(row(list, position(list, orderNo)));
 	}
 
-	private static AbsListView list(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return (AbsListView) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
-	}
-
 	/** The row shown at the position, after the list is laid out. */
 	private static View row(AbsListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
 		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/** A pull up (footer) or down, as a released pull starts it. */
-	private static void pull(Activity activity, boolean header) throws Exception {
-		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
-		start.setAccessible(true);
-		start.invoke(activity.findViewById(R.id.order_list_listview), header);
-	}
-
-	/** Hands the finished screen's result to the screen that started it. */
-	private static void returnTo(Activity caller, Activity finished) {
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		settle();
 	}
 
 	/** WeChat's server telling the platform's server of the paid trade, as it does before the app hears the answer. */

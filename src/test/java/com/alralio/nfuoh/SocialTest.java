@@ -37,11 +37,9 @@ import com.alralio.nfuoh.activity.ShowDetailsActivity;
 import com.alralio.nfuoh.activity.ShowNailActivity;
 import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.dialog.FriendDialog;
-import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Base64;
 
@@ -356,12 +354,6 @@ public class SocialTest extends AppTest {
 		return ((TextView) view).getText().toString();
 	}
 
-	@SuppressWarnings("unchecked")
-	private static <T extends AbsListView> T list(Activity activity, int id) {
-		View view = activity.findViewById(id);
-		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
-	}
-
 	/** The row shown at the position, after the list is laid out. */
 	private static View row(AbsListView list, int position) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -379,14 +371,6 @@ public class SocialTest extends AppTest {
 	/** The comments under a row of the circle. */
 	private static ListView comments(View circleRow) {
 		return circleRow.findViewById(R.id.girl_friends_circle_listview_item_listview);
-	}
-
-	/** A pull down (header) or up, as a released pull starts it. */
-	private static void pull(Activity activity, int id, boolean header) throws Exception {
-		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
-		start.setAccessible(true);
-		start.invoke(activity.findViewById(id), header);
-		settle();
 	}
 
 	private static View latestPop() {
@@ -422,14 +406,6 @@ public class SocialTest extends AppTest {
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, x - 400, y, 0));
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t + 150, MotionEvent.ACTION_UP, x - 400, y, 0));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	/** Hands the finished screen's result to the screen that started it. */
-	private static void returnTo(Activity caller, Activity finished) {
-		assertTrue(finished.isFinishing());
-		shadowOf(caller).receiveResult(finished.getIntent(), shadowOf(finished).getResultCode(),
-				shadowOf(finished).getResultIntent());
-		settle();
 	}
 
 	/** The intent of the screen (any when null) that the last action started, not brought up. */

@@ -38,10 +38,8 @@ import com.alralio.nfuoh.dialog.ProjectDialog;
 import com.alralio.nfuoh.entity.Shop;
 import com.alralio.nfuoh.entity.Technician;
 import com.alralio.nfuoh.pop.CalanderPopView;
-import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 import com.baidu.mapapi.map.MapView;
 
-import java.lang.reflect.Method;
 import java.time.DayOfWeek;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -104,25 +102,8 @@ public class StoresTest extends AppTest {
 		settle();
 	}
 
-	private static <T extends AdapterView<?>> T list(Activity screen, int id) {
-		View view = screen.findViewById(id);
-		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
 	private static View popup() {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
-	/** Pulls the list down (header) or up, as a person's pull does. */
-	private static void pull(Activity screen, int id, boolean header) throws Exception {
-		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
-		start.setAccessible(true);
-		start.invoke(screen.findViewById(id), header);
-		settle();
 	}
 
 	/** Picks tomorrow's tab and the time slot in the booking screen's calendar. */

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.AccountDetailActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
@@ -31,9 +30,7 @@ import com.alralio.nfuoh.entity.Coupon;
 import com.alralio.nfuoh.entity.CouponCard;
 import com.alralio.nfuoh.entity.Detail;
 import com.alralio.nfuoh.entity.Product;
-import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -57,26 +54,9 @@ public class WalletTest extends AppTest {
 		return next(wallet, screen);
 	}
 
-	private static ListView list(Activity screen, int id) {
-		View view = screen.findViewById(id);
-		return view instanceof ListView ? (ListView) view : ((PullToRefreshBase<ListView>) view).getRefreshableView();
-	}
-
 	/** Taps the row shown at the position. */
 	private static void tap(ListView list, int position) {
 		list.getChildAt(position - list.getFirstVisiblePosition()).performClick();
-		settle();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
-
-	/** A pull down (header) or up, as the list's touch handling starts it. */
-	private static void pull(Activity screen, int id, boolean header) throws Exception {
-		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
-		start.setAccessible(true);
-		start.invoke(screen.findViewById(id), header);
 		settle();
 	}
 

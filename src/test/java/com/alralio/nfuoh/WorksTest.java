@@ -39,7 +39,6 @@ import com.alralio.nfuoh.entity.City;
 import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 
-import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
@@ -54,14 +53,6 @@ import org.robolectric.shadows.ShadowToast;
 
 /** Works browsing: the home page's paths, the city, the works grid with its filter and themes, a work's details. */
 public class WorksTest extends AppTest {
-	/** Pulls the list down (header) or up, as a person's pull does. */
-	private static void pull(Activity screen, int id, boolean header) throws Exception {
-		Method start = PullToRefreshBase.class.getDeclaredMethod("startRefresh", boolean.class);
-		start.setAccessible(true);
-		start.invoke(screen.findViewById(id), header);
-		settle();
-	}
-
 	/** The row or tile shown at the position. */
 	private static View row(AdapterView<?> list, int position) {
 		return list.getChildAt(position - list.getFirstVisiblePosition());
@@ -78,10 +69,6 @@ public class WorksTest extends AppTest {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++)
 			out.append(((Product) grid.getAdapter().getItem(i)).getProductName()).append(',');
 		return out.toString();
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The intent of the screen that the last action started (not brought up), which must be the given one. */
@@ -263,6 +250,11 @@ public class WorksTest extends AppTest {
 	@Test
 	public void pickModeReturnsTheCheckedWork() {
 		NailGridActivity grid = grid(1);
+		tap(row(tiles(grid), 0));
+		ProductDetailActivity detail = next(grid, ProductDetailActivity.class);
+		detail.findViewById(R.id.product_detail_back).performClick();
+		returnTo(grid, detail);
+		assertFalse(grid.isFinishing());
 		CheckBox box = row(tiles(grid), 1).findViewById(R.id.gridview_item_check);
 		assertEquals(View.VISIBLE, box.getVisibility());
 		tap(box);

@@ -791,9 +791,10 @@ public class ProductDetailActivity extends BaseActivity {
 		// Copies the count shown on the checkbox back into the product so the caller gets the
 		// value after any collect or abandon in this screen.
 		product.setCollectNumber(Integer.valueOf(mCollect.getText().toString()));
-		// Returns the product under "pp" with RESULT_OK on both the back button and the hardware
-		// back key.
+		// Returns the product under "pp", and stype 1 (nothing picked), with RESULT_OK on both the
+		// back button and the hardware back key.
 		intent.putExtra("pp", product);
+		intent.putExtra("stype", 1);
 		setResult(RESULT_OK, intent);
 		this.finish();
 	}
