@@ -238,7 +238,7 @@ public class Constant {
 	/**
 	 * 加入我的收藏
 	 */
-	public static final String POST_FAVORITES_BRAND_COLLECT = "/mobile/favoritex/brand/collect";
+	public static final String POST_FAVORITES_BRAND_COLLECT = "/mobile/favorites/brand/collect";
 	/**
 	 * 取消我的收藏
 	 */

@@ -1188,8 +1188,8 @@ public class RequestMethondUtils {
 		 RequestParams params = new RequestParams();
 		 params.put("userId", userId);
 		 params.put("brandId", brandId);
-		 System.out.println("==收藏品牌==/mobile/favoritex/brand/collect?"+params.toString());
-		 Log.i(TAG, "收藏品牌/mobile/favoritex/brand/collect?"+params.toString());
+		 System.out.println("==收藏品牌==/mobile/favorites/brand/collect?"+params.toString());
+		 Log.i(TAG, "收藏品牌/mobile/favorites/brand/collect?"+params.toString());
 		 HttpUtil.post("/mobile/favorites/brand/collect",params,new JsonHttpResponseHandler(){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
