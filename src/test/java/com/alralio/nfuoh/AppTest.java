@@ -73,6 +73,8 @@ public abstract class AppTest {
 		org.json.JSONObject row = server.store.find("users", "userId", userId);
 		user.setNickName(row.getString("nickName"));
 		user.setTelPhone(row.getString("telephone"));
+		user.setConsumeGrading(row.getJSONObject("consumeGrading").getString("gradeName"));
+		user.setConsumeActiveness(row.getJSONObject("consumeActiveness").getString("gradeName"));
 		prefs().setUser(user);
 		prefs().setLogin(true);
 	}
