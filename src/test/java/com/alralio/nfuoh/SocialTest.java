@@ -328,6 +328,27 @@ public class SocialTest extends AppTest {
 		assertNotNull(tabs.getChildAt(tabs.getChildCount() - 1).findViewById(R.id.fragment_follow_gridview)); // on top
 	}
 
+	@Test
+	public void favouriteShowsReloadFromPageOneAfterDetail() throws Exception {
+		for (long feedId : new long[] { 1, 99, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110 })
+			server.store.table("favorites").add(new JSONObject().put("favoritesId", server.store.nextId("favorites", "favoritesId"))
+					.put("userId", 3).put("type", "feed").put("objectId", feedId));
+		CollectionActivity favourites = open(personal(3), R.id.personal_ll_collect, CollectionActivity.class);
+		press(favourites, R.id.collection_feed_radio);
+		AbsListView grid = list(favourites, R.id.fragment_show_follow_gridview);
+		pull(favourites, R.id.fragment_show_follow_gridview, false);
+		assertEquals(12, grid.getCount());
+		tap(grid, 11);
+		ShowDetailsActivity detail = next(favourites, ShowDetailsActivity.class);
+		assertEquals(1, detail.getIntent().getLongExtra("feedId", 0));
+		press(detail, R.id.show_details_collect); // un-collect
+		press(detail, R.id.btn_back);
+		returnTo(favourites, detail);
+		assertEquals(10, grid.getCount()); // page 1 anew
+		pull(favourites, R.id.fragment_show_follow_gridview, false);
+		assertEquals(11, grid.getCount());
+	}
+
 	private static PersonalActivity personal(long userId) throws Exception {
 		login(userId);
 		return start(PersonalActivity.class, new Intent().putExtra("applicanId", userId));

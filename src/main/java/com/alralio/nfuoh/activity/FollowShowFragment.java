@@ -258,9 +258,8 @@ public class FollowShowFragment extends BaseFragment {
 		case Activity.RESULT_OK:
 			switch (requestCode) {
 			case REQUEST_DETAILS_CODE:
-				// Re-requests the page number last loaded rather than page 1. When that is 1, the
-				// grid's data is replaced.
-				getData(pageNo);
+				// Reloads from page 1, which replaces the grid's data.
+				getData(1);
 				break;
 			default:
 				break;
