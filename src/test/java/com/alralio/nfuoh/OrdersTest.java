@@ -199,6 +199,38 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void cardPicksOutliveACancelledConfirmAndSpentCardIsNamed() throws Exception {
+		login(3);
+		server.store.table("couponCards").add(new JSONObject(server.store.find("couponCards", "cardId", 3).toString())
+				.put("cardId", 7).put("customerId", 3).put("cardName", "美睫体验卡").put("availableTimes", 1));
+		JSONObject order = new JSONObject(server.store.find("orders", "orderId", 17).toString()).put("orderId", 19).put("customerId", 3)
+				.put("orderNo", "202410190019").put("paymentState", "待付款").put("amountTotal", 1064).put("amountPayable", 1064);
+		order.getJSONArray("details").put(new JSONObject().put("detailId", 21).put("productId", 26).put("quantity", 1)
+				.put("amountOriginal", 168).put("amountDiscount", 0).put("amountPayable", 168));
+		server.store.table("orders").add(order);
+		CalculateActivity calculate = calculate("202410190019");
+		AbsListView rows = calculate.findViewById(R.id.calculate_listview);
+		pickCard(calculate, rows, 1, "美睫体验卡");
+		pickCard(calculate, rows, 2, "美睫体验卡"); // its one use is taken by row 1
+		assertEquals("美睫体验卡该次数卡可用次数为0，请选择别的优惠卡", ShadowToast.getTextOfLatestToast());
+		PayActivity pay = pay(calculate);
+		String amounts = amounts(pay);
+		confirmCode(pay);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog);
+		((TelphoneDialog) ShadowDialog.getLatestDialog()).mCancle.performClick();
+		pay.findViewById(R.id.btn_back).performClick();
+		returnTo(calculate, pay);
+		assertTrue(texts(rows), texts(rows).contains("优惠卡：美睫体验卡"));
+		pay = pay(calculate);
+		assertEquals(amounts, amounts(pay));
+		confirmCode(pay);
+		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog && ShadowDialog.getLatestDialog().isShowing());
+		((TelphoneDialog) ShadowDialog.getLatestDialog()).mSubmit.performClick();
+		waitUntil(() -> order.optString("paymentState").equals("支付中"));
+		assertEquals(0, server.store.find("couponCards", "cardId", 7).getInt("availableTimes"));
+	}
+
+	@Test
 	public void couponScreensAndWalletPayment() throws Exception {
 		login(2);
 		PrePayActivity prePay = start(PrePayActivity.class, new Intent().putExtra("orderId", 18L)
@@ -290,6 +322,7 @@ public class OrdersTest extends AppTest {
 
 	/** Gets the SMS code sent to the phone shown, types it and submits. */
 	private static void confirmCode(PayActivity pay) throws Exception {
+		ShadowToast.reset();
 		pay.findViewById(R.id.account_pay_getcode).performClick();
 		waitUntil(() -> "验证码发送成功".equals(ShadowToast.getTextOfLatestToast()));
 		String phone = text(pay, R.id.account_pay_telphone);

@@ -434,7 +434,7 @@ public class CalculateActivity extends BaseActivity {
                         	
                             db.updateCardType(detailsId, 2, 0, Double.valueOf(card.getReal()));
                         } else {
-                            Toast.makeText(getApplicationContext(), detail.getCardname() + "该次数卡可用次数为0，请选择别的优惠卡", Toast.LENGTH_LONG).show();
+                            Toast.makeText(getApplicationContext(), card.getCardName() + "该次数卡可用次数为0，请选择别的优惠卡", Toast.LENGTH_LONG).show();
                         }
                     }
                 }

@@ -246,11 +246,6 @@ public class PayActivity extends BaseActivity {
 						}else{
 							showTel();
 						}
-						
-						// The table is cleared on every successful verification, even when only
-						// the confirm dialog has been shown and no payment has been sent yet.
-						db.clearTable();
-						
 					}
 					
 					@Override
