@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.widget.EditText;
 
 import com.alralio.nfuoh.activity.AccountPayActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
+import com.alralio.nfuoh.activity.CouponsListActivity;
 import com.alralio.nfuoh.activity.EvaluationActivity;
 import com.alralio.nfuoh.activity.MoneyPay;
 import com.alralio.nfuoh.activity.NumberCardListActivity;
@@ -205,7 +207,7 @@ public class OrdersTest extends AppTest {
 				.put("cardId", 7).put("customerId", 3).put("cardName", "美睫体验卡").put("availableTimes", 1));
 		JSONObject order = new JSONObject(server.store.find("orders", "orderId", 17).toString()).put("orderId", 19).put("customerId", 3)
 				.put("orderNo", "202410190019").put("paymentState", "待付款").put("amountTotal", 1064).put("amountPayable", 1064);
-		order.getJSONArray("details").put(new JSONObject().put("detailId", 21).put("productId", 26).put("quantity", 1)
+		order.getJSONArray("details").put(new JSONObject().put("detailId", 22).put("productId", 26).put("quantity", 1)
 				.put("amountOriginal", 168).put("amountDiscount", 0).put("amountPayable", 168));
 		server.store.table("orders").add(order);
 		CalculateActivity calculate = calculate("202410190019");
@@ -257,6 +259,44 @@ public class OrdersTest extends AppTest {
 		waitUntil(() -> "支付成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("已付款", server.store.find("orders", "orderId", 16).getString("paymentState"));
 		assertEquals(788.8, server.store.find("users", "userId", 4).getDouble("balance"), 0.001);
+	}
+
+	@Test
+	public void couponRowsPickAmongTheScreensCoupons() throws Exception {
+		login(4);
+		PreferentailPayMentActivity preferential = start(PreferentailPayMentActivity.class, new Intent()
+				.putExtra("orderId", 16L).putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		waitUntil(() -> text(preferential, R.id.preferentail_payment_coupon_name).equals("新人首单券"));
+		CouponsListActivity coupons = coupons(preferential);
+		shot(coupons, "coupon_pick");
+		String shown = texts(coupons.findViewById(R.id.coupons_listview));
+		assertTrue(shown, shown.contains("新人首单券 满 ¥0  减 ¥30.0") && shown.contains("¥ 10.00 | 未使用") && shown.contains("使用说明: 满 ¥100.00  减 ¥10.00"));
+		coupons.findViewById(R.id.btn_back).performClick();
+		returnTo(preferential, coupons);
+		assertEquals("新人首单券", text(preferential, R.id.preferentail_payment_coupon_name));
+		coupons = coupons(preferential);
+		row(list(coupons, R.id.coupons_listview), 2).findViewById(R.id.coupons_listview_item_submit).performClick();
+		settle();
+		returnTo(preferential, coupons);
+		assertEquals("悦甲·静安店红包", text(preferential, R.id.preferentail_payment_coupon_name));
+		Method calculate = PreferentailPayMentActivity.class.getDeclaredMethod("userDiscountData");
+		calculate.setAccessible(true);
+		calculate.invoke(preferential);
+		waitUntil(() -> shadowOf(preferential).peekNextStartedActivity() != null);
+		String payList = shadowOf(preferential).getNextStartedActivity().getSerializableExtra("payList").toString();
+		assertTrue(payList, payList.contains("couponId=8"));
+
+		login(2);
+		PrePayActivity prePay = start(PrePayActivity.class, new Intent().putExtra("orderId", 18L)
+				.putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		coupons = coupons(prePay);
+		assertTrue(texts(coupons.findViewById(R.id.coupons_listview)).contains("会员日优惠券 满 ¥100  减 ¥20.0"));
+	}
+
+	/** Taps the pay screen's coupon row: the coupon list in pick mode. */
+	private static CouponsListActivity coupons(Activity payScreen) {
+		payScreen.findViewById(R.id.preferentail_payment_coupon_layout).performClick();
+		return next(payScreen, CouponsListActivity.class);
 	}
 
 	@Test

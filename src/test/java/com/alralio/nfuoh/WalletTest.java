@@ -31,7 +31,6 @@ import com.alralio.nfuoh.entity.CouponCard;
 import com.alralio.nfuoh.entity.Detail;
 import com.alralio.nfuoh.entity.Product;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 import org.json.JSONObject;
@@ -122,7 +121,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void couponsShowTheirStatesAndDetailAndPickModeReturnsTheCoupon() throws Exception {
+	public void couponsShowTheirStatesAndDetail() throws Exception {
 		CouponsListActivity coupons = open(wallet(), R.id.wallet_coupons_layout, CouponsListActivity.class);
 		shot(coupons, "coupons");
 		ListView rows = list(coupons, R.id.coupons_listview);
@@ -139,13 +138,6 @@ public class WalletTest extends AppTest {
 		assertTrue(text(detail, R.id.coupons_details_message).startsWith("每月18日会员日"));
 		assertEquals(server.store.find("couponHolds", "holdId", 2).getString("deadlineDate"), text(detail, R.id.coupons_details_time));
 
-		Coupon newcomer = (Coupon) rows.getAdapter().getItem(3);
-		CouponsListActivity pick = start(CouponsListActivity.class, new Intent().putExtra("style", 1)
-				.putExtra("coupons", new ArrayList<>(Arrays.asList(memberDay, newcomer))));
-		list(pick, R.id.coupons_listview).getChildAt(1).findViewById(R.id.coupons_listview_item_submit).performClick();
-		settle();
-		assertEquals(Activity.RESULT_OK, shadowOf(pick).getResultCode());
-		assertEquals(newcomer.getHoldId(), ((Coupon) shadowOf(pick).getResultIntent().getSerializableExtra("coupon")).getHoldId());
 	}
 
 	@Test

@@ -20,6 +20,7 @@ import com.alralio.nfuoh.pop.CustomProgressDialog;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.utils.SharePreferenceUtils;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -144,8 +145,14 @@ public class PrePayActivity extends BaseActivity {
 		case R.id.preferentail_payment_submit:
 			Toast.makeText(context,"美女，不要着急哦，即将开放！",Toast.LENGTH_LONG).show();
 			break;
+		//选择优惠券
+		case R.id.preferentail_payment_coupon_layout:
+			Intent intent = new Intent(this, CouponsListActivity.class);
+			intent.putExtra("style", 1);
+			intent.putExtra("coupons", (Serializable) couponList);
+			startActivityForResult(intent, USE_COUPON_CODE);
+			break;
 		}
-		// Clicks on couponLayout match no case above and reach only super.onClick.
 		super.onClick(v);
 	}
 	
@@ -202,6 +209,13 @@ public class PrePayActivity extends BaseActivity {
 					    coupon.setHoldId(jsonObject.optLong("holdId", 0));
 					    coupon.setHoldCode(jsonObject.optString("holdCode",""));
 					    coupon.setDeadLineDate(jsonObject.optString("deadlineDate",""));
+					    coupon.setType(jsonObject.optString("type"));
+					    coupon.setState(jsonObject.optString("state", "未使用"));
+					    JSONObject shareObj = jsonObject.optJSONObject("shopCoupon");
+					    if (shareObj != null) {
+						    coupon.setFullAmount(shareObj.optString("fullAmount"));
+						    coupon.setSubtractAmount(shareObj.optString("subtractAmount"));
+					    }
 					   
 					    JSONObject couponObj = jsonObject.optJSONObject("coupon");
 					    // Without a "coupon" object the entry keeps only its hold id, code and

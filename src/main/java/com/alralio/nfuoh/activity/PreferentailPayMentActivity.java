@@ -145,6 +145,13 @@ public class PreferentailPayMentActivity extends BaseActivity{
 		case R.id.preferentail_payment_submit:
 			Toast.makeText(context,"美女，不要着急哦，即将开放！",Toast.LENGTH_LONG).show();
 			break;
+		//选择优惠券
+		case R.id.preferentail_payment_coupon_layout:
+			intent.setClass(this, CouponsListActivity.class);
+			intent.putExtra("style", 1);
+			intent.putExtra("coupons", (Serializable) couponList);
+			startActivityForResult(intent, USE_COUPON_CODE);
+			break;
 		}
 		super.onClick(v);
 	}
@@ -327,6 +334,13 @@ public class PreferentailPayMentActivity extends BaseActivity{
 					    coupon.setHoldId(jsonObject.optLong("holdId", 0));
 					    coupon.setHoldCode(jsonObject.optString("holdCode",""));
 					    coupon.setDeadLineDate(jsonObject.optString("deadlineDate",""));
+					    coupon.setType(jsonObject.optString("type"));
+					    coupon.setState(jsonObject.optString("state", "未使用"));
+					    JSONObject shareObj = jsonObject.optJSONObject("shopCoupon");
+					    if (shareObj != null) {
+						    coupon.setFullAmount(shareObj.optString("fullAmount"));
+						    coupon.setSubtractAmount(shareObj.optString("subtractAmount"));
+					    }
 					   
 					    JSONObject couponObj = jsonObject.optJSONObject("coupon");
 					    if (couponObj != null) {
