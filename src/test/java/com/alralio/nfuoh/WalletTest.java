@@ -153,7 +153,11 @@ public class WalletTest extends AppTest {
 		shot(detail, "rechargeDetail");
 		assertEquals("773.52", text(detail, R.id.account_detail_price));
 		String entries = texts(list(detail, R.id.account_detail_listview));
-		assertTrue(entries, entries.startsWith("消费 订单202410080008 | ") && entries.contains("-226.48 | 开卡 | ") && entries.endsWith("+1000.0 | "));
+		assertTrue(entries, entries.startsWith("开卡 | ") && entries.endsWith("+1000.0 | ") && !entries.contains("消费"));
+		detail.findViewById(R.id.account_detail_radio2).performClick();
+		settle();
+		entries = texts(list(detail, R.id.account_detail_listview));
+		assertTrue(entries, entries.startsWith("消费 订单202410080008 | ") && entries.endsWith("-226.48 | ") && !entries.contains("开卡"));
 		detail.findViewById(R.id.recharge_button).performClick();
 		settle();
 		TopUpActivity topUp = next(detail, TopUpActivity.class);

@@ -180,7 +180,9 @@ public class RechargeDetailActivity extends BaseActivity {
 				default:
 					break;
 				}
-				// stype reaches the adapter as remark. The request made is the same for both tabs.
+				// stype reaches a new adapter as remark, which keeps the tab's entries. The request
+				// made is the same for both tabs.
+				mAdapter = null;
 				getData(stype, 1, cardId);
 			}
 		});

@@ -12,6 +12,7 @@ import com.alralio.nfuoh.entity.CoupleCardDetail;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -31,7 +32,8 @@ public class RechargeDetailAdapter extends BaseAdapter {
 			String remark) {
 		super();
 		this.context = context;
-		this.mList = mList;
+		this.remark = remark;
+		this.mList = mine(mList);
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -46,16 +48,30 @@ public class RechargeDetailAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Replaces the list by reference; later addAll calls append into c.
+	 * Replaces the list with the entries of c that belong to this tab.
 	 */
 	public void setData(List<CoupleCardDetail> c) {
-		mList = c;
+		mList = mine(c);
 		notifyDataSetChanged();
 	}
 	
 	public void addAll(Collection c) {
-		mList.addAll(c);
+		mList.addAll(mine(c));
 		notifyDataSetChanged();
+	}
+
+	/** The entries of the tab named by remark: "充值" keeps the top-ups, "消费" the others. */
+	private List<CoupleCardDetail> mine(Collection<CoupleCardDetail> c) {
+		List<CoupleCardDetail> list = new ArrayList<CoupleCardDetail>();
+		for (CoupleCardDetail detail : c)
+			if (isTopUp(detail) == "充值".equals(remark)) list.add(detail);
+		return list;
+	}
+
+	// Only the change types "增加" and "初始化" are top-ups; getChangeType must not be null.
+	private static boolean isTopUp(CoupleCardDetail detail) {
+		return detail.getChangeType().toString().equals("增加")
+				|| detail.getChangeType().toString().equals("初始化");
 	}
 
 	@Override
@@ -86,11 +102,8 @@ public class RechargeDetailAdapter extends BaseAdapter {
 
 		holder.type.setText(mList.get(position).getRemark());
 
-		// Only the change types "增加" and "初始化" get a plus sign; every other type gets a minus.
-		// getChangeType must not be null.
-		if (mList.get(position).getChangeType().toString().equals("增加")
-				|| mList.get(position).getChangeType().toString()
-						.equals("初始化")) {
+		// Only top-ups get a plus sign; every other type gets a minus.
+		if (isTopUp(mList.get(position))) {
 			holder.amount.setText("+" + mList.get(position).getAmount());
 		} else {
 			holder.amount.setText("-" + mList.get(position).getAmount());
