@@ -3,6 +3,8 @@ package com.alralio.nfuoh;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.Mockito.CALLS_REAL_METHODS;
+import static org.mockito.Mockito.mockStatic;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -46,11 +48,15 @@ import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.mockito.MockedStatic;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -430,6 +436,26 @@ public class StoresTest extends AppTest {
 		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 23));
 		assertEquals("8 10:00", sent.get(sent.size() - 22));
 		assertEquals("8 20:30", sent.get(sent.size() - 1));
+	}
+
+	@Test
+	public void weekdayLabelsAreThoseOfTheRealDatesAcrossTheYearsEnd() throws Exception {
+		View pop;
+		Activity screen;
+		try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
+			clock.when(() -> Calendar.getInstance()).thenAnswer(i -> new GregorianCalendar(2026, Calendar.DECEMBER, 29, 9, 0));
+			pop = new CalanderPopView(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), "10:00", "21:00")
+					.getContentView();
+			screen = Robolectric.buildActivity(CalendarDateActivity.class, new Intent().putExtra("startTime", "10:00")
+					.putExtra("closeTime", "22:00")).setup().get();
+		}
+		int[] tabs = { R.id.date_time_four_date, R.id.date_time_four_day, R.id.date_time_five_date, R.id.date_time_five_day,
+				R.id.date_time_six_date, R.id.date_time_six_day };
+		for (View root : new View[] { pop, screen.getWindow().getDecorView() }) {
+			StringBuilder shown = new StringBuilder();
+			for (int id : tabs) shown.append(((TextView) root.findViewById(id)).getText()).append(' ');
+			assertEquals("01.01 周五 01.02 周六 01.03 周日 ", shown.toString());
+		}
 	}
 
 	@Test

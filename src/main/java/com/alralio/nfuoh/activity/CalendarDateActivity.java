@@ -238,12 +238,7 @@ public class CalendarDateActivity extends BaseActivity {
 			for (int i = 0; i < 6; i++) {
 				calendar.set(Calendar.DAY_OF_MONTH, startDate.getDate() + i);
 				dateList.add(timeformat.format(calendar.getTime()));
-				try {
-					weekList.add(getWeek(timeformat.parse(timeformat.format(calendar
-									.getTime()))));
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				weekList.add(getWeek(calendar.getTime()));
 				System.out.println("本月可以预约天数" + dateList.toString());
 			}
 		} else if (endDate.getDate() - startDate.getDate() >= 0
@@ -255,11 +250,7 @@ public class CalendarDateActivity extends BaseActivity {
 			for (int i = 0; i < endDate.getDate() - startDate.getDate() + 1; i++) {
 				calendar.set(Calendar.DAY_OF_MONTH, startDate.getDate() + i);// 把日期值赋给当月日期
 				dateList.add(timeformat.format(calendar.getTime()));
-				try {
-					weekList.add(getWeek(timeformat.parse(timeformat.format(calendar.getTime()))));
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				weekList.add(getWeek(calendar.getTime()));
 				System.out.println("不足6天的本月天数" + i
 						+ timeformat.format(calendar.getTime()));
 			}
@@ -270,11 +261,7 @@ public class CalendarDateActivity extends BaseActivity {
 			for (int i = 1; i < 6 - (endDate.getDate() - startDate.getDate()); i++) {
 				calendar.set(Calendar.DAY_OF_MONTH, i);// 不足6天的日期值赋给下月
 				dateList.add(timeformat.format(calendar.getTime()));
-				try {
-					weekList.add(getWeek(timeformat.parse(timeformat.format(calendar.getTime()))));
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				weekList.add(getWeek(calendar.getTime()));
 				System.out.println("不足6天下个月可约天数" + i
 						+ timeformat.format(calendar.getTime()));
 			}
@@ -283,11 +270,7 @@ public class CalendarDateActivity extends BaseActivity {
 			for (int i = 1; i < 6 - (endDate.getDate() - startDate.getDate()); i++) {
 				calendar.set(Calendar.DAY_OF_MONTH, startDate.getDate() + i);
 				dateList.add(timeformat.format(calendar.getTime()));
-				try {
-					weekList.add(getWeek(timeformat.parse(timeformat.format(calendar.getTime()))));
-				} catch (ParseException e) {
-					e.printStackTrace();
-				}
+				weekList.add(getWeek(calendar.getTime()));
 			
 
 				System.out.println("下个月可预约天数" + i

@@ -268,11 +268,7 @@ public class CalanderPopView extends PopupWindow{
 				for (int i = 0; i < (endDate.getDate()-startDate.getDate()+1); i++) {
 					cal.set(Calendar.DAY_OF_MONTH, startDate.getDate()+i);
 					dateList.add(dateFormat.format(cal.getTime()));
-					try {
-						weekList.add(this.getWeek(dateFormat.parse(dateFormat.format(cal.getTime()))));
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
+					weekList.add(this.getWeek(cal.getTime()));
 					System.out.println("不足6天的本月天数"+i+dateFormat.format(cal.getTime()));
 				}
 				// Moves to the following month before numbering from 1. The day field stays as
@@ -281,11 +277,7 @@ public class CalanderPopView extends PopupWindow{
 				for (int i = 1; i < (6-(endDate.getDate()-startDate.getDate())); i++) {
 					cal.set(Calendar.DAY_OF_MONTH, i);
 					dateList.add(dateFormat.format(cal.getTime()));
-					try {
-						weekList.add(this.getWeek(dateFormat.parse(dateFormat.format(cal.getTime()))));
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
+					weekList.add(this.getWeek(cal.getTime()));
 					System.out.println("不足6天下个月可约天数"+i+dateFormat.format(cal.getTime()));
 				}
 			}else{
@@ -295,11 +287,7 @@ public class CalanderPopView extends PopupWindow{
 				for (int i = 1; i < (6-(endDate.getDate()-startDate.getDate())); i++) {
 					cal.set(Calendar.DAY_OF_MONTH, startDate.getDate()+i);
 					dateList.add(dateFormat.format(cal.getTime()));
-					try {
-						weekList.add(this.getWeek(dateFormat.parse(dateFormat.format(cal.getTime()))));
-					} catch (ParseException e) {
-						e.printStackTrace();
-					}
+					weekList.add(this.getWeek(cal.getTime()));
 					System.out.println("下个月可预约天数"+i+dateFormat.format(cal.getTime()));
 				}
 			}
