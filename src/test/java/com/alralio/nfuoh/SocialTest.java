@@ -330,7 +330,7 @@ public class SocialTest extends AppTest {
 
 	@Test
 	public void favouriteShowsReloadFromPageOneAfterDetail() throws Exception {
-		for (long feedId : new long[] { 1, 99, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110 })
+		for (long feedId : new long[] { 3, 4, 101, 102, 103, 104, 105, 106, 107, 108, 109, 110 })
 			server.store.table("favorites").add(new JSONObject().put("favoritesId", server.store.nextId("favorites", "favoritesId"))
 					.put("userId", 3).put("type", "feed").put("objectId", feedId));
 		CollectionActivity favourites = open(personal(3), R.id.personal_ll_collect, CollectionActivity.class);
@@ -340,7 +340,7 @@ public class SocialTest extends AppTest {
 		assertEquals(12, grid.getCount());
 		tap(grid, 11);
 		ShowDetailsActivity detail = next(favourites, ShowDetailsActivity.class);
-		assertEquals(1, detail.getIntent().getLongExtra("feedId", 0));
+		assertEquals(3, detail.getIntent().getLongExtra("feedId", 0));
 		press(detail, R.id.show_details_collect); // un-collect
 		press(detail, R.id.btn_back);
 		returnTo(favourites, detail);
