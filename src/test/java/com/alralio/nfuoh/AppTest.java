@@ -15,6 +15,7 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.entity.User;
+import com.alralio.nfuoh.pop.CustomProgressDialog;
 import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
 import com.alralio.nfuoh.server.StubServer;
 import com.alralio.nfuoh.utils.SharePreferenceUtils;
@@ -34,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 /** Base of the app's tests: a server stand-in per test class, the app pointed at it, waits, screens and texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -144,6 +146,37 @@ public abstract class AppTest {
 	protected static <T extends AbsListView> T list(Activity screen, int id) {
 		View view = screen.findViewById(id);
 		return (T) (view instanceof PullToRefreshBase ? ((PullToRefreshBase<?>) view).getRefreshableView() : view);
+	}
+
+	/**
+	 * Runs the step while the stand-in refuses the path with the code and message "服务器繁忙" (code 1 reaches the
+	 * callers' onFailure(reply) where the request hands it on, another code their onFailure()).
+	 */
+	protected static void refused(String path, int code, Runnable step) {
+		StubServer.Route served = server.on(path, request -> {
+			throw new StubServer.Refusal(code, "服务器繁忙");
+		});
+		try {
+			step.run();
+		} finally {
+			server.on(path, served);
+		}
+	}
+
+	/** Whether a loading dialog is still up. */
+	protected static boolean loading() {
+		return ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof CustomProgressDialog && d.isShowing());
+	}
+
+	/** Whether the pull-to-refresh view still shows its refresh running. */
+	protected static boolean refreshing(View pullToRefresh) {
+		try {
+			Field refreshing = PullToRefreshBase.class.getDeclaredField("mRefreshing");
+			refreshing.setAccessible(true);
+			return refreshing.getBoolean(pullToRefresh);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	protected static String text(Activity screen, int id) {

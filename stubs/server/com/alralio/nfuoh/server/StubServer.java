@@ -74,8 +74,9 @@ public class StubServer {
 		http.stop(0);
 	}
 
-	public void on(String path, Route route) {
-		routes.put(path, route);
+	/** Serves the path with the route; gives the route it served before. */
+	public Route on(String path, Route route) {
+		return routes.put(path, route);
 	}
 
 	private void serve(HttpExchange exchange) throws IOException {
