@@ -37,6 +37,7 @@ import com.alralio.nfuoh.activity.ShowDetailsActivity;
 import com.alralio.nfuoh.activity.ShowNailActivity;
 import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.dialog.FriendDialog;
+import com.alralio.nfuoh.server.StubServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -307,6 +308,27 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void messagesDeletedOneAfterAnotherGoAndFailedLoadsStopLoading() throws Exception {
+		for (int i = 1; i <= 3; i++)
+			server.store.table("notices").add(new JSONObject().put("noticeId", 200 + i).put("userId", 3).put("noticeType", "订单处理")
+					.put("title", "新消息" + i).put("state", "已读").put("createTime", "2099-01-0" + i + " 10:00:00"));
+		login(3);
+		MsgActivity messages = start(MsgActivity.class, new Intent());
+		ListView list = list(messages, R.id.msg_listview);
+		View newest = row(list, 0), next = row(list, 1);
+		newest.findViewById(R.id.msg_listview_item_delete).performClick();
+		Thread.sleep(500); // its answer waits in the main looper while the next row is deleted
+		next.findViewById(R.id.msg_listview_item_delete).performClick();
+		settle();
+		assertEquals("新消息1", text(row(list, 0), R.id.msg_listview_item_title));
+		assertTrue(server.store.find("notices", "noticeId", 202) == null && server.store.find("notices", "noticeId", 203) == null);
+		pullAnswered(messages, r -> {
+			throw new StubServer.Refusal("服务器繁忙");
+		});
+		pullAnswered(messages, r -> new JSONObject().put("lastPageNumber", 1));
+	}
+
+	@Test
 	public void favouritesTabsOpenTheirDetails() throws Exception {
 		CollectionActivity favourites = open(personal(1), R.id.personal_ll_collect, CollectionActivity.class);
 		shot(favourites, "favourites_works");
@@ -347,6 +369,18 @@ public class SocialTest extends AppTest {
 		assertEquals(10, grid.getCount()); // page 1 anew
 		pull(favourites, R.id.fragment_show_follow_gridview, false);
 		assertEquals(11, grid.getCount());
+	}
+
+	/** A pull down on the messages page while the stand-in answers the list with the route: no load stays running. */
+	private static void pullAnswered(MsgActivity messages, StubServer.Route route) throws Exception {
+		StubServer.Route served = server.on("/mobile/notice/list", route);
+		try {
+			pull(messages, R.id.msg_listview, true);
+		} finally {
+			server.on("/mobile/notice/list", served);
+		}
+		assertFalse(loading());
+		assertFalse(refreshing(messages.findViewById(R.id.msg_listview)));
 	}
 
 	private static PersonalActivity personal(long userId) throws Exception {

@@ -203,12 +203,14 @@ import org.json.JSONObject;
 										.show();
 							}
 
-							// These two calls sit inside the try, after parsing, so they only run
-							// when parsing succeeds.
+							// These two calls sit inside the try, after parsing; the catch makes
+							// the same two calls when parsing throws.
 							mPullToRefreshListView.onRefreshComplete();
 							dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullToRefreshListView.onRefreshComplete();
+							dialog.cancel();
 						}
 
 					}
@@ -220,6 +222,7 @@ import org.json.JSONObject;
 
 					@Override
 					public void onFailure() {
+						mPullToRefreshListView.onRefreshComplete();
 						dialog.cancel();
 					}
 				});

@@ -92,10 +92,11 @@ public class MsgListAdapter extends BaseAdapter {
             public void onClick(View view) {
                 // The row is removed only after the server call succeeds. Both failure callbacks
                 // leave the list as it was and show nothing.
-                RequestMethondUtils.noticeDelete(mList.get(position).getNoticeId(), new RequestMethondUtils.CallBack() {
+                final Notice notice = mList.get(position);
+                RequestMethondUtils.noticeDelete(notice.getNoticeId(), new RequestMethondUtils.CallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        mList.remove(position);
+                        mList.remove(notice);
                         notifyDataSetChanged();
                     }
 
