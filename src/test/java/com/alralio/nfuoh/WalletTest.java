@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.AccountDetailActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
@@ -24,15 +25,19 @@ import com.alralio.nfuoh.activity.RechargeCardActivity;
 import com.alralio.nfuoh.activity.RechargeDetailActivity;
 import com.alralio.nfuoh.activity.TopUpActivity;
 import com.alralio.nfuoh.activity.WalletActivity;
+import com.alralio.nfuoh.adapter.CouponsListAdapter;
+import com.alralio.nfuoh.adapter.NumberCardListAdapter;
 import com.alralio.nfuoh.db.DBManager;
 import com.alralio.nfuoh.entity.Card;
 import com.alralio.nfuoh.entity.Coupon;
 import com.alralio.nfuoh.entity.CouponCard;
 import com.alralio.nfuoh.entity.Detail;
 import com.alralio.nfuoh.entity.Product;
+import com.alralio.nfuoh.server.StubServer;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +64,31 @@ public class WalletTest extends AppTest {
 		settle();
 	}
 
+	/** The stand-in's refusal (code 1) of a path. */
+	private static final StubServer.Route REFUSED = r -> {
+		throw new StubServer.Refusal("服务器繁忙");
+	};
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step while the stand-in answers the path with the route. */
+	private static void answering(String path, StubServer.Route route, Step step) throws Exception {
+		StubServer.Route served = server.on(path, route);
+		try {
+			step.run();
+		} finally {
+			server.on(path, served);
+		}
+	}
+
+	/** No loading dialog, nor the screen's refresh, is left running. */
+	private static void stopped(Activity screen, int pullToRefresh) {
+		assertFalse(loading());
+		assertFalse(refreshing(screen.findViewById(pullToRefresh)));
+	}
+
 	private static void addRows(String table, String id, int count, JSONObject row) throws Exception {
 		for (int i = 0; i < count; i++)
 			server.store.table(table).add(new JSONObject(row.toString()).put(id, server.store.nextId(table, id)));
@@ -77,6 +107,8 @@ public class WalletTest extends AppTest {
 		TopUpActivity topUp = open(wallet, R.id.wallet_button_top_up, TopUpActivity.class);
 		topUp.findViewById(R.id.top_up_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+		answering("/mobile/user/user-wallet", REFUSED, () -> start(WalletActivity.class, new Intent()));
+		assertFalse(loading());
 	}
 
 	@Test
@@ -103,6 +135,12 @@ public class WalletTest extends AppTest {
 		pull(account, R.id.account_detail_listview, false);
 		assertEquals(11, rows.getCount());
 		assertEquals("没有更多的数据了！", ShadowToast.getTextOfLatestToast());
+		// A server that answers a page past the end with no rows.
+		answering("/mobile/user/wallet-detail", r -> new JSONObject().put("lastPageNumber", 2).put("elements", new JSONArray()),
+				() -> pull(account, R.id.account_detail_listview, false));
+		assertEquals(11, rows.getCount());
+		answering("/mobile/user/wallet-detail", REFUSED, () -> pull(account, R.id.account_detail_listview, true));
+		stopped(account, R.id.account_detail_listview);
 	}
 
 	@Test
@@ -118,6 +156,11 @@ public class WalletTest extends AppTest {
 				&& texts(rows).contains(" | -20 | "));
 		pull(points, R.id.integral_details_listview, false);
 		assertEquals(11, rows.getCount());
+		answering("/mobile/user/score-detail", REFUSED, () -> pull(points, R.id.integral_details_listview, false));
+		stopped(points, R.id.integral_details_listview);
+		answering("/mobile/user/score-detail", r -> new JSONObject().put("lastPageNumber", 1),
+				() -> pull(points, R.id.integral_details_listview, true));
+		stopped(points, R.id.integral_details_listview);
 	}
 
 	@Test
@@ -129,6 +172,9 @@ public class WalletTest extends AppTest {
 		String shown = texts(rows);
 		assertTrue(shown, shown.indexOf("已使用") < shown.indexOf("已过期") && shown.indexOf("已过期") < shown.indexOf("未使用"));
 		assertEquals(View.GONE, rows.getChildAt(0).findViewById(R.id.coupons_listview_item_submit).getVisibility());
+		CouponsListAdapter adapter = (CouponsListAdapter) rows.getAdapter();
+		View recycled = adapter.getView(0, adapter.getView(2, null, rows), rows); // a 红包 in an activity coupon's row
+		assertEquals("悦甲·国贸店红包", ((TextView) recycled.findViewById(R.id.coupons_listview_item_name)).getText().toString());
 		Coupon memberDay = (Coupon) rows.getAdapter().getItem(2);
 		CouponDetailActivity detail = start(CouponDetailActivity.class, new Intent().putExtra("coupons", memberDay));
 		shot(detail, "couponDetail");
@@ -171,6 +217,16 @@ public class WalletTest extends AppTest {
 		settle();
 		assertEquals("该卡为赠卡，不可充值", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(gift).getNextStartedActivity());
+		answering("/mobile/user/coupon-card/entries", r -> null, () -> pull(gift, R.id.account_detail_listview, true));
+		stopped(gift, R.id.account_detail_listview);
+		// A card without its setting, and a card's related project without the project.
+		answering("/mobile/user/coupon-card/list", r -> new JSONArray()
+				.put(new JSONObject().put("cardId", 1).put("cardName", "悦甲储值卡").put("balance", 773.52))
+				.put(new JSONObject().put("cardId", 2).put("cardName", "开业赠卡").put("cardSetting",
+						new JSONObject().put("relatedProjects", new JSONArray().put(new JSONObject())))),
+				() -> pull(cards, R.id.recharge_card_listview, true));
+		assertEquals(2, rows.getCount());
+		assertTrue(texts(rows), texts(rows).contains("开业赠卡 | 适用范围： | "));
 	}
 
 	@Test
@@ -198,6 +254,13 @@ public class WalletTest extends AppTest {
 				&& texts(rows).contains("手足护理五次卡 | 剩余次数：5.0次 | "));
 		tap(rows, 0);
 		assertFalse(counts.isFinishing());
+		CouponCard count = new CouponCard(), discount = new CouponCard();
+		count.setCardType("次数卡");
+		discount.setCardType("充值卡");
+		NumberCardListAdapter mixed = new NumberCardListAdapter(counts, Arrays.asList(count, discount), null, 1);
+		View row = mixed.getView(1, mixed.getView(0, null, rows), rows);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.card_listview_item_use_number).getVisibility());
+		assertEquals(View.VISIBLE, mixed.getView(0, row, rows).findViewById(R.id.card_listview_item_time).getVisibility());
 
 		Product product = new Product();
 		product.setProductId(25);

@@ -268,12 +268,14 @@ public class AccountDetailActivity extends BaseActivity {
 									}
 								}
 							} else {
-								// Any empty response, whatever page was asked for, swaps in a new
-								// adapter over the empty list.
-								mAdapter = new AccountDetailListAdapter(AccountDetailActivity.this,
-										mList, null);
-								mAdapter.notifyDataSetChanged();
-								mListview.setAdapter(mAdapter);
+								// An empty page 1 swaps in a new adapter over the empty list; an
+								// empty later page keeps the rows already loaded.
+								if (page == 1) {
+									mAdapter = new AccountDetailListAdapter(AccountDetailActivity.this,
+											mList, null);
+									mAdapter.notifyDataSetChanged();
+									mListview.setAdapter(mAdapter);
+								}
 								Toast.makeText(AccountDetailActivity.this, "已经到底了！",
 										Toast.LENGTH_LONG).show();
 							}
@@ -291,6 +293,8 @@ public class AccountDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
+						mPullToRefreshListView.onRefreshComplete();
+						dialog.cancel();
 					}
 				});
 	}

@@ -184,17 +184,21 @@ public class IntegralDetailActivity extends BaseActivity {
 					}else {
 						Toast.makeText(IntegralDetailActivity.this, "已经到底了！", 2).show();
 					}
-					// Reached only when parsing and the list update finish without throwing.
+					// Reached when parsing and the list update finish without throwing; the catch
+					// makes the same two calls otherwise.
 					dialog.cancel();
 					mPullRefershListView.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.cancel();
+					mPullRefershListView.onRefreshComplete();
 				}
 			}
 			
 			@Override
 			public void onFailure() {
 				dialog.cancel();
+				mPullRefershListView.onRefreshComplete();
 			}
 			
 			@Override

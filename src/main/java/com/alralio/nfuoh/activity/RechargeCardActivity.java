@@ -158,6 +158,8 @@ public class RechargeCardActivity extends BaseActivity {
 
 							JSONObject cardSetting = object2
 									.optJSONObject("cardSetting");
+							if (cardSetting == null)
+								cardSetting = new JSONObject();
 							Log.i(TAG, cardSetting.toString() + "jfklsja"
 									+ object2.toString());
 							card.setRenewType(cardSetting.optString(
@@ -178,6 +180,8 @@ public class RechargeCardActivity extends BaseActivity {
 									JSONObject object = (JSONObject) relatedProjects
 											.get(j);
 									JSONObject pro = object.optJSONObject("project");
+									if (pro == null)
+										continue;
 									Project project = new Project();
 
 									project.setProjectId(pro.optInt("projectId", 0));

@@ -317,10 +317,10 @@ public class RechargeDetailActivity extends BaseActivity {
 							Toast.makeText(RechargeDetailActivity.this,
 									"没有更多数据了！", 2).show();
 						}
-
-						mPullToRefreshListView.onRefreshComplete();
-						dialog.cancel();
 					}
+					// Also reached when the reply has no data object.
+					mPullToRefreshListView.onRefreshComplete();
+					dialog.cancel();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}

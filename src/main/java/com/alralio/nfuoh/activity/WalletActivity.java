@@ -93,7 +93,7 @@ public class WalletActivity extends BaseActivity{
 
 	/**
 	 * Shows the progress dialog and loads the wallet for the stored user id. The dialog is
-	 * cancelled at the end of onSuccess and in the no-argument onFailure.
+	 * cancelled at the end of onSuccess and in both onFailure overloads.
 	 */
 	private void getData() {
 
@@ -102,7 +102,7 @@ public class WalletActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(JSONObject response) {
-
+				dialog.cancel();
 			}
 
 			@Override

@@ -108,6 +108,7 @@ public class CouponsListAdapter extends BaseAdapter {
             holder.coupons_description.setText("(此券适用乐享汇全部联盟店)");
 			
 		}else{// 普通优惠券
+			holder.name.setText(mList.get(position).getCouponName());
 			holder.money.setText("¥ " + mList.get(position).getSubtractAmount());
 			holder.description.setText("使用说明: 满 ¥"
 					+ mList.get(position).getFullAmount() + "  减 ¥"

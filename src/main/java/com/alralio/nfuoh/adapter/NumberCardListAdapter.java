@@ -92,6 +92,7 @@ public class NumberCardListAdapter extends BaseAdapter {
 				|| cardList.get(position).getCardType().equals("次数卡")) {// 次数卡
 			holder.name.setText(cardList.get(position).getCardName());
 			holder.number.setVisibility(View.GONE);
+			holder.time.setVisibility(View.VISIBLE);
 			holder.userNum.setText("剩余次数："
 					+ cardList.get(position).getAvailableTimes() + "次");
 			holder.time.setText("有  效  期："
@@ -100,6 +101,7 @@ public class NumberCardListAdapter extends BaseAdapter {
 		} else {
 			holder.balnce.setVisibility(View.VISIBLE);
 			holder.name.setText(cardList.get(position).getCardName());
+			holder.number.setVisibility(View.VISIBLE);
 			holder.number.setText("消费折扣：" + cardList.get(position).getDiscount()
 					+ "%");
 			holder.userNum.setText("当前余额:"
