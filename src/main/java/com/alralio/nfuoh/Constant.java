@@ -4,7 +4,7 @@ public class Constant {
 	// 网站
 	public static final String counponUrl = "http://www.app-server.example/mobile/index.html?";
 	// 服务器路径
-	public static final String HTTP_URL = "http://www.app-server.example";
+	public static final String HTTP_URL = "https://www.app-server.example";
 
 	public static final String sharUrl = "http://www.app-server.example/share/yfy-download.html";
 
