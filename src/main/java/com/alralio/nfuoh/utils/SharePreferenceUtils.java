@@ -203,14 +203,14 @@ public class SharePreferenceUtils {
 
 	private void setUserData(String imgurl, String nickname, String gender,
 			String birthday, String email, String qq, String wx, String occupation) {
-		editor.putString("u_imgurl", imgurl);
-		editor.putString("u_nickname", nickname);
-		editor.putString("u_gender", gender);
-		editor.putString("u_birthday", birthday);
-		editor.putString("u_email", email);
-		editor.putString("u_qq", qq);
-		editor.putString("u_wx", wx);
-		editor.putString("u_occupation", occupation);
+		editor.putString("u_imgurl", "");
+		editor.putString("u_nickname", "");
+		editor.putString("u_gender", "");
+		editor.putString("u_birthday", "");
+		editor.putString("u_email", "");
+		editor.putString("u_qq", "");
+		editor.putString("u_wx", "");
+		editor.putString("u_occupation", "");
 		editor.commit();
 	}
 
