@@ -37,6 +37,7 @@ import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.activity.StoreListActivity;
 import com.alralio.nfuoh.activity.StoreScreenActivity;
 import com.alralio.nfuoh.dialog.ProjectDialog;
+import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.entity.Shop;
 import com.alralio.nfuoh.entity.Technician;
 import com.alralio.nfuoh.pop.CalanderPopView;
@@ -49,6 +50,7 @@ import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
@@ -230,6 +232,23 @@ public class StoresTest extends AppTest {
 		assertEquals(23, order.getJSONArray("details").getJSONObject(0).getLong("productId"));
 		JSONObject technician = server.store.find("technicians", "userId", order.getLong("technicianId"));
 		assertEquals(text(booking, R.id.appointment_master), technician.getString("nativeName"));
+	}
+
+	@Test
+	public void bookingWithStoreAndWorkKeepsTheStore() throws Exception {
+		login(1);
+		located();
+		StoreDetailActivity detail = store(3);
+		click(detail, R.id.store_detail_appointment);
+		click(popup(), R.id.pop_appointment_stop);
+		Product work = new Product();
+		work.setProductId(1);
+		work.setProjectId(1);
+		Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("product", work);
+		AppointmentActivity booking = start(AppointmentActivity.class, intent);
+		tomorrow(booking, "11:00");
+		click(booking, R.id.appointment_master);
+		assertEquals(3, shadowOf(booking).getNextStartedActivity().getLongExtra("shopId", 0));
 	}
 
 	@Test
@@ -473,9 +492,21 @@ public class StoresTest extends AppTest {
 		back(stores, booking);
 		assertEquals("悦甲·三里屯店", text(booking, R.id.appointment_stop));
 		AdapterView<?> works = booking.findViewById(R.id.appointment_product_gridview);
-		works.performItemClick(null, 1, 0);
-		settle();
-		((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 2, 0);
+		// The server lists its projects in an order of its own, not by id.
+		List<JSONObject> projects = server.store.table("projects");
+		Collections.reverse(projects);
+		try {
+			works.performItemClick(null, 1, 0);
+			settle();
+			((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 3, 0);
+			assertEquals("悦甲·三里屯店", text(booking, R.id.appointment_stop));
+			assertEquals(1, shadowOf(booking).getNextStartedActivity().getIntExtra("projectId", 0));
+			works.performItemClick(null, 1, 0);
+			settle();
+			((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 1, 0);
+		} finally {
+			Collections.reverse(projects);
+		}
 		assertEquals("", text(booking, R.id.appointment_stop));
 		Intent grid = shadowOf(booking).getNextStartedActivity();
 		assertEquals(3, grid.getIntExtra("projectId", 0));

@@ -399,7 +399,8 @@ public class AppointmentActivity extends BaseActivity {
 				mShopStartTime = shop.getStartTime();
 				mShopFinishTime = shop.getCloseTime();
 			}
-		if (product != null) {
+		// A shop passed in is the booking's shop; the nearest one is looked up only without it.
+		if (product != null && shop == null) {
 			Log.i(TAG, "shop==null");
 			setNearScore(longitude, latitude, projectIds, 0, 0);
 		}
@@ -469,10 +470,10 @@ public class AppointmentActivity extends BaseActivity {
 				
 				if(shopp){
 					
-					// Position plus one is compared with the chosen shop's project ids, so a pick
-					// outside that shop clears the shop, time and technician and opens the product
-					// grid without the shop.
-					if(!projectIdss.contains( arg2 + 1))
+					// The picked project's id is compared with the chosen shop's project ids, so a
+					// pick outside that shop clears the shop, time and technician and opens the
+					// product grid without the shop.
+					if(!projectIdss.contains(projectIdList.get(arg2)))
 					{
 						mStop.setText("");
 						mTime.setText("");
@@ -1073,6 +1074,9 @@ public class AppointmentActivity extends BaseActivity {
 			@Override
 			public void onSuccess(JSONObject response) {
 				JSONArray jsonArray = response.optJSONArray("data");
+				// Each fetch lists the projects anew, in the server's order.
+				projectList.clear();
+				productNameList.clear();
 				for (int i = 0; i < jsonArray.length(); i++) {
 
 					// 解析各个project
@@ -1135,14 +1139,14 @@ public class AppointmentActivity extends BaseActivity {
 
 	/**
 	 * This overload takes an int, unlike Activity.startActivity(Intent); the value is the index
-	 * into productNameList, and the project's id is one more.
+	 * into productNameList and projectList, the last fetched projects.
 	 */
 	public void startActivity(int type){
 		String value = productNameList.get(type);
 		Intent intent = new Intent();
 		intent.setClass(AppointmentActivity.this, NailGridActivity.class);
 		intent.putExtra("code", 1);
-		intent.putExtra("projectId",type + 1);
+		intent.putExtra("projectId", projectList.get(type).getProjectId());
 		intent.putExtra("projectName", value);
 		intent.putExtra("projectAdd", 0);
 		startActivityForResult(intent, PRODUCT_REQUEST_CODE);
