@@ -36,6 +36,7 @@ import com.alralio.nfuoh.activity.ProductDetailActivity;
 import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.activity.StoreListActivity;
 import com.alralio.nfuoh.activity.StoreScreenActivity;
+import com.alralio.nfuoh.adapter.MasterListAdapter;
 import com.alralio.nfuoh.dialog.ProjectDialog;
 import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.entity.Shop;
@@ -429,6 +430,29 @@ public class StoresTest extends AppTest {
 				.put("orderTime", monday + "15:00").put("orderState", "待接单"));
 		assertEquals("林小雅", masters(1, monday + "15:30", 1));
 		assertEquals("林小雅 苏晴", masters(1, monday + "16:00", 1));
+	}
+
+	@Test
+	public void nearbyTechnicianIsPickedAndRowsShowTheirOwnLabels() throws Exception {
+		String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1) + " 11:00";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class).putExtra("longitude", 116.4605)
+				.putExtra("latitude", 39.9192).putExtra("data", monday).putExtra("hour_miniute", "11:00").putExtra("type", 1)
+				.putIntegerArrayListExtra("projectIds", new ArrayList<>(Arrays.asList(1)));
+		MasterListActivity masters = start(MasterListActivity.class, intent);
+		AdapterView<?> rows = list(masters, R.id.master_list_listview);
+		Technician first = (Technician) rows.getAdapter().getItem(0);
+		tap(rows, 0);
+		assertTrue(masters.isFinishing());
+		assertEquals(first.getUserId(), ((Technician) shadowOf(masters).getResultIntent().getSerializableExtra("technician")).getUserId());
+		// A row reused for a technician sent without labels shows none of the last one's.
+		Technician bare = new Technician();
+		bare.setProjectList(new ArrayList<>());
+		MasterListAdapter adapter = new MasterListAdapter(masters, Arrays.asList(first, bare), null);
+		View row = adapter.getView(0, null, rows);
+		AdapterView<?> labels = row.findViewById(R.id.master_listview_item_gridview);
+		assertEquals(first.getLabeList().size(), labels.getAdapter().getCount());
+		adapter.getView(1, row, rows);
+		assertTrue(labels.getAdapter() == null || labels.getAdapter().getCount() == 0);
 	}
 
 	@Test

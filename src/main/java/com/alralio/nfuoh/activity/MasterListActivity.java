@@ -90,8 +90,7 @@ public class MasterListActivity extends BaseActivity {
 					int minu2 = t2.getHours() * 60 + t2.getMinutes();
 					int minu3 = t3.getHours() * 60 + t3.getMinutes();
 					System.out.println("技师上班时间："+minu1 + "下班时间："+minu2 +"我选择的时间："+minu3);
-					// technicianIds holds only the ids from the first shop load for the chosen
-					// date. After the submit button reloads every technician, a pick outside that
+					// technicianIds holds only the ids from the first load for the chosen date. After the submit button reloads every technician, a pick outside that
 					// set falls through to the dialog.
 					if (technicianIds.contains(technician.getUserId())) {
 						Intent in = new Intent();
@@ -182,8 +181,8 @@ public class MasterListActivity extends BaseActivity {
 	}
 
 	/**
-	 * Nearby technicians for a date and project ids. Unlike the shop list, this never fills
-	 * technicianIds.
+	 * Nearby technicians for a date and project ids. Like the shop list, while isAll is false it
+	 * also rebuilds technicianIds from each entry's user id.
 	 */
 	private void nearList(String data,List<Integer> projectIds) {
 		dialog.show();
@@ -197,6 +196,9 @@ public class MasterListActivity extends BaseActivity {
 							JSONArray arrayS = object
 									.optJSONArray("data");
 							mList = new ArrayList<Technician>();
+							if (!isAll) {
+								technicianIds = new ArrayList<Long>();
+							}
 							// Missing scalar fields fall back to 0 or "". The progress dialog is
 							// only cancelled after the whole array parses, so any exception inside
 							// leaves it showing.
@@ -211,6 +213,9 @@ public class MasterListActivity extends BaseActivity {
 										.optJSONObject("technician");
 								if (objS != null) {
 									technician.setUserId(objS.optLong("userId", 0));
+									if (!isAll) {
+										technicianIds.add(objS.optLong("userId", 0));
+									}
 									technician.setUserName(objS.optString("username", ""));
 									
 									technician.setNativeName(objS.optString("nativeName", ""));

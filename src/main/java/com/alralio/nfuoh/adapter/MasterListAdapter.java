@@ -105,10 +105,11 @@ public class MasterListAdapter extends BaseAdapter {
         }
 
         holder.projects.setText("服务范围："+sb);
-        // A new LableGridAdapter is made on every bind; a null label list leaves the grid's
-        // adapter as it was.
+        // A new LableGridAdapter is made on every bind; a null label list shows no labels.
         if (mList.get(position).getLabeList()!=null){
             holder.mGridview.setAdapter(new LableGridAdapter(context,mList.get(position).getLabeList()));
+        } else {
+            holder.mGridview.setAdapter(null);
         }
 
         view.setOnClickListener(new View.OnClickListener() {
