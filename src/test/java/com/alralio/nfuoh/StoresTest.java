@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -283,20 +284,26 @@ public class StoresTest extends AppTest {
 
 	@Test
 	public void calendarScreenReturnsPickedDayAndTime() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDateActivity.class);
-		CalendarDateActivity calendar = start(CalendarDateActivity.class,
-				intent.putExtra("startTime", "10:00").putExtra("closeTime", "22:00"));
-		click(calendar, R.id.date_time_layout_two);
-		shot(calendar, "stores-calendar");
-		AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
-		// The first slot in the shop's hours (the slots' clock follows the device's time zone).
-		for (int i = 0; i < slots.getAdapter().getCount() && !calendar.isFinishing(); i++)
-			click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
-		Intent result = shadowOf(calendar).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
-		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd"));
-		String time = result.getStringExtra("orderTime");
-		assertTrue(time, time.endsWith(tomorrow + " " + result.getStringExtra("hour_miniute")));
+		TimeZone zone = TimeZone.getDefault();
+		// A phone set to another time zone than the shops' still gets the slots of their hours.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDateActivity.class);
+			CalendarDateActivity calendar = start(CalendarDateActivity.class,
+					intent.putExtra("startTime", "10:00").putExtra("closeTime", "22:00"));
+			click(calendar, R.id.date_time_layout_two);
+			shot(calendar, "stores-calendar");
+			AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
+			assertEquals("10:00", slots.getAdapter().getItem(0));
+			click(slots.getAdapter().getView(0, null, slots), R.id.time_gridview_item_button);
+			Intent result = shadowOf(calendar).getResultIntent();
+			assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+			String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd"));
+			assertEquals("10:00", result.getStringExtra("hour_miniute"));
+			assertTrue(result.getStringExtra("orderTime").endsWith(tomorrow + " 10:00"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The geocoder as the address screen meets it: each place name is found, at one point. */
@@ -479,6 +486,9 @@ public class StoresTest extends AppTest {
 		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 23));
 		assertEquals("8 10:00", sent.get(sent.size() - 22));
 		assertEquals("8 20:30", sent.get(sent.size() - 1));
+		// A cell that showed an open slot, reused for one before opening, takes no tap.
+		click(slots.getAdapter().getView(0, slots.getAdapter().getView(2, null, slots), slots), R.id.time_gridview_item_button);
+		assertEquals("8 20:30", sent.get(sent.size() - 1));
 	}
 
 	@Test
@@ -491,6 +501,8 @@ public class StoresTest extends AppTest {
 					.getContentView();
 			screen = Robolectric.buildActivity(CalendarDateActivity.class, new Intent().putExtra("startTime", "10:00")
 					.putExtra("closeTime", "22:00")).setup().get();
+			screen.findViewById(R.id.date_time_layout_four).performClick();
+			assertEquals("2027-01-01", text(screen, R.id.title));
 		}
 		int[] tabs = { R.id.date_time_four_date, R.id.date_time_four_day, R.id.date_time_five_date, R.id.date_time_five_day,
 				R.id.date_time_six_date, R.id.date_time_six_day };

@@ -77,8 +77,8 @@ public class CalendarDateActivity extends BaseActivity {
 	private List<String> dateList = new ArrayList<String>();
 	private List<String> weekList = new ArrayList<String>();
 	/**
-	 * Epoch milliseconds of the last generated slot. setDateList advances it in 30-minute steps
-	 * from its current value, so it must be 0 before each rebuild.
+	 * Epoch milliseconds of the last generated slot. setDateList sets it to the grid's start and
+	 * advances it in 30-minute steps.
 	 */
 	private long nowTime;
 
@@ -96,9 +96,9 @@ public class CalendarDateActivity extends BaseActivity {
 		setCurrentTab(0);
 		setDateList(dateList.get(0));
 		
-		// The title reads yyyy-MM-dd because getYear ends with "-" and getDate turns "MM.dd" into
-		// "MM-dd".
-		title.setText(getYear()+getDate(dateList.get(0)));
+		// The title reads yyyy-MM-dd because getYear gives the date's year followed by "-" and
+		// getDate turns "MM.dd" into "MM-dd".
+		title.setText(getYear(dateList.get(0))+getDate(dateList.get(0)));
 	}
 
 
@@ -156,13 +156,11 @@ public class CalendarDateActivity extends BaseActivity {
 		// produced six dates.
 		switch (v.getId()) {
 		case R.id.date_time_layout_one:
-			// Reset before rebuilding. Otherwise the loop in setDateList continues from the
-			// previous end and every slot clamps to the closing time.
 			nowTime = 0;
 			setCurrentTab(0);
 			setDateList(dateList.get(0));
 			
-			title.setText(getYear()+getDate(dateList.get(0)));
+			title.setText(getYear(dateList.get(0))+getDate(dateList.get(0)));
 			
 			break;
 		case R.id.date_time_layout_two:
@@ -170,7 +168,7 @@ public class CalendarDateActivity extends BaseActivity {
 			setCurrentTab(1);
 			setDateList(dateList.get(1));
 			
-			title.setText(getYear()+getDate(dateList.get(1)));
+			title.setText(getYear(dateList.get(1))+getDate(dateList.get(1)));
 			
 			break;
 		case R.id.date_time_layout_three:
@@ -178,7 +176,7 @@ public class CalendarDateActivity extends BaseActivity {
 			setCurrentTab(2);
 			setDateList(dateList.get(2));
 			
-			title.setText(getYear()+getDate(dateList.get(2)));
+			title.setText(getYear(dateList.get(2))+getDate(dateList.get(2)));
 			
 			break;
 		case R.id.date_time_layout_four:
@@ -186,7 +184,7 @@ public class CalendarDateActivity extends BaseActivity {
 			setCurrentTab(3);
 			setDateList(dateList.get(3));
 			
-			title.setText(getYear()+getDate(dateList.get(3)));
+			title.setText(getYear(dateList.get(3))+getDate(dateList.get(3)));
 			
 			break;
 		case R.id.date_time_layout_five:
@@ -194,7 +192,7 @@ public class CalendarDateActivity extends BaseActivity {
 			setCurrentTab(4);
 			setDateList(dateList.get(4));
 			
-			title.setText(getYear()+getDate(dateList.get(4)));
+			title.setText(getYear(dateList.get(4))+getDate(dateList.get(4)));
 			
 			break;
 		case R.id.date_time_layout_six:
@@ -202,7 +200,7 @@ public class CalendarDateActivity extends BaseActivity {
 			setCurrentTab(5);
 			setDateList(dateList.get(5));
 			
-			title.setText(getYear()+getDate(dateList.get(5)));
+			title.setText(getYear(dateList.get(5))+getDate(dateList.get(5)));
 			
 			break;
 			
@@ -331,7 +329,7 @@ public class CalendarDateActivity extends BaseActivity {
 		try {
 
 			// Parsing "HH:mm" gives times on the epoch day in the device time zone, so beginTime
-			// and finishTime are offsets from the epoch.
+			// and finishTime are epoch milliseconds of that day.
 			SimpleDateFormat dateformat = new SimpleDateFormat("HH:mm");
 			// 上班时间
 			Date startData = dateformat.parse(startTime);
@@ -353,12 +351,13 @@ public class CalendarDateActivity extends BaseActivity {
 			int num = (int) (finishTime - beginTime) / (30 * 60 * 1000);
 
 			timeList = new ArrayList<String>();
+			// The slots count from the start time, in whatever time zone the device is.
+			nowTime = beginTime;
 
 			for (int j = 0; j < num; j++) {
 
-				// nowTime starts at 0, grows by 30 minutes each step and never passes finishTime.
-				// Labels are formatted in the device zone: at UTC+8, step one is 08:30 and step 27
-				// is 21:30.
+				// nowTime starts at beginTime, grows by 30 minutes each step and never passes
+				// finishTime: step one is 08:30 and step 27 is 21:30.
 				if (nowTime >= finishTime) {
 					nowTime = finishTime;
 				} else {
@@ -369,8 +368,8 @@ public class CalendarDateActivity extends BaseActivity {
 				calendar.setTime(dateformat.parse(dateformat.format(nowTime)));
 				String time_miniute = dateformat.format(calendar.getTime());
 
-				// The first three steps are dropped; at UTC+8 the kept labels run from 10:00 to
-				// 21:30, 24 entries.
+				// The first three steps are dropped; the kept labels run from 10:00 to 21:30, 24
+				// entries.
 				if (j > 2)
 					timeList.add(time_miniute);
 			}
@@ -493,12 +492,16 @@ public class CalendarDateActivity extends BaseActivity {
 	  }
 	  
 	  /**
-	   * 获取当前年份
+	   * 获取当前年份: the year of the tab's "MM.dd", a date within six days from today, so a month
+	   * before this one falls in the next year
 	   * @return
 	   */
-	  public String getYear(){
+	  public String getYear(String times){
 		  Calendar calendar = Calendar.getInstance();// 取得当前时间的年月日 时分秒
 		  SimpleDateFormat yearFormat = new SimpleDateFormat("yyyy");
+		  if (Integer.parseInt(times.substring(0, 2)) < calendar.get(Calendar.MONTH) + 1) {
+			  calendar.add(Calendar.YEAR, 1);
+		  }
 		  
 		  return yearFormat.format(calendar.getTime())+"-";
 	  }

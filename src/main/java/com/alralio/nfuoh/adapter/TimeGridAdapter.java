@@ -133,6 +133,7 @@ public class TimeGridAdapter extends BaseAdapter {
 					});
         		} else {
         			holder.button.setBackgroundResource(R.drawable.bt_right_angle_bg_normal);
+        			holder.button.setOnClickListener(null);
         		}
         		
         	}else{
@@ -154,6 +155,8 @@ public class TimeGridAdapter extends BaseAdapter {
 		}else{
 			
 			holder.button.setBackgroundResource(R.drawable.bt_right_angle_bg_normal);
+			// A reused button drops the listener of the open slot it showed before.
+			holder.button.setOnClickListener(null);
 			
 		}
         
