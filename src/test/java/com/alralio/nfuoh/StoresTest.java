@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -37,11 +38,14 @@ import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.activity.StoreListActivity;
 import com.alralio.nfuoh.activity.StoreScreenActivity;
 import com.alralio.nfuoh.adapter.MasterListAdapter;
+import com.alralio.nfuoh.adapter.StoreScreenGridAdapter;
 import com.alralio.nfuoh.dialog.ProjectDialog;
 import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.entity.Shop;
 import com.alralio.nfuoh.entity.Technician;
+import com.alralio.nfuoh.entity.Value;
 import com.alralio.nfuoh.pop.CalanderPopView;
+import com.alralio.nfuoh.server.StubServer;
 import com.baidu.mapapi.map.MapView;
 
 import java.time.DayOfWeek;
@@ -57,6 +61,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.mockito.MockedStatic;
@@ -393,6 +398,21 @@ public class StoresTest extends AppTest {
 		assertEquals(12, rows.getAdapter().getCount());
 		pull(stores, R.id.store_list_listview, false);
 		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
+		// A page past the last may come back empty, and a store may come without its projects.
+		StubServer.Route[] served = { null };
+		served[0] = server.on("/mobile/user/shop-list", r -> {
+			JSONObject page = (JSONObject) served[0].handle(r);
+			page.getJSONArray("elements").getJSONObject(0).remove("projects");
+			return r.num("pageIndex", 1) > 2 ? page.put("elements", new JSONArray()) : page;
+		});
+		try {
+			pull(stores, R.id.store_list_listview, false);
+			assertEquals(12, rows.getAdapter().getCount());
+			pull(stores, R.id.store_list_listview, true);
+			assertEquals(10, rows.getAdapter().getCount());
+		} finally {
+			server.on("/mobile/user/shop-list", served[0]);
+		}
 		click(stores, R.id.store_grid_search);
 		StoreScreenActivity filter = next(stores, StoreScreenActivity.class);
 		pick(filter, R.id.screen_project_listview, 2);
@@ -403,9 +423,14 @@ public class StoresTest extends AppTest {
 		assertEquals(View.VISIBLE, stores.findViewById(R.id.empty_store).getVisibility());
 		click(stores, R.id.cancel);
 		assertEquals(10, rows.getAdapter().getCount());
-		click(rows.getAdapter().getView(1, null, rows), R.id.store_listview_item_box);
+		View row = rows.getAdapter().getView(1, null, rows);
+		click(row, R.id.store_listview_item_box);
 		Shop picked = (Shop) shadowOf(stores).getResultIntent().getSerializableExtra("shops");
 		assertEquals(((Shop) rows.getAdapter().getItem(1)).getUserId(), picked.getUserId());
+		// The checked row, reused for another store, picks that store.
+		click(rows.getAdapter().getView(2, row, rows), R.id.store_listview_item_box);
+		picked = (Shop) shadowOf(stores).getResultIntent().getSerializableExtra("shops");
+		assertEquals(((Shop) rows.getAdapter().getItem(2)).getUserId(), picked.getUserId());
 		StoreListActivity none = start(StoreListActivity.class, intent.putExtra("cityName", "广州"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_telphone_cancle).performClick();
 		assertTrue(none.isFinishing());
@@ -460,6 +485,28 @@ public class StoresTest extends AppTest {
 		assertEquals(first.getLabeList().size(), labels.getAdapter().getCount());
 		adapter.getView(1, row, rows);
 		assertTrue(labels.getAdapter() == null || labels.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void storeFilterGridShowsEachItemsOwnPick() throws Exception {
+		List<Value> levels = new ArrayList<>();
+		for (String name : new String[] { "3", "4" }) {
+			Value level = new Value();
+			level.setItemName(name);
+			levels.add(level);
+		}
+		StoreScreenGridAdapter grid = new StoreScreenGridAdapter(RuntimeEnvironment.getApplication(), levels,
+				StoreScreenActivity.LEVEL_CODE, new Handler(Looper.getMainLooper()));
+		// A grid that shows none of the cells, as when they are scrolled off.
+		grid.setListView(new GridView(RuntimeEnvironment.getApplication()));
+		View first = grid.getView(0, null, null), second = grid.getView(1, null, null);
+		click(first, R.id.screen_gridview_item_title);
+		click(second, R.id.screen_gridview_item_title);
+		TextView shown = grid.getView(0, second, null).findViewById(R.id.screen_gridview_item_title);
+		assertEquals(RuntimeEnvironment.getApplication().getDrawable(R.drawable.menu_appoint_un).getConstantState(),
+				shown.getBackground().getConstantState());
+		shown = grid.getView(1, first, null).findViewById(R.id.screen_gridview_item_title);
+		assertEquals(android.graphics.Color.WHITE, shown.getCurrentTextColor());
 	}
 
 	@Test

@@ -284,8 +284,9 @@ public class StoreListActivity extends BaseActivity {
 								JSONArray projectsObj = shopObj.optJSONArray("projects");
 								ArrayList<Project> list = new ArrayList<Project>();
 								// A project entry that fails to parse is skipped, and the
-								// remaining projects are still added.
-								for (int j = 0; j < projectsObj.length(); j++) {
+								// remaining projects are still added; a shop sent without
+								// projects gets none.
+								for (int j = 0; projectsObj != null && j < projectsObj.length(); j++) {
 									try {
 										JSONObject projectObj = (JSONObject) projectsObj.get(j);
 										Project project = new Project();
@@ -312,10 +313,11 @@ public class StoreListActivity extends BaseActivity {
 								shopList.add(shop);
 							}
 							Log.i(TAG, "门店列表数量" + shopList.size());
-							if (shopList.size() > 0) {
+							// A later page that comes back empty only means there is no more data.
+							if (shopList.size() > 0 || page > 1) {
 								if (mAdapter == null) {
-									// The first non-empty response creates the adapter whatever
-									// page was asked for, and resets pageNo to 1.
+									// The first response with shops, or for a later page, creates
+									// the adapter whatever page was asked for, and resets pageNo to 1.
 									mAdapter = new StoreListAdapter(StoreListActivity.this, shopList, mHandler, code,foundScore);
 									mListview.setAdapter(mAdapter);
 									pageNo = 1;
@@ -337,8 +339,8 @@ public class StoreListActivity extends BaseActivity {
 								}
 							} else {
 								isNull = true;
-								// An empty response installs a new adapter over the empty list, so
-								// the previous rows are cleared from the view.
+								// An empty first page installs a new adapter over the empty list,
+								// so the previous rows are cleared from the view.
 								mAdapter = new StoreListAdapter(StoreListActivity.this,shopList, mHandler, code,foundScore);
 								mAdapter.notifyDataSetChanged();
 								mListview.setAdapter(mAdapter);

@@ -131,7 +131,10 @@ public class StoreListAdapter extends BaseAdapter {
 		}
 
 		// Only checking sends a message; unchecking sends nothing. Sends the same code 1 payload
-		// as a row tap when code is 1.
+		// as a row tap when code is 1. A reused row's box starts unchecked, cleared with no
+		// listener attached.
+		holder.box.setOnCheckedChangeListener(null);
+		holder.box.setChecked(false);
 		holder.box.setOnCheckedChangeListener(new OnCheckedChangeListener(){
 
 			@Override

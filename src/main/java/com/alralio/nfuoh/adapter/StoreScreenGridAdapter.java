@@ -95,7 +95,14 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 			holder.title.setText(mList.get(position).getItemName());
 		}
 		final ViewHolder itemHolder = holder;
-		holder.title.setTextColor(Color.GRAY);
+		// A cell shows the pick of the item it is bound to.
+		if(isSelected.get(position)){
+			holder.title.setBackgroundResource(R.drawable.menu_appoint);
+			holder.title.setTextColor(Color.WHITE);
+		}else{
+			holder.title.setBackgroundResource(R.drawable.menu_appoint_un);
+			holder.title.setTextColor(Color.GRAY);
+		}
 
         holder.title.setOnClickListener(new OnClickListener(){
 
@@ -141,9 +148,13 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 		//得到第一个可见的item项
 		if(mGridView!=null){
 		    int visiblePosition = mGridView.getFirstVisiblePosition();
-		    TextView txt = (TextView)mGridView.getChildAt(index - visiblePosition).findViewById(R.id.screen_gridview_item_title);
-		    txt.setBackgroundResource(R.drawable.menu_appoint_un);
-			txt.setTextColor(Color.GRAY);
+		    // A cell off screen has no view; getView shows its state when it is bound again.
+		    View item = mGridView.getChildAt(index - visiblePosition);
+		    if(item!=null){
+			    TextView txt = (TextView)item.findViewById(R.id.screen_gridview_item_title);
+			    txt.setBackgroundResource(R.drawable.menu_appoint_un);
+				txt.setTextColor(Color.GRAY);
+		    }
 		}
 	}
 	
