@@ -48,7 +48,10 @@ import com.alralio.nfuoh.pop.CalanderPopView;
 import com.alralio.nfuoh.server.StubServer;
 import com.baidu.mapapi.map.MapView;
 
+import android.support.v4.view.ViewPager;
+
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
@@ -67,6 +70,7 @@ import org.junit.Test;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -219,6 +223,21 @@ public class StoresTest extends AppTest {
 	}
 
 	@Test
+	public void storeBannerStopsWithTheScreen() throws Exception {
+		ActivityController<StoreDetailActivity> screen = Robolectric.buildActivity(StoreDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("shopId", 1L)).setup();
+		settle();
+		ViewPager banner = screen.get().findViewById(R.id.store_detail_activity_viewpager);
+		int page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(banner.getCurrentItem() > page);
+		screen.pause().stop().destroy();
+		page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(page, banner.getCurrentItem());
+	}
+
+	@Test
 	public void bookingFromStorePicksFreeTechnician() throws Exception {
 		login(1);
 		StoreDetailActivity detail = store(1);
@@ -351,6 +370,7 @@ public class StoresTest extends AppTest {
 		ListView found = add.findViewById(R.id.add_new_address_listview);
 		found.performItemClick(null, 0, 0);
 		settle();
+		assertEquals(View.GONE, found.getVisibility());
 		shot(add, "stores-address-new");
 		click(add, R.id.add_new_address_submit);
 		JSONObject saved = server.store.find("addresses", "address", "东城区建国路");

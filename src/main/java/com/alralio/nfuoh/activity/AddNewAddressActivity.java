@@ -68,6 +68,7 @@ public class AddNewAddressActivity extends BaseActivity implements OnGetGeoCoder
 	private GeoCoder mSearch = null; // 搜索模块
 	private CustomProgressDialog dialog;
 	private SuggestionSearch mSuggestionSearch;
+	private boolean pickingSuggestion;
 	/**
 	 * Created on the main thread, so handleMessage runs there and may touch the views.
 	 */
@@ -151,7 +152,10 @@ public class AddNewAddressActivity extends BaseActivity implements OnGetGeoCoder
 			@Override
 			public void afterTextChanged(Editable s) {
 				// Suggestions are only requested once a city is chosen; until then every edit
-				// shows the toast.
+				// shows the toast. A picked suggestion asks for none.
+				if (pickingSuggestion) {
+					return;
+				}
 				if (mCity.getText().length() > 0) {
 					mSuggestionSearch
 							.requestSuggestion(new SuggestionSearchOption()
@@ -168,7 +172,9 @@ public class AddNewAddressActivity extends BaseActivity implements OnGetGeoCoder
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
+				pickingSuggestion = true;
 				mAddress.setText(addressList.get(arg2).toString());
+				pickingSuggestion = false;
 				// Puts the cursor after the chosen text.
 				mAddress.setSelection(mAddress.getText().length());
 				mListview.setVisibility(View.GONE);
@@ -270,7 +276,9 @@ public class AddNewAddressActivity extends BaseActivity implements OnGetGeoCoder
 
 					@Override
 					public void onFailure(JSONObject response) {
-
+						Toast.makeText(AddNewAddressActivity.this, response.optString("message"),
+								Toast.LENGTH_SHORT).show();
+						dialog.cancel();
 					}
 
 					@Override

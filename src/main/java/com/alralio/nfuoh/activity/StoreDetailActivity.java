@@ -711,6 +711,9 @@ public class StoreDetailActivity extends BaseActivity {
 		// MapView has to receive the activity's destroy, resume and pause calls to manage its own
 		// rendering resources.
 		mapView.onDestroy();
+		// The activity banner stops stepping with the screen.
+		mActivityViewPager.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
 	};
 
 	protected void onResume() {
@@ -844,8 +847,8 @@ public class StoreDetailActivity extends BaseActivity {
 	private Runnable mRunnable = new Runnable() {
 		@Override
 		public void run() {
-			// The next run is posted before the page advances, so the cycle keeps going until the
-			// handler's queue is cleared.
+			// The next run is posted before the page advances, so the cycle keeps going until
+			// onDestroy clears the handler's queue.
 			mHandler.postDelayed(mRunnable, 3000);
 			moveIndex++;
 			mHandler.sendEmptyMessage(moveIndex);
