@@ -19,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -36,28 +37,40 @@ import com.alralio.nfuoh.activity.ProductDetailActivity;
 import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.activity.StoreListActivity;
 import com.alralio.nfuoh.activity.StoreScreenActivity;
+import com.alralio.nfuoh.adapter.MasterListAdapter;
+import com.alralio.nfuoh.adapter.StoreScreenGridAdapter;
 import com.alralio.nfuoh.dialog.ProjectDialog;
+import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.entity.Shop;
 import com.alralio.nfuoh.entity.Technician;
+import com.alralio.nfuoh.entity.Value;
 import com.alralio.nfuoh.pop.CalanderPopView;
+import com.alralio.nfuoh.server.StubServer;
 import com.baidu.mapapi.map.MapView;
 
+import android.support.v4.view.ViewPager;
+
 import java.time.DayOfWeek;
+import java.time.Duration;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Locale;
+import java.util.TimeZone;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.mockito.MockedStatic;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -210,6 +223,21 @@ public class StoresTest extends AppTest {
 	}
 
 	@Test
+	public void storeBannerStopsWithTheScreen() throws Exception {
+		ActivityController<StoreDetailActivity> screen = Robolectric.buildActivity(StoreDetailActivity.class,
+				new Intent(RuntimeEnvironment.getApplication(), StoreDetailActivity.class).putExtra("shopId", 1L)).setup();
+		settle();
+		ViewPager banner = screen.get().findViewById(R.id.store_detail_activity_viewpager);
+		int page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertTrue(banner.getCurrentItem() > page);
+		screen.pause().stop().destroy();
+		page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		assertEquals(page, banner.getCurrentItem());
+	}
+
+	@Test
 	public void bookingFromStorePicksFreeTechnician() throws Exception {
 		login(1);
 		StoreDetailActivity detail = store(1);
@@ -230,6 +258,23 @@ public class StoresTest extends AppTest {
 		assertEquals(23, order.getJSONArray("details").getJSONObject(0).getLong("productId"));
 		JSONObject technician = server.store.find("technicians", "userId", order.getLong("technicianId"));
 		assertEquals(text(booking, R.id.appointment_master), technician.getString("nativeName"));
+	}
+
+	@Test
+	public void bookingWithStoreAndWorkKeepsTheStore() throws Exception {
+		login(1);
+		located();
+		StoreDetailActivity detail = store(3);
+		click(detail, R.id.store_detail_appointment);
+		click(popup(), R.id.pop_appointment_stop);
+		Product work = new Product();
+		work.setProductId(1);
+		work.setProjectId(1);
+		Intent intent = shadowOf(detail).getNextStartedActivity().putExtra("product", work);
+		AppointmentActivity booking = start(AppointmentActivity.class, intent);
+		tomorrow(booking, "11:00");
+		click(booking, R.id.appointment_master);
+		assertEquals(3, shadowOf(booking).getNextStartedActivity().getLongExtra("shopId", 0));
 	}
 
 	@Test
@@ -263,20 +308,26 @@ public class StoresTest extends AppTest {
 
 	@Test
 	public void calendarScreenReturnsPickedDayAndTime() throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDateActivity.class);
-		CalendarDateActivity calendar = start(CalendarDateActivity.class,
-				intent.putExtra("startTime", "10:00").putExtra("closeTime", "22:00"));
-		click(calendar, R.id.date_time_layout_two);
-		shot(calendar, "stores-calendar");
-		AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
-		// The first slot in the shop's hours (the slots' clock follows the device's time zone).
-		for (int i = 0; i < slots.getAdapter().getCount() && !calendar.isFinishing(); i++)
-			click(slots.getAdapter().getView(i, null, slots), R.id.time_gridview_item_button);
-		Intent result = shadowOf(calendar).getResultIntent();
-		assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
-		String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd"));
-		String time = result.getStringExtra("orderTime");
-		assertTrue(time, time.endsWith(tomorrow + " " + result.getStringExtra("hour_miniute")));
+		TimeZone zone = TimeZone.getDefault();
+		// A phone set to another time zone than the shops' still gets the slots of their hours.
+		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
+		try {
+			Intent intent = new Intent(RuntimeEnvironment.getApplication(), CalendarDateActivity.class);
+			CalendarDateActivity calendar = start(CalendarDateActivity.class,
+					intent.putExtra("startTime", "10:00").putExtra("closeTime", "22:00"));
+			click(calendar, R.id.date_time_layout_two);
+			shot(calendar, "stores-calendar");
+			AdapterView<?> slots = calendar.findViewById(R.id.calendar_date_gridview);
+			assertEquals("10:00", slots.getAdapter().getItem(0));
+			click(slots.getAdapter().getView(0, null, slots), R.id.time_gridview_item_button);
+			Intent result = shadowOf(calendar).getResultIntent();
+			assertEquals(Activity.RESULT_OK, shadowOf(calendar).getResultCode());
+			String tomorrow = LocalDate.now().plusDays(1).format(DateTimeFormatter.ofPattern("MM-dd"));
+			assertEquals("10:00", result.getStringExtra("hour_miniute"));
+			assertTrue(result.getStringExtra("orderTime").endsWith(tomorrow + " 10:00"));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
 	}
 
 	/** The geocoder as the address screen meets it: each place name is found, at one point. */
@@ -319,6 +370,7 @@ public class StoresTest extends AppTest {
 		ListView found = add.findViewById(R.id.add_new_address_listview);
 		found.performItemClick(null, 0, 0);
 		settle();
+		assertEquals(View.GONE, found.getVisibility());
 		shot(add, "stores-address-new");
 		click(add, R.id.add_new_address_submit);
 		JSONObject saved = server.store.find("addresses", "address", "东城区建国路");
@@ -366,6 +418,21 @@ public class StoresTest extends AppTest {
 		assertEquals(12, rows.getAdapter().getCount());
 		pull(stores, R.id.store_list_listview, false);
 		assertEquals("没有更多数据了！", ShadowToast.getTextOfLatestToast());
+		// A page past the last may come back empty, and a store may come without its projects.
+		StubServer.Route[] served = { null };
+		served[0] = server.on("/mobile/user/shop-list", r -> {
+			JSONObject page = (JSONObject) served[0].handle(r);
+			page.getJSONArray("elements").getJSONObject(0).remove("projects");
+			return r.num("pageIndex", 1) > 2 ? page.put("elements", new JSONArray()) : page;
+		});
+		try {
+			pull(stores, R.id.store_list_listview, false);
+			assertEquals(12, rows.getAdapter().getCount());
+			pull(stores, R.id.store_list_listview, true);
+			assertEquals(10, rows.getAdapter().getCount());
+		} finally {
+			server.on("/mobile/user/shop-list", served[0]);
+		}
 		click(stores, R.id.store_grid_search);
 		StoreScreenActivity filter = next(stores, StoreScreenActivity.class);
 		pick(filter, R.id.screen_project_listview, 2);
@@ -376,9 +443,14 @@ public class StoresTest extends AppTest {
 		assertEquals(View.VISIBLE, stores.findViewById(R.id.empty_store).getVisibility());
 		click(stores, R.id.cancel);
 		assertEquals(10, rows.getAdapter().getCount());
-		click(rows.getAdapter().getView(1, null, rows), R.id.store_listview_item_box);
+		View row = rows.getAdapter().getView(1, null, rows);
+		click(row, R.id.store_listview_item_box);
 		Shop picked = (Shop) shadowOf(stores).getResultIntent().getSerializableExtra("shops");
 		assertEquals(((Shop) rows.getAdapter().getItem(1)).getUserId(), picked.getUserId());
+		// The checked row, reused for another store, picks that store.
+		click(rows.getAdapter().getView(2, row, rows), R.id.store_listview_item_box);
+		picked = (Shop) shadowOf(stores).getResultIntent().getSerializableExtra("shops");
+		assertEquals(((Shop) rows.getAdapter().getItem(2)).getUserId(), picked.getUserId());
 		StoreListActivity none = start(StoreListActivity.class, intent.putExtra("cityName", "广州"));
 		ShadowDialog.getLatestDialog().findViewById(R.id.dialog_telphone_cancle).performClick();
 		assertTrue(none.isFinishing());
@@ -413,6 +485,51 @@ public class StoresTest extends AppTest {
 	}
 
 	@Test
+	public void nearbyTechnicianIsPickedAndRowsShowTheirOwnLabels() throws Exception {
+		String monday = LocalDate.now().with(TemporalAdjusters.next(DayOfWeek.MONDAY)).plusWeeks(1) + " 11:00";
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), MasterListActivity.class).putExtra("longitude", 116.4605)
+				.putExtra("latitude", 39.9192).putExtra("data", monday).putExtra("hour_miniute", "11:00").putExtra("type", 1)
+				.putIntegerArrayListExtra("projectIds", new ArrayList<>(Arrays.asList(1)));
+		MasterListActivity masters = start(MasterListActivity.class, intent);
+		AdapterView<?> rows = list(masters, R.id.master_list_listview);
+		Technician first = (Technician) rows.getAdapter().getItem(0);
+		tap(rows, 0);
+		assertTrue(masters.isFinishing());
+		assertEquals(first.getUserId(), ((Technician) shadowOf(masters).getResultIntent().getSerializableExtra("technician")).getUserId());
+		// A row reused for a technician sent without labels shows none of the last one's.
+		Technician bare = new Technician();
+		bare.setProjectList(new ArrayList<>());
+		MasterListAdapter adapter = new MasterListAdapter(masters, Arrays.asList(first, bare), null);
+		View row = adapter.getView(0, null, rows);
+		AdapterView<?> labels = row.findViewById(R.id.master_listview_item_gridview);
+		assertEquals(first.getLabeList().size(), labels.getAdapter().getCount());
+		adapter.getView(1, row, rows);
+		assertTrue(labels.getAdapter() == null || labels.getAdapter().getCount() == 0);
+	}
+
+	@Test
+	public void storeFilterGridShowsEachItemsOwnPick() throws Exception {
+		List<Value> levels = new ArrayList<>();
+		for (String name : new String[] { "3", "4" }) {
+			Value level = new Value();
+			level.setItemName(name);
+			levels.add(level);
+		}
+		StoreScreenGridAdapter grid = new StoreScreenGridAdapter(RuntimeEnvironment.getApplication(), levels,
+				StoreScreenActivity.LEVEL_CODE, new Handler(Looper.getMainLooper()));
+		// A grid that shows none of the cells, as when they are scrolled off.
+		grid.setListView(new GridView(RuntimeEnvironment.getApplication()));
+		View first = grid.getView(0, null, null), second = grid.getView(1, null, null);
+		click(first, R.id.screen_gridview_item_title);
+		click(second, R.id.screen_gridview_item_title);
+		TextView shown = grid.getView(0, second, null).findViewById(R.id.screen_gridview_item_title);
+		assertEquals(RuntimeEnvironment.getApplication().getDrawable(R.drawable.menu_appoint_un).getConstantState(),
+				shown.getBackground().getConstantState());
+		shown = grid.getView(1, first, null).findViewById(R.id.screen_gridview_item_title);
+		assertEquals(android.graphics.Color.WHITE, shown.getCurrentTextColor());
+	}
+
+	@Test
 	public void calendarTabsRunFromTodayWithinShopHours() throws Exception {
 		LocalDate today = LocalDate.now();
 		assertEquals(today.withDayOfMonth(today.lengthOfMonth()).format(TAB), CalanderPopView.getLastDayOfMonth());
@@ -436,6 +553,9 @@ public class StoresTest extends AppTest {
 		assertEquals("7 " + today.plusDays(5), sent.get(sent.size() - 23));
 		assertEquals("8 10:00", sent.get(sent.size() - 22));
 		assertEquals("8 20:30", sent.get(sent.size() - 1));
+		// A cell that showed an open slot, reused for one before opening, takes no tap.
+		click(slots.getAdapter().getView(0, slots.getAdapter().getView(2, null, slots), slots), R.id.time_gridview_item_button);
+		assertEquals("8 20:30", sent.get(sent.size() - 1));
 	}
 
 	@Test
@@ -448,6 +568,8 @@ public class StoresTest extends AppTest {
 					.getContentView();
 			screen = Robolectric.buildActivity(CalendarDateActivity.class, new Intent().putExtra("startTime", "10:00")
 					.putExtra("closeTime", "22:00")).setup().get();
+			screen.findViewById(R.id.date_time_layout_four).performClick();
+			assertEquals("2027-01-01", text(screen, R.id.title));
 		}
 		int[] tabs = { R.id.date_time_four_date, R.id.date_time_four_day, R.id.date_time_five_date, R.id.date_time_five_day,
 				R.id.date_time_six_date, R.id.date_time_six_day };
@@ -473,9 +595,21 @@ public class StoresTest extends AppTest {
 		back(stores, booking);
 		assertEquals("悦甲·三里屯店", text(booking, R.id.appointment_stop));
 		AdapterView<?> works = booking.findViewById(R.id.appointment_product_gridview);
-		works.performItemClick(null, 1, 0);
-		settle();
-		((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 2, 0);
+		// The server lists its projects in an order of its own, not by id.
+		List<JSONObject> projects = server.store.table("projects");
+		Collections.reverse(projects);
+		try {
+			works.performItemClick(null, 1, 0);
+			settle();
+			((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 3, 0);
+			assertEquals("悦甲·三里屯店", text(booking, R.id.appointment_stop));
+			assertEquals(1, shadowOf(booking).getNextStartedActivity().getIntExtra("projectId", 0));
+			works.performItemClick(null, 1, 0);
+			settle();
+			((ProjectDialog) ShadowDialog.getLatestDialog()).projectNames.performItemClick(null, 1, 0);
+		} finally {
+			Collections.reverse(projects);
+		}
 		assertEquals("", text(booking, R.id.appointment_stop));
 		Intent grid = shadowOf(booking).getNextStartedActivity();
 		assertEquals(3, grid.getIntExtra("projectId", 0));
