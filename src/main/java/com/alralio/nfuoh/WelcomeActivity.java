@@ -129,6 +129,7 @@ public class WelcomeActivity extends BaseActivity implements LocationalUtils.OnR
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler1.sendEmptyMessage(0);// 检查失败时按无需更新进入首页
 				}
 			}
 		}.start();

@@ -9,11 +9,16 @@ import android.widget.GridView;
 import android.widget.RadioGroup;
 
 import com.alralio.nfuoh.activity.MainActivity;
+import com.alralio.nfuoh.update.UpdateInfo;
+import com.alralio.nfuoh.update.UpdateInfoService;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 
 /** The start: from the launcher, through the splash and its version check, to the home page filled from the server. */
 public class StartTest extends AppTest {
@@ -33,5 +38,23 @@ public class StartTest extends AppTest {
 		for (String shown : new String[] { "美甲", "美睫", "春日樱花", "新人首单立减" })
 			assertTrue(shown + " in " + texts, texts.contains(shown));
 		assertTrue(((GridView) main.findViewById(R.id.main_hot_gridview)).getCount() > 0);
+	}
+
+	/** An update check that throws, as a failed network check may. */
+	@Implements(UpdateInfoService.class)
+	public static class FailingCheck {
+		@Implementation
+		protected UpdateInfo getUpDateInfo() {
+			throw new IllegalStateException("网络不可用");
+		}
+	}
+
+	@Test
+	@Config(shadows = FailingCheck.class, instrumentedPackages = "com.alralio.nfuoh.update")
+	public void launcherGoesOnWhenTheUpdateCheckFails() {
+		WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitUntil(() -> welcome.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(welcome).getNextStartedActivity().getComponent().getClassName());
 	}
 }
