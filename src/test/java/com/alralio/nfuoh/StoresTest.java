@@ -354,6 +354,28 @@ public class StoresTest extends AppTest {
 		click(again, R.id.detail_activity_submit);
 		assertEquals("您已参加过该活动", ShadowToast.getTextOfLatestToast());
 		assertFalse(again.isFinishing());
+		Intent first = new Intent(RuntimeEnvironment.getApplication(), ActivityDetailActivity.class).putExtra("activityId", 1L);
+		refused("/mobile/activity/detail", 1, () -> start(ActivityDetailActivity.class, first));
+		assertFalse(loading());
+		assertEquals("请求超时，稍后再试！", ShadowToast.getTextOfLatestToast());
+		refused("/mobile/activity/unexpired-list", 1, () -> {
+			try {
+				pull(activities, R.id.activity_list_listview, true);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		assertFalse(loading());
+		assertFalse(refreshing(activities.findViewById(R.id.activity_list_listview)));
+		// Its banner stands still once the screen is closed.
+		org.robolectric.android.controller.ActivityController<ActivityDetailActivity> shown = Robolectric
+				.buildActivity(ActivityDetailActivity.class, first).setup();
+		settle();
+		android.support.v4.view.ViewPager banner = shown.get().findViewById(R.id.banner_sliding_viewpager);
+		shown.pause().stop().destroy();
+		int page = banner.getCurrentItem();
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+		assertEquals(page, banner.getCurrentItem());
 	}
 
 	@Test

@@ -241,10 +241,14 @@ public class ActivityDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
+						dialog.cancel();
+						Toast.makeText(ActivityDetailActivity.this,
+								"请求超时，稍后再试！", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onFailure(JSONObject response) {
+						dialog.cancel();
 					}
 				});
 	}
@@ -340,12 +344,19 @@ public class ActivityDetailActivity extends BaseActivity {
 
 		@Override
 		public void run() {
-			// Reposts itself first to keep the 3 s cycle. currentItem is also set by
-			// onPageSelected, so after a manual swipe the next step continues from that page.
+			// Reposts itself first to keep the 3 s cycle, until onDestroy removes it. currentItem
+			// is also set by onPageSelected, so after a manual swipe the next step continues from
+			// that page.
 			mHandler.postDelayed(mRunnable, 3000);
 			;
 			currentItem++;
 			mHandler.sendEmptyMessage(currentItem);
 		}
 	};
+
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 }

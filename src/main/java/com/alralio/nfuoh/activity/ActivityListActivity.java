@@ -135,7 +135,7 @@ public class ActivityListActivity extends BaseActivity {
 				try {
 					mList = new ArrayList<Move>();
 					// If "data" is missing or not an array, data is null and this throws; the
-					// catch below only prints it.
+					// catch below prints it and ends the pull and the dialog.
 					for (int i = 0; i < data.length(); i++) {
 						JSONObject jsonObject = (JSONObject) data.get(i);
 						Move move = new Move();
@@ -187,18 +187,22 @@ public class ActivityListActivity extends BaseActivity {
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullToRefreshListView.onRefreshComplete();
+					dialog.cancel();
 				}
 
 			}
 
 			@Override
 			public void onFailure(JSONObject response) {
-
+				mPullToRefreshListView.onRefreshComplete();
+				dialog.cancel();
 			}
 
 			@Override
 			public void onFailure() {
-
+				mPullToRefreshListView.onRefreshComplete();
+				dialog.cancel();
 			}
 		});
 
