@@ -9,12 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -35,17 +39,24 @@ import com.alralio.nfuoh.activity.ProductDetailActivity;
 import com.alralio.nfuoh.activity.ScreenActivity;
 import com.alralio.nfuoh.activity.StoreListActivity;
 import com.alralio.nfuoh.activity.ThemeActivity;
+import com.alralio.nfuoh.adapter.ScreenGridAdapter;
 import com.alralio.nfuoh.entity.City;
 import com.alralio.nfuoh.entity.Product;
+import com.alralio.nfuoh.entity.Theme;
+import com.alralio.nfuoh.entity.Value;
 import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
+import com.alralio.nfuoh.server.StubServer;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -262,6 +273,8 @@ public class WorksTest extends AppTest {
 		assertEquals(Activity.RESULT_OK, shadowOf(grid).getResultCode());
 		Product work = (Product) shadowOf(grid).getResultIntent().getSerializableExtra("product");
 		assertEquals("法式白边", work.getProductName());
+		View reused = tiles(grid).getAdapter().getView(2, row(tiles(grid), 1), tiles(grid));
+		assertFalse(((CheckBox) reused.findViewById(R.id.gridview_item_check)).isChecked());
 	}
 
 	@Test
@@ -294,6 +307,7 @@ public class WorksTest extends AppTest {
 	@Test
 	public void workDetailShowsTheWorkAndItsCommentsAndBooks() throws Exception {
 		login(2);
+		server.store.find("productComments", "commentId", 2).put("score", 0);
 		NailGridActivity grid = grid(0);
 		tap(row(tiles(grid), 0));
 		ProductDetailActivity detail = next(grid, ProductDetailActivity.class);
@@ -308,6 +322,10 @@ public class WorksTest extends AppTest {
 		assertEquals(2, ((LinearLayout) detail.findViewById(R.id.product_detail_dotlayout)).getChildCount());
 		ListView comments = detail.findViewById(R.id.product_detail_listview);
 		assertEquals(10, comments.getAdapter().getCount());
+		View unscored = comments.getAdapter().getView(1, comments.getAdapter().getView(0, null, comments), comments);
+		CheckBox praise = unscored.findViewById(R.id.product_praise);
+		assertFalse(praise.isChecked());
+		assertEquals("", praise.getText().toString());
 		pull(detail, R.id.product_detail_scrollview, false);
 		assertEquals(12, comments.getAdapter().getCount());
 		detail.findViewById(R.id.product_detail_share).performClick();
@@ -348,5 +366,108 @@ public class WorksTest extends AppTest {
 		tap(detail.findViewById(R.id.product_detail_submit));
 		opened(detail, LRActivity.class);
 		assertTrue(detail.isFinishing());
+	}
+
+	/** Runs the step while the stand-in answers the path with no data. */
+	private static void noData(String path, Runnable step) {
+		StubServer.Route served = server.on(path, request -> null);
+		try {
+			step.run();
+		} finally {
+			server.on(path, served);
+		}
+	}
+
+	private static void pulled(Activity screen, int id, boolean header) {
+		try {
+			pull(screen, id, header);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	@Test
+	public void loadingEndsWhenAReplyIsRefusedOrLacksData() {
+		Context app = RuntimeEnvironment.getApplication();
+		refused("/mobile/dictionary/item-list", 1, () -> start(ScreenActivity.class, new Intent(app, ScreenActivity.class)));
+		assertFalse(loading());
+		noData("/mobile/user/city-list", () -> start(ActivityCitySelected.class, new Intent(app, ActivityCitySelected.class)));
+		assertFalse(loading());
+		Activity[] screens = { start(ThemeActivity.class, new Intent(app, ThemeActivity.class)), grid(0),
+				start(MainActivity.class, new Intent(app, MainActivity.class)),
+				start(ProductDetailActivity.class, new Intent(app, ProductDetailActivity.class).putExtra("productId", 1L)) };
+		String[] paths = { "/mobile/dictionary/theme-list", "/mobile/product/work-list", "/mobile/product/recommend-works",
+				"/mobile/comment/product-comments" };
+		int[] views = { R.id.theme_listview, R.id.nail_grid_gridview, R.id.main_scrollview, R.id.product_detail_scrollview };
+		for (int i = 0; i < screens.length; i++) {
+			Activity screen = screens[i];
+			int view = views[i];
+			noData(paths[i], () -> pulled(screen, view, view != R.id.product_detail_scrollview));
+			assertFalse(paths[i], loading());
+			assertFalse(paths[i], refreshing(screen.findViewById(view)));
+		}
+	}
+
+	/** A standalone grid of the filter's chips, showing the position at its top, three rows high. */
+	private static void show(GridView chips, int position) {
+		chips.setSelection(position);
+		chips.measure(MeasureSpec.makeMeasureSpec(300, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(200, MeasureSpec.EXACTLY));
+		chips.layout(0, 0, 300, 200);
+	}
+
+	private static TextView chip(View cell) {
+		return cell.findViewById(R.id.screen_gridview_item_title);
+	}
+
+	@Test
+	public void singlePickChipsSwitchOffScreenAndRebindTheirLook() {
+		ScreenActivity screen = filter(grid(0));
+		List<Value> values = new ArrayList<>();
+		for (int i = 0; i < 12; i++) {
+			values.add(new Value());
+			values.get(i).setItemName("选项" + i);
+		}
+		ScreenGridAdapter adapter = new ScreenGridAdapter(screen, values, ScreenActivity.PRICE_CODE, new Handler(Looper.getMainLooper()));
+		GridView chips = new GridView(screen);
+		chips.setAdapter(adapter);
+		adapter.setListView(chips);
+		show(chips, 0);
+		chip(chips.getChildAt(0)).performClick();
+		show(chips, 11);
+		View picked = chips.getChildAt(11 - chips.getFirstVisiblePosition());
+		chip(picked).performClick();
+		TextView first = chip(adapter.getView(0, picked, chips));
+		assertEquals(Color.GRAY, first.getCurrentTextColor());
+		assertEquals(screen.getDrawable(R.drawable.menu_appoint_un).getConstantState(), first.getBackground().getConstantState());
+		TextView last = chip(adapter.getView(11, null, chips));
+		assertEquals(Color.WHITE, last.getCurrentTextColor());
+		assertEquals(screen.getDrawable(R.drawable.menu_appoint).getConstantState(), last.getBackground().getConstantState());
+	}
+
+	/** Shows the screen until its banners turn, closes it, and checks that they then stand still. */
+	private static void bannersStop(ActivityController<? extends Activity> controller, int... pagers) {
+		Activity screen = controller.setup().get();
+		settle();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		controller.pause().stop().destroy();
+		for (int id : pagers) {
+			ViewPager pager = screen.findViewById(id);
+			int page = pager.getCurrentItem();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
+			assertEquals(page, pager.getCurrentItem());
+		}
+	}
+
+	@Test
+	public void bannersStopWhenTheirScreensClose() {
+		Context app = RuntimeEnvironment.getApplication();
+		bannersStop(Robolectric.buildActivity(MainActivity.class, new Intent(app, MainActivity.class)),
+				R.id.main_banner_viewpager, R.id.main_activity_viewpager);
+		Theme theme = new Theme();
+		theme.setThemeImages("/upload/theme/1-1.jpg,/upload/theme/1-2.jpg");
+		bannersStop(Robolectric.buildActivity(BrandDetailActivity.class, new Intent(app, BrandDetailActivity.class)
+				.putExtra("theme", theme)), R.id.banner_sliding_viewpager);
+		bannersStop(Robolectric.buildActivity(ProductDetailActivity.class, new Intent(app, ProductDetailActivity.class)
+				.putExtra("productId", 1L)), R.id.product_detail_viewpager);
 	}
 }

@@ -134,7 +134,8 @@ public class ActivityCitySelected extends BaseActivity implements
 
 			@Override
 			public void onSuccess(JSONObject response) {
-				// Only a response carrying a "data" array fills the list.
+				// Only a response carrying a "data" array fills the list; the dialog closes either
+				// way.
 				if (response.optJSONArray("data") != null) {
 					JSONArray array = response.optJSONArray("data");
 					mList = new ArrayList<City>();
@@ -155,8 +156,8 @@ public class ActivityCitySelected extends BaseActivity implements
 					// Row choices reach mHandler and take the same what == 1 path as the label.
 					lv.setAdapter(new CitySelectedAdapter(mHandler, mList,
 							ActivityCitySelected.this));
-					dialog.cancel();
 				}
+				dialog.cancel();
 			}
 
 			@Override
@@ -168,7 +169,7 @@ public class ActivityCitySelected extends BaseActivity implements
 
 			@Override
 			public void onFailure(JSONObject response) {
-
+				dialog.cancel();
 			}
 		});
 	}

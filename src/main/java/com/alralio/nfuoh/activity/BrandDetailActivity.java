@@ -246,9 +246,9 @@ public class BrandDetailActivity extends BaseActivity
 		}
 	};
 	/**
-	 * Reposts itself before advancing, so the banner moves one page every 3 seconds for as long as
-	 * the activity's handler runs. It is only started when there is more than one image, and its
-	 * first run comes 2 seconds after setup.
+	 * Reposts itself before advancing, so the banner moves one page every 3 seconds until onDestroy
+	 * removes it. It is only started when there is more than one image, and its first run comes 2
+	 * seconds after setup.
 	 */
 	private Runnable mRunnable = new Runnable()
 	{
@@ -262,6 +262,13 @@ public class BrandDetailActivity extends BaseActivity
 			handler.sendEmptyMessage(currentItem);
 		}
 	};
+
+	@Override
+	protected void onDestroy()
+	{
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	@Override
 	public void onClick(View v)

@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// The runnable reposts itself before advancing, so it keeps firing every 3000 ms after
-			// its first run, which is 2000 ms after the banner is built.
+			// its first run, which is 2000 ms after the banner is built, until onDestroy.
 			themeHandler.postDelayed(themeRunnable, 3000);
 			// currentItem is also overwritten in onPageSelected. After a manual swipe, the
 			// automatic advance continues from the page the user left.
@@ -630,8 +630,8 @@ public class MainActivity extends BaseActivity {
 	 * This loads the hottest and newest works for a project and replaces both grids.
 	 */
 	private void getData(int projectId) {
-		// The dialog and the refresh header are closed in onSuccess and in onFailure().
-		// onFailure(JSONObject) leaves both as they are.
+		// The dialog and the refresh header are closed in onSuccess, when its parsing fails, and in
+		// both onFailure callbacks.
 		dialog.show();
 		RequestMethondUtils.setProductRecommendWorks(projectId, 6,
 				new RequestMethondUtils.CallBack() {
@@ -809,6 +809,8 @@ public class MainActivity extends BaseActivity {
 							dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullRefreshScrollView.onRefreshComplete();
+							dialog.cancel();
 						}
 
 					};
@@ -822,7 +824,9 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
-
+						Toast.makeText(MainActivity.this, "加载失败", 1).show();
+						mPullRefreshScrollView.onRefreshComplete();
+						dialog.cancel();
 					}
 				});
 	}
@@ -1191,6 +1195,16 @@ public class MainActivity extends BaseActivity {
 
 					}
 				});
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops both banners: each first run is posted on its pager, the later ones on its handler.
+		mThemeBannerViewPager.removeCallbacks(themeRunnable);
+		mActivityViewPager.removeCallbacks(mRunnable);
+		themeHandler.removeCallbacksAndMessages(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 }

@@ -364,11 +364,15 @@ public class NailGridActivity extends BaseActivity {
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefershGridView.onRefreshComplete();
+					dialog.cancel();
 				}
 			}
 			
 			@Override
 			public void onFailure(JSONObject response) {
+				mPullRefershGridView.onRefreshComplete();
+				dialog.cancel();
 			}
 
 			@Override

@@ -601,7 +601,7 @@ public class ProductDetailActivity extends BaseActivity {
 									creator.setHeadUrl(creatorObj.optString(
 											"picture", ""));
 
-									JSONObject consumeActivenessObj = data
+									JSONObject consumeActivenessObj = creatorObj
 											.optJSONObject("consumeActiveness");
 									if (consumeActivenessObj != null) {
 										creator.setConsumeActiveness(consumeActivenessObj
@@ -610,7 +610,7 @@ public class ProductDetailActivity extends BaseActivity {
 										creator.setConsumeActiveness("初出茅庐");
 									}
 
-									JSONObject consumeGradingObj = data
+									JSONObject consumeGradingObj = creatorObj
 											.optJSONObject("consumeGrading");
 									if (consumeGradingObj != null) {
 										creator.setConsumeGrading(consumeGradingObj
@@ -667,6 +667,7 @@ public class ProductDetailActivity extends BaseActivity {
 							dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullRefreshScrollView.onRefreshComplete();
 						}
 
 						dialog.cancel();
@@ -675,6 +676,8 @@ public class ProductDetailActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
+						mPullRefreshScrollView.onRefreshComplete();
+						dialog.cancel();
 					}
 
 					@Override
@@ -873,7 +876,7 @@ public class ProductDetailActivity extends BaseActivity {
 		@Override
 		public void run() {
 			// Reposts itself before advancing, so after the first 2000 ms delay the banner moves
-			// one page every 3000 ms for as long as the handler runs it.
+			// one page every 3000 ms until onDestroy removes it.
 			mHandler.postDelayed(mRunnable, 3000);
 			curreatItem++;
 			mHandler.sendEmptyMessage(curreatItem);
@@ -889,5 +892,13 @@ public class ProductDetailActivity extends BaseActivity {
 		}
 
 		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	protected void onDestroy() {
+		// Stops the banner: its first run is posted on the pager, the later ones on mHandler.
+		mImageVIewPager.removeCallbacks(mRunnable);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 }

@@ -224,10 +224,12 @@ public class ScreenActivity extends BaseActivity {
 
 			@Override
 			public void onFailure() {
+				dialog.cancel();
 			}
 
 			@Override
 			public void onFailure(JSONObject response) {
+				dialog.cancel();
 			}
 		});
 	}

@@ -173,12 +173,15 @@ public class ThemeActivity extends BaseActivity {
 					mPullRefershListview.onRefreshComplete();
 				} catch (Exception e) {
 					e.printStackTrace();
+					dialog.cancel();
+					mPullRefershListview.onRefreshComplete();
 				}
 			}
 
 			@Override
 			public void onFailure(JSONObject response) {
-
+				dialog.cancel();
+				mPullRefershListview.onRefreshComplete();
 			}
 
 			@Override

@@ -163,11 +163,16 @@ public class MainGridAdapter extends BaseAdapter {
         buffer.append("http://www.nailhub.example").append(mList.get(position).getImagUrl());
         ImageLoader.getInstance().displayImage(buffer.toString(), holder.image,
                 options);
+        // The box shows the row's own state from the isChecked map, set with no listener so the
+        // bind sends nothing.
+        holder.box.setOnCheckedChangeListener(null);
+        holder.box.setChecked(Boolean.TRUE.equals(isChecked.get(position)));
         // Sends what=2 with the product on both check and uncheck; the receiver gets no checked
         // flag.
         holder.box.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                MainGridAdapter.this.isChecked.put(position, isChecked);
                 Message msg = new Message();
                 msg.what = 2;
                 Bundle bundle = new Bundle();

@@ -117,7 +117,8 @@ public class ProductCommentListAdapter extends BaseAdapter {
 		holder.message.setText(mList.get(position).getCommentContent());
 
 		holder.praise.setTag(position);
-		// The score appears as the checkbox text only when it is non-zero.
+		// The score appears as the checkbox text only when it is non-zero; a zero score clears a
+		// recycled row's check and text.
 		if (mList.get(position).getScore() != 0) {
 			if (holder.praise.getTag() != null
 					&& position == (Integer) holder.praise.getTag()) {
@@ -127,6 +128,9 @@ public class ProductCommentListAdapter extends BaseAdapter {
 
 			holder.praise.setText(mList.get(position).getScore() + "");
 
+		} else {
+			holder.praise.setChecked(false);
+			holder.praise.setText("");
 		}
 
 		// The avatar and the name open ShowNailActivity with identical extras; "list" and "userId"

@@ -99,8 +99,10 @@ public class ScreenGridAdapter extends BaseAdapter {
 			holder.title.setText(mList.get(position).getItemName());
 		}
 		final ViewHolder itemHolder = holder;
-		// Each bind draws the text gray; the selected look is applied only in the click handler.
-		holder.title.setTextColor(Color.GRAY);
+		// Each bind draws the item's own look from isSelected, so a recycled cell keeps no other
+		// item's selection.
+		holder.title.setBackgroundResource(isSelected.get(position) ? R.drawable.menu_appoint : R.drawable.menu_appoint_un);
+		holder.title.setTextColor(isSelected.get(position) ? Color.WHITE : Color.GRAY);
 
         holder.title.setOnClickListener(new OnClickListener(){
 
@@ -137,13 +139,18 @@ public class ScreenGridAdapter extends BaseAdapter {
 	
 	/**
 	 * Child views exist only for visible rows, so the position is shifted to a child index: first
-	 * visible 4, index 6 gives child 2. Does nothing until setListView has been called.
+	 * visible 4, index 6 gives child 2. An off-screen row has no child and shows its look on its
+	 * next bind. Does nothing until setListView has been called.
 	 */
 	private void updateItem(int index){
 		//得到第一个可见的item项
 		if(mGridView!=null){
 		    int visiblePosition = mGridView.getFirstVisiblePosition();
-		    TextView txt = (TextView)mGridView.getChildAt(index - visiblePosition).findViewById(R.id.screen_gridview_item_title);
+		    View child = mGridView.getChildAt(index - visiblePosition);
+		    if (child == null) {
+		    	return;
+		    }
+		    TextView txt = (TextView)child.findViewById(R.id.screen_gridview_item_title);
 		    txt.setBackgroundResource(R.drawable.menu_appoint_un);
 			txt.setTextColor(Color.GRAY);
 		}
