@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.AccountPayActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
@@ -29,6 +30,7 @@ import com.alralio.nfuoh.dialog.RechargeDialog;
 import com.alralio.nfuoh.dialog.ShareCouponDialog;
 import com.alralio.nfuoh.dialog.TelphoneDialog;
 import com.alralio.nfuoh.entity.Order;
+import com.alralio.nfuoh.server.StubServer;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -72,6 +74,12 @@ public class OrdersTest extends AppTest {
 		shows(list, 14);
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("202410130013") && first.contains("地址：北京朝阳区光华路9号院3号楼1201"));
+		View recycled = list.getAdapter().getView(position(list, "202410130013"), null, list);
+		list.getAdapter().getView(position(list, "202410060006"), recycled, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.order_listview_item_order_store).getVisibility());
+		list.getAdapter().getView(position(list, "202410080008"), recycled, list);
+		assertEquals("支付金额：", ((TextView) recycled.findViewById(R.id.order_listview_item_order_payment_type)).getText());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.order_listview_item_order_realpayAmount)).getText());
 		row(list, 0).findViewById(R.id.order_listview_item_order_cancle).performClick();
 		shows(list, 10);
 		assertEquals("已取消", server.store.find("orders", "orderId", 13).getString("orderState"));
@@ -83,6 +91,18 @@ public class OrdersTest extends AppTest {
 		waitUntil(() -> "待付款".equals(order(list, 0).getState()));
 		row(list, 0).findViewById(R.id.order_listview_item_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+		StubServer.Route served = server.on("/mobile/order/list4client", r -> new JSONObject());
+		try {
+			pull(orders, R.id.order_list_listview, true); // a reply without its elements
+			assertFalse(loading() || refreshing(orders.findViewById(R.id.order_list_listview)));
+			server.on("/mobile/order/list4client", r -> {
+				throw new StubServer.Refusal("服务器繁忙");
+			});
+			pull(orders, R.id.order_list_listview, true);
+			assertFalse(loading() || refreshing(orders.findViewById(R.id.order_list_listview)));
+		} finally {
+			server.on("/mobile/order/list4client", served);
+		}
 	}
 
 	@Test

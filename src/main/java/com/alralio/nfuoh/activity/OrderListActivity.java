@@ -446,15 +446,21 @@ public class OrderListActivity extends BaseActivity {
 							dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullToRefreshListView.onRefreshComplete();
+							dialog.cancel();
 						}			
 					}
 					
 					@Override
 					public void onFailure(JSONObject response) {
+						mPullToRefreshListView.onRefreshComplete();
+						dialog.cancel();
 					}
 					
 					@Override
 					public void onFailure() {						
+						mPullToRefreshListView.onRefreshComplete();
+						dialog.cancel();
 					}
 				});
 	}

@@ -131,10 +131,12 @@ public class OrderListAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// A null payment type throws here. An empty one leaves the label as it was.
+		// A null payment type throws here. An empty one shows the plain label.
 		if (!mList.get(position).getPaymentType().toString().equals("")) {
 			holder.paymentType.setText(mList.get(position).getPaymentType()
 					+ "支付金额：");
+		} else {
+			holder.paymentType.setText("支付金额：");
 		}
 		holder.code.setText(mList.get(position).getOrderNo());
 		holder.state.setText(mList.get(position).getOrderType());
@@ -161,8 +163,8 @@ public class OrderListAdapter extends BaseAdapter {
 			holder.mRelease.setVisibility(View.GONE);
 		}
 		// For "预约上门" orders the address line holds the address and the store gets its own line.
-		// Other orders reuse the address line for the store name. A null address leaves both lines
-		// untouched.
+		// Other orders reuse the address line for the store name. A null address leaves the
+		// address line empty and the store line hidden.
 		if (mList.get(position).getOrderType().equals("预约上门")) {
 			if (mList.get(position).getAddressMessage() != null) {
 				holder.address.setText("地址："
@@ -170,10 +172,14 @@ public class OrderListAdapter extends BaseAdapter {
 				holder.store.setVisibility(View.VISIBLE);
 				holder.store.setText("门店："
 						+ mList.get(position).getShop().getNativeName());
+			} else {
+				holder.address.setText("");
+				holder.store.setVisibility(View.GONE);
 			}
 		} else {
 			holder.address.setText("门店："
 					+ mList.get(position).getShop().getNativeName());
+			holder.store.setVisibility(View.GONE);
 		}
 		// "支付中" takes precedence. A "待付款" order can only be paid once it is "已定价".
 		if (mList.get(position).getPaymentState().equals("支付中")) {
@@ -207,8 +213,7 @@ public class OrderListAdapter extends BaseAdapter {
 				+ (Double.valueOf(mList.get(position).getAmountDiscount())
 						+ Double.valueOf(mList.get(position).getAmountCoupon()) + Double
 							.valueOf(mList.get(position).getAmountDeducted())));
-		// Only cash and "预存款" payments get a value here. Other paid types keep the text already on
-		// the view.
+		// Only cash and "预存款" payments get a value here. Other paid types show none.
 		if (mList.get(position).getPaymentState().equals("已付款")) {
 			if (mList.get(position).getPaymentType().equals("现金")) {
 				// For example, paid "100.00" minus deducted "20.00" shows "¥80.0".
@@ -220,6 +225,8 @@ public class OrderListAdapter extends BaseAdapter {
 						.setText("¥"
 								+ (Double.valueOf(mList.get(position)
 										.getAmountPayable())-Double.valueOf(mList.get(position).getAmountDeducted())));
+			} else {
+				holder.realpayAmount.setText("");
 			}
 		} else {
 			holder.realpayAmount.setText("¥0.00");
