@@ -140,6 +140,31 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void sharedEvaluationClosesAfterItsShareDialog() throws Exception {
+		login(1);
+		EvaluationActivity evaluation = start(EvaluationActivity.class,
+				new Intent().putExtra("orderId", 8L).putExtra("orderNo", "202410080008"));
+		((ViewGroup) evaluation.findViewById(R.id.room_ratingbar)).getChildAt(4).performClick();
+		evaluation.findViewById(R.id.evaluation_submit).performClick();
+		ShareCouponDialog share = shareDialog();
+		StubServer.Route served = server.on("/mobile/shop/make-couponred", r -> {
+			throw new IllegalStateException("no answer"); // the red packet is not answered yet
+		});
+		try {
+			share.btn_share.performClick();
+			settle();
+			assertFalse(evaluation.isFinishing());
+		} finally {
+			server.on("/mobile/shop/make-couponred", served);
+		}
+		share.btn_share.performClick();
+		waitUntil(evaluation::isFinishing);
+		assertFalse(share.isShowing());
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(evaluation).getNextStartedActivity().getAction());
+		assertEquals("已评价", server.store.find("orders", "orderId", 8).getString("commentState"));
+	}
+
+	@Test
 	public void cardsPayWholeOrderAndRedPacketIsShared() throws Exception {
 		login(1);
 		CalculateActivity calculate = calculate("202410030003");

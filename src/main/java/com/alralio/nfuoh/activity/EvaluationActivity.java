@@ -271,7 +271,10 @@ public class EvaluationActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
-
+						Toast.makeText(EvaluationActivity.this,
+								response.optString("message"),
+								Toast.LENGTH_LONG).show();
+						dialog.cancel();
 					}
 				});
 	}
@@ -299,10 +302,9 @@ public class EvaluationActivity extends BaseActivity {
 
 					@Override
 					public void onClick(View v) {
-						// The review and the red-packet request start together. The review is
-						// submitted whether or not the red-packet request succeeds, and its
-						// success finishes this activity.
-						comment(level);
+						// The red-packet request goes first, with the dialog up. Once it answers
+						// and the dialog is closed, the review is submitted whether or not it
+						// succeeded, and the review's success finishes this activity.
 						RequestMethondUtils.getRedPackets(orderNo,
 								new RequestMethondUtils.CallBack() {
 
@@ -320,6 +322,7 @@ public class EvaluationActivity extends BaseActivity {
 														getString(R.string.appname),
 														"http://www.coupon-share.example/mobile/index.html?orderNo="+orderNo);
 										couponDialog.cancel();
+										comment(level);
 									}
 
 									@Override
@@ -329,6 +332,7 @@ public class EvaluationActivity extends BaseActivity {
 												response.optString("message"),
 												Toast.LENGTH_LONG).show();
 										couponDialog.cancel();
+										comment(level);
 									}
 
 									@Override
@@ -337,6 +341,7 @@ public class EvaluationActivity extends BaseActivity {
 												"网络请求错误",
 												Toast.LENGTH_SHORT).show();
 										couponDialog.cancel();
+										comment(level);
 									}
 								});
 					}
