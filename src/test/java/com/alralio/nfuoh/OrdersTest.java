@@ -171,6 +171,8 @@ public class OrdersTest extends AppTest {
 		AbsListView rows = calculate.findViewById(R.id.calculate_listview);
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：1张可用（点击选择）"));
 		pickCard(calculate, rows, 0, "开业赠卡");
+		assertTrue(texts(rows), texts(rows).contains("价格：¥128.00"));
+		assertEquals(84.8, new DBManager(calculate).getUsableBalance(2), 0.001);
 		shot(calculate, "calculate");
 		PayActivity pay = pay(calculate);
 		shot(pay, "pay_by_card");
@@ -261,7 +263,7 @@ public class OrdersTest extends AppTest {
 		pickCard(calculate, rows, 2, "美睫体验卡"); // its one use is taken by row 1
 		assertEquals("美睫体验卡该次数卡可用次数为0，请选择别的优惠卡", ShadowToast.getTextOfLatestToast());
 		PayActivity pay = pay(calculate);
-		String amounts = amounts(pay);
+		String amounts = amounts(pay), split = split(pay);
 		confirmCode(pay);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog);
 		((TelphoneDialog) ShadowDialog.getLatestDialog()).mCancle.performClick();
@@ -270,11 +272,14 @@ public class OrdersTest extends AppTest {
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：美睫体验卡"));
 		pay = pay(calculate);
 		assertEquals(amounts, amounts(pay));
+		assertEquals(split, split(pay));
 		confirmCode(pay);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog && ShadowDialog.getLatestDialog().isShowing());
 		((TelphoneDialog) ShadowDialog.getLatestDialog()).mSubmit.performClick();
 		waitUntil(() -> order.optString("paymentState").equals("支付中"));
 		assertEquals(0, server.store.find("couponCards", "cardId", 7).getInt("availableTimes"));
+		refused("/mobile/user/coupon-card/usable-list", 2, () -> start(CalculateActivity.class, calculate.getIntent()));
+		assertFalse(loading());
 	}
 
 	@Test
@@ -286,6 +291,10 @@ public class OrdersTest extends AppTest {
 		shot(prePay, "pre_pay");
 		prePay.findViewById(R.id.preferentail_payment_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+		PayActivity pay = start(PayActivity.class, new Intent().putExtra("orderId", 18L).putExtra("qt", 10.0)
+				.putExtra("cardIdList", "").putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		waitUntil(() -> text(pay, R.id.yhq).equals("会员日优惠券"));
+		assertEquals("0.0", text(pay, R.id.qt)); // the 20.0 coupon covers the 10.0 left
 
 		login(4);
 		PreferentailPayMentActivity preferential = start(PreferentailPayMentActivity.class, new Intent()
@@ -422,6 +431,11 @@ public class OrdersTest extends AppTest {
 		for (int id : new int[] { R.id.total, R.id.czk, R.id.czkyh, R.id.csk, R.id.cskyh, R.id.yhq, R.id.yhqyh, R.id.qt })
 			out.append(out.length() > 0 ? " " : "").append(text(pay, id));
 		return out.toString();
+	}
+
+	/** The cards' details ids and the amounts' rows that the card screen handed on. */
+	private static String split(PayActivity pay) {
+		return pay.getIntent().getStringExtra("cardIdList") + pay.getIntent().getSerializableExtra("detailsList");
 	}
 
 	private static RequestMethondUtils.CallBack callBack(JSONObject[] reply) {

@@ -168,12 +168,12 @@ public class CalculateActivity extends BaseActivity {
 
 			@Override
 			public void onFailure() {
-
+				dialog.cancel();
 			}
 
 			@Override
 			public void onFailure(JSONObject response) {
-
+				dialog.cancel();
 			}
 		});
 		mSubmit.setOnClickListener(this);
@@ -340,6 +340,8 @@ public class CalculateActivity extends BaseActivity {
 		couponPrice = 0;
 		czk = 0;
 		total = 0;
+		cardPrice = 0;
+		cardIdList.clear();
 	}
 	 
 	@Override

@@ -535,8 +535,9 @@ Handler handler = new Handler(){
 								yhqyh.setText(myhqyh+"");
 								// Only the first usable coupon is applied: its face value comes
 								// off the amount still to pay and is added to the discount, e.g.
-								// qt 50.0 with a 10.0 coupon shows 40.0.
-								mqt = mqt - myhqyh;
+								// qt 50.0 with a 10.0 coupon shows 40.0; a coupon worth more than
+								// the rest leaves 0.0 to pay.
+								mqt = Math.max(mqt - myhqyh, 0);
 								mcheap = mcheap +myhqyh;
 								qt.setText(mqt+"");
 								cheap.setText(mcheap+"");

@@ -18,10 +18,10 @@ public class DBHelper extends SQLiteOpenHelper {
 	            + DetailData.TABLE_NAME + " ("
 	            + DetailData.COLUMN_DETAILS_ID + " LONG NOT NULL PRIMARY KEY, "
 	            + DetailData.COLUMN_PRODUCT_ID + " LONG NOT NULL, "
-	            + DetailData.COLUMN_PRODUCT_NAME + " STRING NULL, "
-	            + DetailData.COLUMN_IMAGE_URL + " STRING NULL, "
-	            + DetailData.COLUMN_PRICE + " STRING NULL, "
-        		+ DetailData.COLUMN_CARD_NAME + " STRING NULL, "
+	            + DetailData.COLUMN_PRODUCT_NAME + " TEXT NULL, "
+	            + DetailData.COLUMN_IMAGE_URL + " TEXT NULL, "
+	            + DetailData.COLUMN_PRICE + " TEXT NULL, "
+        		+ DetailData.COLUMN_CARD_NAME + " TEXT NULL, "
 	            + DetailData.COLUMN_CARD_DISCOUNT + " INT NULL, "
 	            + DetailData.COLUMN_CARD_ID + " LONG NULL, "
 	            + DetailData.COLUMN_NUMBER + " INT NULL, "
@@ -30,7 +30,7 @@ public class DBHelper extends SQLiteOpenHelper {
 	            + DetailData.COLUMN_CARD_REAL + " DOUBLE NULL, "
 	            + DetailData.COLUMN_USABLE_BANLANCE + " DOUBLE NULL, "
 	            + DetailData.COLUMN_USABLE_NUMBER + " DOUBLE NULL,"
-        	    + DetailData.COLUMN_CARD_STROKE + " STRING NULL"        	  
+        	    + DetailData.COLUMN_CARD_STROKE + " TEXT NULL"        	  
 	            + ");";
 	
     
@@ -40,11 +40,11 @@ public class DBHelper extends SQLiteOpenHelper {
     public static final String FRIEND_TABLE_CREATE = " CREATE TABLE "
     		+ FriendDao.TABLE_NAME + " ("
             + FriendDao.ID + " LONG NOT NULL PRIMARY KEY, "
-            + FriendDao.USER_NAME + " STRING NULL, "
-            + FriendDao.USER_CODE + " STRING NULL, "
-            + FriendDao.NATIVE_NAME + " STRING NULL, "
-            + FriendDao.NICK_NAME + " STRING NULL, "
-    	    + FriendDao.PICTURE + " STRING NULL"        	  
+            + FriendDao.USER_NAME + " TEXT NULL, "
+            + FriendDao.USER_CODE + " TEXT NULL, "
+            + FriendDao.NATIVE_NAME + " TEXT NULL, "
+            + FriendDao.NICK_NAME + " TEXT NULL, "
+    	    + FriendDao.PICTURE + " TEXT NULL"        	  
             + ");";
 	
     /**
@@ -56,8 +56,8 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase db) {
-        // SQLite treats STRING and LONG as numeric affinity. Text that looks like a number is
-        // stored as a number.
+        // The text columns are TEXT, so a price text such as "128.00" is kept as written; LONG
+        // columns have numeric affinity.
         db.execSQL(DETAIL_TABLE_CREAT);
         Log.i(TAG, DETAIL_TABLE_CREAT);
         db.execSQL(FRIEND_TABLE_CREATE);

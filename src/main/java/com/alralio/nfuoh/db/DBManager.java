@@ -223,11 +223,11 @@ public class DBManager {
 	/**
      * 查询支付卡可用余额
      */
-	public int getUsableBalance(long cardId) {
+	public double getUsableBalance(long cardId) {
 		db = helper.getReadableDatabase();
         db.isOpen();
 
-        int number = 0;
+        double number = 0;
         
         Cursor c = db.rawQuery("select * from " + DetailData.TABLE_NAME 
 			            		+ " where " 
@@ -235,7 +235,7 @@ public class DBManager {
 			            		+ "=?", new String[] { String.valueOf(cardId) });
         
         while(c.moveToNext()) {
-        	number = c.getInt(c.getColumnIndex(DetailData.COLUMN_USABLE_BANLANCE));
+        	number = c.getDouble(c.getColumnIndex(DetailData.COLUMN_USABLE_BANLANCE));
         	System.out.println("=====" + number);
         }
         
