@@ -369,6 +369,13 @@ public class OrdersTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
 		assertEquals("待付款", server.store.find("orders", "orderId", 18).getString("paymentState"));
 		assertEquals(200, server.store.find("users", "userId", 2).getDouble("balance"), 0.001);
+		AccountPayActivity[] unknown = new AccountPayActivity[1];
+		refused("/mobile/user/user-detail", 1, () -> unknown[0] = start(AccountPayActivity.class, account.getIntent()));
+		assertFalse(loading());
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		unknown[0].findViewById(R.id.account_pay_submit).performClick();
+		settle();
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RechargeDialog).count());
 	}
 
 	/** The card screen of an order of the list, started as its missing caller would: its details stored first. */

@@ -105,6 +105,12 @@ public class AccountPayActivity extends BaseActivity {
 		SMSSDK.registerEventHandler(eh); // 注册短信回调
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		SMSSDK.unregisterAllEventHandler();
+	}
+
 	/**
 	 * This field is initialised when the activity is constructed, before onCreate registers the
 	 * SMS callback that posts to it.
@@ -180,10 +186,15 @@ public class AccountPayActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
+						Toast.makeText(AccountPayActivity.this,
+								response.optString("message", ""),
+								Toast.LENGTH_LONG).show();
+						dialog.cancel();
 					}
 
 					@Override
 					public void onFailure() {
+						dialog.cancel();
 					}
 				});
 	}
@@ -234,8 +245,9 @@ public class AccountPayActivity extends BaseActivity {
 		case R.id.account_pay_submit:// 提交支付
 			// balance is the server's string, parsed here. For example, payable 120.5 against
 			// "100.00" opens the recharge dialog. Otherwise the order is paid straight from the
-			// balance, with no SMS code needed.
-			if (payableAmount > Double.valueOf(balance) && payableAmount >= 0) {
+			// balance, with no SMS code needed. A balance not known (no reply yet, a refusal, or
+			// none in the reply) counts as 0.00, as on the preferential pay screen.
+			if (payableAmount > Double.valueOf(TextUtils.isEmpty(balance) ? "0.00" : balance) && payableAmount >= 0) {
 				// 弹出充值
 				showRechargeDialog();
 			} else {//余额付款，无需验证码

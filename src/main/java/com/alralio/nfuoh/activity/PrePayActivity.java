@@ -277,7 +277,7 @@ public class PrePayActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(JSONObject response) {
-				
+				dialog.cancel();
 			}
 		});
 	}

@@ -397,7 +397,7 @@ public class PreferentailPayMentActivity extends BaseActivity{
 
 			@Override
 			public void onFailure(JSONObject response) {
-				
+				dialog.cancel();
 			}
 		});
 	}
