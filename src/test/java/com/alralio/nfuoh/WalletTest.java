@@ -30,9 +30,11 @@ import com.alralio.nfuoh.entity.Coupon;
 import com.alralio.nfuoh.entity.CouponCard;
 import com.alralio.nfuoh.entity.Detail;
 import com.alralio.nfuoh.entity.Product;
+import com.alralio.nfuoh.server.StubServer;
 
 import java.util.Arrays;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -198,6 +200,18 @@ public class WalletTest extends AppTest {
 				&& texts(rows).contains("手足护理五次卡 | 剩余次数：5.0次 | "));
 		tap(rows, 0);
 		assertFalse(counts.isFinishing());
+		StubServer.Route[] served = { server.on("/mobile/user/coupon-card/list", null) };
+		server.on("/mobile/user/coupon-card/list", r -> {
+			JSONArray cards = (JSONArray) served[0].handle(r);
+			cards.getJSONObject(0).remove("cardSetting"); // a card without its setting
+			return cards;
+		});
+		try {
+			NumberCardListActivity bare = start(NumberCardListActivity.class, new Intent());
+			assertTrue(texts(list(bare, R.id.card_number_list_listview)).startsWith("美睫十次卡 | 剩余次数：8.0次"));
+		} finally {
+			server.on("/mobile/user/coupon-card/list", served[0]);
+		}
 
 		Product product = new Product();
 		product.setProductId(25);
@@ -224,5 +238,12 @@ public class WalletTest extends AppTest {
 		tap(cards, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(usable).getResultCode());
 		assertEquals("美睫十次卡", ((Card) shadowOf(usable).getResultIntent().getSerializableExtra("card")).getCardName());
+		StubServer.Route all = server.on("/mobile/user/limited-card/available-all", r -> null); // a reply without its cards
+		try {
+			start(CardNumberListActivity.class, new Intent());
+			assertFalse(loading());
+		} finally {
+			server.on("/mobile/user/limited-card/available-all", all);
+		}
 	}
 }

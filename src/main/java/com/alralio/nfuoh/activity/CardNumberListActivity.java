@@ -77,8 +77,8 @@ public class CardNumberListActivity extends BaseActivity {
 	 * 获取用户开通的次数卡列表
 	 */
 	private void getData() {
-		// The dialog is cancelled after the list is set on success, and in the no-argument
-		// onFailure().
+		// The dialog is cancelled after the list is set on success, on a reply it cannot read,
+		// and in both onFailure callbacks.
 		dialog.show();
 		RequestMethondUtils.cardList(
 				SharePreferenceUtils.getInstance(this).getUserId(),
@@ -134,11 +134,13 @@ public class CardNumberListActivity extends BaseActivity {
 							
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.cancel();
 						}
 					}
 
 					@Override
 					public void onFailure(JSONObject response) {
+						dialog.cancel();
 					}
 
 					@Override

@@ -115,8 +115,11 @@ public class NumberCardListActivity extends BaseActivity{
 								card.setDeadlineDate(object.optString("deadlineDate", ""));
 								card.setStrokeLimited(object.optString("strokeLimited", "1"));
 								JSONObject cardSetting = object.optJSONObject("cardSetting");
-								card.setLimitedTimes(cardSetting.optInt("limitedTimes", 0));
-								card.setReal(cardSetting.optString("couponAmount", ""));
+								// A card without its setting keeps the defaults.
+								if (cardSetting != null) {
+									card.setLimitedTimes(cardSetting.optInt("limitedTimes", 0));
+									card.setReal(cardSetting.optString("couponAmount", ""));
+								}
 								cardList.add(card);
 							}
 							if (cardList.size() > 0) {
@@ -278,7 +281,9 @@ public class NumberCardListActivity extends BaseActivity{
 										card.setCreateDate(obj.optString("createDate", ""));
 										card.setDeadlineDate(obj.optString("deadlineDate", ""));
 										JSONObject cardSetting = obj.optJSONObject("cardSetting");
-										card.setLimitedTimes(cardSetting.optInt("limitedTimes", 0));
+										if (cardSetting != null) {
+											card.setLimitedTimes(cardSetting.optInt("limitedTimes", 0));
+										}
 										cardList.add(card);
 									}
 									if (cardList.size() > 0) {
