@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alralio.nfuoh.activity.AccountPayActivity;
 import com.alralio.nfuoh.activity.CalculateActivity;
@@ -29,6 +30,7 @@ import com.alralio.nfuoh.dialog.RechargeDialog;
 import com.alralio.nfuoh.dialog.ShareCouponDialog;
 import com.alralio.nfuoh.dialog.TelphoneDialog;
 import com.alralio.nfuoh.entity.Order;
+import com.alralio.nfuoh.server.StubServer;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 import com.alralio.nfuoh.wxapi.WXPayEntryActivity;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -72,6 +74,12 @@ public class OrdersTest extends AppTest {
 		shows(list, 14);
 		String first = texts(row(list, 0));
 		assertTrue(first, first.contains("202410130013") && first.contains("地址：北京朝阳区光华路9号院3号楼1201"));
+		View recycled = list.getAdapter().getView(position(list, "202410130013"), null, list);
+		list.getAdapter().getView(position(list, "202410060006"), recycled, list);
+		assertEquals(View.GONE, recycled.findViewById(R.id.order_listview_item_order_store).getVisibility());
+		list.getAdapter().getView(position(list, "202410080008"), recycled, list);
+		assertEquals("支付金额：", ((TextView) recycled.findViewById(R.id.order_listview_item_order_payment_type)).getText());
+		assertEquals("", ((TextView) recycled.findViewById(R.id.order_listview_item_order_realpayAmount)).getText());
 		row(list, 0).findViewById(R.id.order_listview_item_order_cancle).performClick();
 		shows(list, 10);
 		assertEquals("已取消", server.store.find("orders", "orderId", 13).getString("orderState"));
@@ -83,6 +91,18 @@ public class OrdersTest extends AppTest {
 		waitUntil(() -> "待付款".equals(order(list, 0).getState()));
 		row(list, 0).findViewById(R.id.order_listview_item_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+		StubServer.Route served = server.on("/mobile/order/list4client", r -> new JSONObject());
+		try {
+			pull(orders, R.id.order_list_listview, true); // a reply without its elements
+			assertFalse(loading() || refreshing(orders.findViewById(R.id.order_list_listview)));
+			server.on("/mobile/order/list4client", r -> {
+				throw new StubServer.Refusal("服务器繁忙");
+			});
+			pull(orders, R.id.order_list_listview, true);
+			assertFalse(loading() || refreshing(orders.findViewById(R.id.order_list_listview)));
+		} finally {
+			server.on("/mobile/order/list4client", served);
+		}
 	}
 
 	@Test
@@ -120,12 +140,39 @@ public class OrdersTest extends AppTest {
 	}
 
 	@Test
+	public void sharedEvaluationClosesAfterItsShareDialog() throws Exception {
+		login(1);
+		EvaluationActivity evaluation = start(EvaluationActivity.class,
+				new Intent().putExtra("orderId", 8L).putExtra("orderNo", "202410080008"));
+		((ViewGroup) evaluation.findViewById(R.id.room_ratingbar)).getChildAt(4).performClick();
+		evaluation.findViewById(R.id.evaluation_submit).performClick();
+		ShareCouponDialog share = shareDialog();
+		StubServer.Route served = server.on("/mobile/shop/make-couponred", r -> {
+			throw new IllegalStateException("no answer"); // the red packet is not answered yet
+		});
+		try {
+			share.btn_share.performClick();
+			settle();
+			assertFalse(evaluation.isFinishing());
+		} finally {
+			server.on("/mobile/shop/make-couponred", served);
+		}
+		share.btn_share.performClick();
+		waitUntil(evaluation::isFinishing);
+		assertFalse(share.isShowing());
+		assertEquals(Intent.ACTION_CHOOSER, shadowOf(evaluation).getNextStartedActivity().getAction());
+		assertEquals("已评价", server.store.find("orders", "orderId", 8).getString("commentState"));
+	}
+
+	@Test
 	public void cardsPayWholeOrderAndRedPacketIsShared() throws Exception {
 		login(1);
 		CalculateActivity calculate = calculate("202410030003");
 		AbsListView rows = calculate.findViewById(R.id.calculate_listview);
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：1张可用（点击选择）"));
 		pickCard(calculate, rows, 0, "开业赠卡");
+		assertTrue(texts(rows), texts(rows).contains("价格：¥128.00"));
+		assertEquals(84.8, new DBManager(calculate).getUsableBalance(2), 0.001);
 		shot(calculate, "calculate");
 		PayActivity pay = pay(calculate);
 		shot(pay, "pay_by_card");
@@ -216,7 +263,7 @@ public class OrdersTest extends AppTest {
 		pickCard(calculate, rows, 2, "美睫体验卡"); // its one use is taken by row 1
 		assertEquals("美睫体验卡该次数卡可用次数为0，请选择别的优惠卡", ShadowToast.getTextOfLatestToast());
 		PayActivity pay = pay(calculate);
-		String amounts = amounts(pay);
+		String amounts = amounts(pay), split = split(pay);
 		confirmCode(pay);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog);
 		((TelphoneDialog) ShadowDialog.getLatestDialog()).mCancle.performClick();
@@ -225,11 +272,14 @@ public class OrdersTest extends AppTest {
 		assertTrue(texts(rows), texts(rows).contains("优惠卡：美睫体验卡"));
 		pay = pay(calculate);
 		assertEquals(amounts, amounts(pay));
+		assertEquals(split, split(pay));
 		confirmCode(pay);
 		waitUntil(() -> ShadowDialog.getLatestDialog() instanceof TelphoneDialog && ShadowDialog.getLatestDialog().isShowing());
 		((TelphoneDialog) ShadowDialog.getLatestDialog()).mSubmit.performClick();
 		waitUntil(() -> order.optString("paymentState").equals("支付中"));
 		assertEquals(0, server.store.find("couponCards", "cardId", 7).getInt("availableTimes"));
+		refused("/mobile/user/coupon-card/usable-list", 2, () -> start(CalculateActivity.class, calculate.getIntent()));
+		assertFalse(loading());
 	}
 
 	@Test
@@ -241,6 +291,10 @@ public class OrdersTest extends AppTest {
 		shot(prePay, "pre_pay");
 		prePay.findViewById(R.id.preferentail_payment_submit).performClick();
 		assertEquals("美女，不要着急哦，即将开放！", ShadowToast.getTextOfLatestToast());
+		PayActivity pay = start(PayActivity.class, new Intent().putExtra("orderId", 18L).putExtra("qt", 10.0)
+				.putExtra("cardIdList", "").putExtra("payList", new ArrayList<HashMap<String, Object>>()));
+		waitUntil(() -> text(pay, R.id.yhq).equals("会员日优惠券"));
+		assertEquals("0.0", text(pay, R.id.qt)); // the 20.0 coupon covers the 10.0 left
 
 		login(4);
 		PreferentailPayMentActivity preferential = start(PreferentailPayMentActivity.class, new Intent()
@@ -315,6 +369,13 @@ public class OrdersTest extends AppTest {
 		assertTrue(ShadowDialog.getLatestDialog() instanceof RechargeDialog);
 		assertEquals("待付款", server.store.find("orders", "orderId", 18).getString("paymentState"));
 		assertEquals(200, server.store.find("users", "userId", 2).getDouble("balance"), 0.001);
+		AccountPayActivity[] unknown = new AccountPayActivity[1];
+		refused("/mobile/user/user-detail", 1, () -> unknown[0] = start(AccountPayActivity.class, account.getIntent()));
+		assertFalse(loading());
+		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		unknown[0].findViewById(R.id.account_pay_submit).performClick();
+		settle();
+		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RechargeDialog).count());
 	}
 
 	/** The card screen of an order of the list, started as its missing caller would: its details stored first. */
@@ -377,6 +438,11 @@ public class OrdersTest extends AppTest {
 		for (int id : new int[] { R.id.total, R.id.czk, R.id.czkyh, R.id.csk, R.id.cskyh, R.id.yhq, R.id.yhqyh, R.id.qt })
 			out.append(out.length() > 0 ? " " : "").append(text(pay, id));
 		return out.toString();
+	}
+
+	/** The cards' details ids and the amounts' rows that the card screen handed on. */
+	private static String split(PayActivity pay) {
+		return pay.getIntent().getStringExtra("cardIdList") + pay.getIntent().getSerializableExtra("detailsList");
 	}
 
 	private static RequestMethondUtils.CallBack callBack(JSONObject[] reply) {

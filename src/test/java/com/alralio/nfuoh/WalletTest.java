@@ -261,6 +261,18 @@ public class WalletTest extends AppTest {
 		View row = mixed.getView(1, mixed.getView(0, null, rows), rows);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.card_listview_item_use_number).getVisibility());
 		assertEquals(View.VISIBLE, mixed.getView(0, row, rows).findViewById(R.id.card_listview_item_time).getVisibility());
+		StubServer.Route[] served = { server.on("/mobile/user/coupon-card/list", null) };
+		server.on("/mobile/user/coupon-card/list", r -> {
+			JSONArray cards = (JSONArray) served[0].handle(r);
+			cards.getJSONObject(0).remove("cardSetting"); // a card without its setting
+			return cards;
+		});
+		try {
+			NumberCardListActivity bare = start(NumberCardListActivity.class, new Intent());
+			assertTrue(texts(list(bare, R.id.card_number_list_listview)).startsWith("美睫十次卡 | 剩余次数：8.0次"));
+		} finally {
+			server.on("/mobile/user/coupon-card/list", served[0]);
+		}
 
 		Product product = new Product();
 		product.setProductId(25);
@@ -287,5 +299,12 @@ public class WalletTest extends AppTest {
 		tap(cards, 0);
 		assertEquals(Activity.RESULT_OK, shadowOf(usable).getResultCode());
 		assertEquals("美睫十次卡", ((Card) shadowOf(usable).getResultIntent().getSerializableExtra("card")).getCardName());
+		StubServer.Route all = server.on("/mobile/user/limited-card/available-all", r -> null); // a reply without its cards
+		try {
+			start(CardNumberListActivity.class, new Intent());
+			assertFalse(loading());
+		} finally {
+			server.on("/mobile/user/limited-card/available-all", all);
+		}
 	}
 }
