@@ -441,7 +441,7 @@ public class Constant {
 	public static final String PARA_PAGE_INDEX = "pageIndex";
 	public static final String PARA_STATEMENT = "statement";
 	public static final String PARA_CONTACT_PHONE = "contactPhone";
-	public static final String PARA_FOLLOWED_ID = "followerId";
+	public static final String PARA_FOLLOWED_ID = "followedId";
 	public static final String PARA_FOLLOWER_ID = "followerId";
 	public static final String PARA_FOLLOWEDID = "followedId";
 	public static final String PARA_ORDERINFO = "orderInfo";
