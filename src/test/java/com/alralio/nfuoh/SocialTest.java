@@ -37,11 +37,14 @@ import com.alralio.nfuoh.activity.ShowDetailsActivity;
 import com.alralio.nfuoh.activity.ShowNailActivity;
 import com.alralio.nfuoh.activity.StoreDetailActivity;
 import com.alralio.nfuoh.dialog.FriendDialog;
+import com.alralio.nfuoh.entity.Feed;
+import com.alralio.nfuoh.server.StubServer;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.time.Duration;
 import java.util.Base64;
+import java.util.Iterator;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -76,6 +79,7 @@ public class SocialTest extends AppTest {
 		assertEquals(10, list.getCount());
 		pull(circle, R.id.girl_friends_circle_listview, false);
 		assertEquals(14, list.getCount()); // shows of user 1 and of the friend 2
+		assertEquals(1, ((Feed) list.getAdapter().getItem(1)).getShares()); // show 3: 1 share, 2 comments
 		shot(circle, "circle");
 		// row 2 is the own show 2, with no likes: like, then unlike
 		int praise = R.id.girl_friends_circle_listview_item_praise_image, count = R.id.girl_friends_circle_listview_item_thumb_up;
@@ -85,6 +89,8 @@ public class SocialTest extends AppTest {
 		press(row(list, 2), praise);
 		assertEquals("0", text(row(list, 2), count));
 		assertEquals(View.GONE, row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_dianzanliebiao).getVisibility());
+		assertEquals(View.GONE, list.getAdapter().getView(2, null, list) // bound anew
+				.findViewById(R.id.girl_friends_circle_listview_item_dianzanliebiao).getVisibility());
 		// comment on 2's show 6 (row 3) through the pop, reply to 2's comment on the own show 1 (row 0)
 		row(list, 3).findViewById(R.id.girl_friends_circle_listview_item_comment).performClick();
 		popSubmit("好看");
@@ -114,6 +120,39 @@ public class SocialTest extends AppTest {
 	}
 
 	@Test
+	public void circleDeletesTheTappedShowsAndTakesLikesWithoutLiker() throws Exception {
+		for (int i = 1; i <= 2; i++)
+			server.store.table("feeds").add(new JSONObject().put("feedId", server.store.nextId("feeds", "feedId")).put("userId", 1)
+					.put("statement", "删" + i).put("images", "/upload/show/old.jpg").put("createTime", "2099-01-0" + i + " 10:00:00")
+					.put("commentList", new JSONArray()));
+		GirlFriendsCircleActivity circle = open(personal(1), R.id.personal_circle_layout, GirlFriendsCircleActivity.class);
+		ListView list = list(circle, R.id.girl_friends_circle_listview);
+		int delete = R.id.girl_friends_circle_listview_item_delete, praise = R.id.girl_friends_circle_listview_item_praise_image;
+		row(list, 0).findViewById(delete).performClick();
+		list.getChildAt(1).findViewById(delete).performClick(); // before the first delete is answered
+		settle();
+		assertEquals(8, list.getCount());
+		String show1 = "樱花粉渐变配开花睫毛，一次做齐好开心～";
+		assertEquals(show1, text(row(list, 0), R.id.girl_friends_circle_listview_item_content));
+		// the server names no liker of a like (no creator): like, comment, delete it, unlike own show 2, reload
+		altered(SocialTest::nameless, () -> {
+			press(row(list, 2), praise);
+			row(list, 2).findViewById(R.id.girl_friends_circle_listview_item_comment).performClick();
+			popSubmit("好看");
+			assertEquals("好看", text(row(comments(row(list, 2)), 0), R.id.comment_listivew_item_message));
+			deleteComment(comments(row(list, 2)), 0);
+			press(row(list, 2), praise);
+			pull(circle, R.id.girl_friends_circle_listview, true);
+			assertEquals(2, list(start(ShowNailActivity.class, new Intent().putExtra("userId", 1L)), R.id.show_listview).getCount());
+			assertEquals(show1, text(start(ShowDetailsActivity.class, new Intent().putExtra("feedId", 1L)), R.id.show_details_message));
+		}, "/mobile/comment/feed", "/mobile/comment/delete-comment", "/mobile/comment/delete-praises", "/mobile/show/query",
+				"/mobile/show/open");
+		assertEquals(10, list.getCount());
+		assertEquals("0", text(row(list, 2), R.id.girl_friends_circle_listview_item_thumb_up));
+		assertEquals(0, comments(row(list, 2)).getCount());
+	}
+
+	@Test
 	public void showPagesOpenDetailsAndFriends() throws Exception {
 		PersonalActivity personal = personal(1);
 		ShowNailActivity own = open(personal, R.id.personal_show_layout, ShowNailActivity.class);
@@ -129,6 +168,7 @@ public class SocialTest extends AppTest {
 		ShowNailActivity other = next(friends, ShowNailActivity.class);
 		assertEquals(View.GONE, other.findViewById(R.id.show_nail_release).getVisibility());
 		assertEquals(10, list(other, R.id.show_listview).getCount());
+		assertEquals(1, ((Feed) list(other, R.id.show_listview).getAdapter().getItem(0)).getShares()); // show 3
 		pull(other, R.id.show_listview, false);
 		assertEquals(12, list(other, R.id.show_listview).getCount());
 		GirlFriendsActivity hers = open(other, R.id.show_nail_friend, GirlFriendsActivity.class);
@@ -194,6 +234,7 @@ public class SocialTest extends AppTest {
 		assertTrue(collect.isChecked() && like.isChecked());
 		assertEquals("1", collect.getText().toString());
 		assertEquals(0, collects());
+		assertEquals(0, ShadowLog.getLogs().stream().filter(l -> l.msg.contains("/mobile/comment/feed?")).count()); // nor a like
 		assertEquals("2", like.getText().toString());
 		assertEquals("点赞：美美,阿琳", text(detail, R.id.show_details_dianzan));
 		assertEquals(4, ((AbsListView) detail.findViewById(R.id.show_details_gridview)).getCount()); // 3 pictures, 1 ordered work
@@ -244,6 +285,27 @@ public class SocialTest extends AppTest {
 		returnTo(page, detail);
 		assertEquals(0, list(page, R.id.show_listview).getCount());
 		assertEquals(null, server.store.find("feeds", "feedId", 99));
+	}
+
+	@Test
+	public void showScreensCloseTheirLoadingOnRefusalsAndShowsWithoutContent() throws Exception {
+		Edit noContent = d -> (((JSONObject) d).has("elements") ? first(d) : (JSONObject) d).remove("content");
+		login(1);
+		GirlFriendsCircleActivity circle = start(GirlFriendsCircleActivity.class, new Intent());
+		ShowNailActivity page = start(ShowNailActivity.class, new Intent().putExtra("userId", 2L).putExtra("userName", "晓晓"));
+		for (Activity screen : new Activity[] { circle, page }) {
+			int id = screen == circle ? R.id.girl_friends_circle_listview : R.id.show_listview;
+			refused("/mobile/show/query", 1, () -> quietly(() -> pull(screen, id, false)));
+			assertFalse(refreshing(screen.findViewById(id)));
+			altered(noContent, () -> pull(screen, id, true), "/mobile/show/query");
+			assertFalse(loading() || refreshing(screen.findViewById(id)));
+		}
+		Intent show = new Intent().putExtra("feedId", 3L);
+		altered(noContent, () -> start(ShowDetailsActivity.class, show), "/mobile/show/open");
+		assertFalse(loading());
+		refused("/mobile/show/open", 1, () -> start(ShowDetailsActivity.class, show));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
@@ -408,6 +470,54 @@ public class SocialTest extends AppTest {
 	private static void deleteComment(ListView comments, int position) {
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, position), position, 0);
 		press(latestPop(), R.id.ll_comment_delete);
+	}
+
+	interface Step {
+		void run() throws Exception;
+	}
+
+	interface Edit {
+		void on(Object data) throws Exception;
+	}
+
+	private static void quietly(Step step) {
+		try {
+			step.run();
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Runs the step while the stand-in's replies on the paths go through the edit (each a reply the server could give). */
+	private static void altered(Edit edit, Step step, String... paths) throws Exception {
+		StubServer.Route[] served = new StubServer.Route[paths.length];
+		for (int i = 0; i < paths.length; i++) {
+			int n = i;
+			served[i] = server.on(paths[i], r -> {
+				Object data = served[n].handle(r);
+				edit.on(data);
+				return data;
+			});
+		}
+		try {
+			step.run();
+		} finally {
+			for (int i = 0; i < paths.length; i++) server.on(paths[i], served[i]);
+		}
+	}
+
+	/** The first row of a page. */
+	private static JSONObject first(Object page) {
+		return ((JSONObject) page).optJSONArray("elements").optJSONObject(0);
+	}
+
+	/** The reply with no liker named (no creator) for its likes. */
+	private static void nameless(Object data) {
+		if (data instanceof JSONArray)
+			for (int i = 0; i < ((JSONArray) data).length(); i++) nameless(((JSONArray) data).opt(i));
+		if (!(data instanceof JSONObject)) return;
+		if (((JSONObject) data).optString("commentType").equals("点赞")) ((JSONObject) data).remove("creator");
+		for (Iterator<String> keys = ((JSONObject) data).keys(); keys.hasNext();) nameless(((JSONObject) data).opt(keys.next()));
 	}
 
 	private static void addFriend(Activity friends, String phone) {

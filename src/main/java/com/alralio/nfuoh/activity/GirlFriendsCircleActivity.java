@@ -191,7 +191,7 @@ public class GirlFriendsCircleActivity extends BaseActivity {
 						// gives false.
 						feed.setLiked(jsonObject.optInt("isLiked", 0) == 1 ? true:false);
 						feed.setComments(jsonObject.optInt("comments", 0));
-						feed.setShares(jsonObject.optInt("comments", 0));
+						feed.setShares(jsonObject.optInt("shares", 0));
 						feed.setFavorites(jsonObject.optInt("favorites", 0));
 						feed.setCollected(jsonObject.optBoolean("collected", false));
 						JSONObject counterMap = jsonObject.optJSONObject("counterMap");
@@ -286,7 +286,7 @@ public class GirlFriendsCircleActivity extends BaseActivity {
 								// entries only the creator's nickname is kept, in userList; every
 								// other type goes to commentList.
 								if (comment.getCommentType().equals("点赞")) {
-									userList.add(comment.getCreator().getNickName());
+									if (comment.getCreator() != null) userList.add(comment.getCreator().getNickName());
 								}else {
 									commentList.add(comment);
 								}
@@ -337,23 +337,28 @@ public class GirlFriendsCircleActivity extends BaseActivity {
 						}
 
 					}
-					// The refresh indicator and the dialog are closed only after parsing and list
-					// updates finish without throwing.
+					// The refresh indicator and the dialog are closed after the list is updated,
+					// or in the catch when parsing throws.
 					mPullRefershListview.onRefreshComplete();
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefershListview.onRefreshComplete();
+					dialog.cancel();
 				}
 			}
 			
-			// Only the dialog is closed here.
 			@Override
 			public void onFailure() {
+				mPullRefershListview.onRefreshComplete();
 				dialog.cancel();
 			}
 			
 			@Override
-			public void onFailure(JSONObject response) {}
+			public void onFailure(JSONObject response) {
+				mPullRefershListview.onRefreshComplete();
+				dialog.cancel();
+			}
 		});
 	}
 

@@ -169,6 +169,8 @@ public class ShowDetailsActivity extends BaseActivity {
 			
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
+				if (isChecked == feed.isLiked()) return;// checked on opening a liked show: not sent again
+				feed.setLiked(isChecked);
 				if(isChecked){
 					praise();
 				}else{
@@ -333,12 +335,11 @@ public class ShowDetailsActivity extends BaseActivity {
 											comment.setReply(reply);
 										}
 										// Entries of type "点赞" are likes, not comments. Only the
-										// creator's nickname is kept, for the like line, and the
-										// entry stays out of the comment list. This reads
-										// getCreator() without a null check, so a like entry needs
-										// a "creator" object.
+										// creator's nickname is kept, for the like line (none for a
+										// like entry without a "creator" object), and the entry
+										// stays out of the comment list.
 										if(comment.getCommentType().equals("点赞")){
-											userList.add(comment.getCreator().getNickName());
+											if (comment.getCreator() != null) userList.add(comment.getCreator().getNickName());
 										}else{
 											commentList.add(comment);
 										}
@@ -427,15 +428,20 @@ public class ShowDetailsActivity extends BaseActivity {
 					
 						} catch (Exception e) {
 							e.printStackTrace();
+							dialog.cancel();
 						}
 					}
 
 					@Override
 					public void onFailure(JSONObject response) {
+						dialog.cancel();
+						Toast.makeText(ShowDetailsActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 
 					@Override
 					public void onFailure() {
+						dialog.cancel();
+						Toast.makeText(ShowDetailsActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

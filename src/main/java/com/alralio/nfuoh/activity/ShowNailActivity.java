@@ -197,7 +197,7 @@ public class ShowNailActivity extends BaseActivity{
 						feed.setCreatTime(jsonObject.optString("createTime",""));
 						feed.setPraises(jsonObject.optInt("praises", 0));
 						feed.setComments(jsonObject.optInt("comments", 0));
-						feed.setShares(jsonObject.optInt("comments", 0));
+						feed.setShares(jsonObject.optInt("shares", 0));
 						feed.setFavorites(jsonObject.optInt("favorites", 0));
 						feed.setCollected(jsonObject.optBoolean("collected", false));
 						JSONObject counterMap = jsonObject.optJSONObject("counterMap");
@@ -276,7 +276,7 @@ public class ShowNailActivity extends BaseActivity{
 								// Like entries only add the liker's nickname to the feed's user
 								// list. Every other entry is shown as a comment.
 								if (comment.getCommentType().equals("点赞")) {
-									userList.add(comment.getCreator().getNickName());
+									if (comment.getCreator() != null) userList.add(comment.getCreator().getNickName());
 								}else{
 									commentList.add(comment);
 								}
@@ -320,21 +320,25 @@ public class ShowNailActivity extends BaseActivity{
 							Toast.makeText(ShowNailActivity.this, "没有更多数据了！", Toast.LENGTH_LONG).show();
 						}
 					}
-					// Ends the pull gesture and closes the dialog only after the page has been
-					// applied.
+					// Ends the pull gesture and closes the dialog after the page has been applied,
+					// or in the catch when parsing throws.
 					mPullRefershGridView.onRefreshComplete();
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mPullRefershGridView.onRefreshComplete();
+					dialog.cancel();
 				}
 			}
 			
 			@Override
 			public void onFailure() {
+				mPullRefershGridView.onRefreshComplete();
 				dialog.cancel();
 			}
 			@Override
 			public void onFailure(JSONObject response) {
+				mPullRefershGridView.onRefreshComplete();
 				dialog.cancel();
 			}
 		});

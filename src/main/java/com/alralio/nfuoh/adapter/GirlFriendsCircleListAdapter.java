@@ -389,14 +389,16 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 
 																			// Entries whose type is "点赞" are likes, not text
 																			// comments. Only the creator's nickname is kept for
-																			// them, and they never reach the comment list.
+																			// them (none without a creator), and they never
+																			// reach the comment list.
 																			// Everything else becomes a visible comment.
 																			if (comment
 																					.getCommentType()
 																					.equals("点赞")) {
-																				userList.add(comment
-																						.getCreator()
-																						.getNickName());
+																				if (comment.getCreator() != null)
+																					userList.add(comment
+																							.getCreator()
+																							.getNickName());
 
 																			} else {
 																				commentList
@@ -731,9 +733,10 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 
 												if (comment.getCommentType()
 														.equals("点赞")) {
-													userList.add(comment
-															.getCreator()
-															.getNickName());
+													if (comment.getCreator() != null)
+														userList.add(comment
+																.getCreator()
+																.getNickName());
 
 												} else {
 													commentList.add(comment);
@@ -753,6 +756,8 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 											} else {
 												holder1.dianzan
 														.setVisibility(View.GONE);
+												mList.get(position).setUserList(
+														userList);
 											}
 											// The like count is adjusted locally by one, not read
 											// back from the response.
@@ -845,9 +850,10 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 
 												if (comment.getCommentType()
 														.equals("点赞")) {
-													userList.add(comment
-															.getCreator()
-															.getNickName());
+													if (comment.getCreator() != null)
+														userList.add(comment
+																.getCreator()
+																.getNickName());
 
 												} else {
 													commentList.add(comment);
@@ -865,6 +871,8 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 											} else {
 												holder1.dianzan
 														.setVisibility(View.GONE);
+												mList.get(position).setUserList(
+														userList);
 											}
 											// The count drops by one and the icon returns to the
 											// unliked state only after the server replies with a
@@ -900,15 +908,16 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 		holder.delete.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {
+				final Feed feed = mList.get(position);
 				RequestMethondUtils.showDelete(mList.get(position).getUserId(),
 						mList.get(position).getFeedId(),
 						new RequestMethondUtils.CallBack() {
 							@Override
 							public void onSuccess(JSONObject response) {
-								// Removing shifts every later feed down by one index.
-								// notifyDataSetChanged rebinds the rows, so their listeners
-								// capture the new positions.
-								mList.remove(position);
+								// The feed itself is removed: an earlier delete may have
+								// shifted it. notifyDataSetChanged rebinds the rows, so their
+								// listeners capture the new positions.
+								mList.remove(feed);
 								notifyDataSetChanged();
 							}
 

@@ -123,7 +123,7 @@ public class CommentPopView extends PopupWindow {
                                                 // commentList, so mHandler receives only the other
                                                 // types.
                                                 if (comment.getCommentType().equals("点赞")) {
-                                                    userList.add(comment.getCreator().getNickName());
+                                                    if (comment.getCreator() != null) userList.add(comment.getCreator().getNickName());
                                                 } else {
                                                     commentList.add(comment);
                                                 }
