@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -176,11 +177,19 @@ public class SocialTest extends AppTest {
 		ListView rows = list(hers, R.id.gril_friends_listview);
 		int button = R.id.gril_friends_listview_item_submit;
 		assertEquals("自己", text(row(rows, 0), button));
-		// follow 4 (a friend request), then take it back
-		press(row(rows, 1), button);
+		// follow 4 (a friend request), then take it back; each time the row's view shows the own row before the answer
+		ListAdapter adapter = rows.getAdapter();
+		View view = adapter.getView(1, null, rows);
+		view.findViewById(button).performClick();
+		adapter.getView(0, view, rows);
+		settle();
+		assertEquals("自己", text(view, button));
 		assertEquals("取消", text(row(rows, 1), button));
 		assertEquals(1, requests(1, 4));
-		press(row(rows, 1), button);
+		adapter.getView(1, view, rows).findViewById(button).performClick();
+		adapter.getView(0, view, rows);
+		settle();
+		assertEquals("自己", text(view, button));
 		assertEquals("关注", text(row(rows, 1), button));
 		assertEquals(0, requests(1, 4));
 	}
@@ -304,6 +313,10 @@ public class SocialTest extends AppTest {
 		altered(noContent, () -> start(ShowDetailsActivity.class, show), "/mobile/show/open");
 		assertFalse(loading());
 		refused("/mobile/show/open", 1, () -> start(ShowDetailsActivity.class, show));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		refused("/mobile/user/follow/friends", 1, () -> start(GirlFriendsActivity.class, new Intent()));
 		assertFalse(loading());
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}

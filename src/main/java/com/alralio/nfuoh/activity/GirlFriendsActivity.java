@@ -190,10 +190,14 @@ public class GirlFriendsActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
+						Toast.makeText(GirlFriendsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						dialog.cancel();
 					}
 
 					@Override
 					public void onFailure() {
+						Toast.makeText(GirlFriendsActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
+						dialog.cancel();
 					}
 				});
 	}
@@ -256,6 +260,8 @@ public class GirlFriendsActivity extends BaseActivity {
 
 			@Override
 			public void onFailure(JSONObject response) {
+				Toast.makeText(GirlFriendsActivity.this, "添加失败", Toast.LENGTH_SHORT).show();
+				dialog.cancel();
 			}
 		});
 	}

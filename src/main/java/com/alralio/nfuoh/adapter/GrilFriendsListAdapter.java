@@ -20,6 +20,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
@@ -35,6 +36,7 @@ public class GrilFriendsListAdapter extends BaseAdapter {
     private LayoutInflater mInflater;
     private int style;
     private List<User> userList;
+    private List<User> requested = new ArrayList<User>();// users this list sent a friend request to
 
     public GrilFriendsListAdapter(Context context, List<User> mList, int style, List<User> userList){
         this.context=context;
@@ -100,6 +102,8 @@ public class GrilFriendsListAdapter extends BaseAdapter {
             }else {
                 if (mList.get(position).isMyFriend()){
                     holder.mSubmit.setText("取关");
+                }else if (requested.contains(mList.get(position))){
+                    holder.mSubmit.setText("取消");
                 }else {
                     holder.mSubmit.setText("关注");
                 }
@@ -123,8 +127,8 @@ public class GrilFriendsListAdapter extends BaseAdapter {
         holder.mSubmit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The action is chosen from the button's current label, not from the user record,
-                // so the labels the callbacks set decide what the next tap does.
+                // The action is chosen from the button's current label, which the bind sets from
+                // the user record and the requests sent.
                 if(holder1.mSubmit.getText().equals("关注")){
                     append(mList.get(position).getUserName());
                 }else if(holder1.mSubmit.getText().equals("取消") || holder1.mSubmit.getText().equals("取关")){
@@ -137,13 +141,16 @@ public class GrilFriendsListAdapter extends BaseAdapter {
                     @Override
                     public void onSuccess(JSONObject response) {
                         // A code of 1, or no code at all, shows the server's message; any other
-                        // code shows a fixed text. Either way the label flips back to "关注".
+                        // code shows a fixed text. Either way the user is neither friend nor
+                        // requested any more, which the rebound row shows as "关注".
                         if (response.optInt("code", 1) == 1) {
                             Toast.makeText(context, response.optString("message", ""), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, "取消关注", Toast.LENGTH_LONG).show();
                         }
-                        holder1.mSubmit.setText("关注");
+                        mList.get(position).setMyFriend(false);
+                        requested.remove(mList.get(position));
+                        notifyDataSetChanged();
                     }
 
                     @Override
@@ -161,14 +168,16 @@ public class GrilFriendsListAdapter extends BaseAdapter {
                 RequestMethondUtils.userAppendFriend(SharePreferenceUtils.getInstance(context).getUserId(), friendName, new RequestMethondUtils.CallBack() {
                     @Override
                     public void onSuccess(JSONObject response) {
-                        // Same code rule as remove: 1 or missing shows the server message. The
-                        // label becomes "取消" in both branches.
+                        // Same code rule as remove: 1 or missing shows the server message. In
+                        // both branches the user is marked as requested, which the rebound row
+                        // shows as "取消".
                         if (response.optInt("code", 1) == 1) {
                             Toast.makeText(context, response.optString("message", ""), Toast.LENGTH_LONG).show();
                         } else {
                             Toast.makeText(context, "等待好友同意", Toast.LENGTH_LONG).show();
                         }
-                        holder1.mSubmit.setText("取消");
+                        requested.add(mList.get(position));
+                        notifyDataSetChanged();
                     }
 
                     @Override
