@@ -424,6 +424,30 @@ public class SocialTest extends AppTest {
 		assertEquals(11, grid.getCount());
 	}
 
+	@Test
+	public void favouritesOpenTheTappedWorkAndTakeOddReplies() throws Exception {
+		for (int i = 0; i < 14; i++) // works 1 to 12, store 1, show 4 of user 5
+			server.store.table("favorites").add(new JSONObject().put("favoritesId", server.store.nextId("favorites", "favoritesId"))
+					.put("userId", 5).put("type", i < 12 ? "product" : i == 12 ? "shop" : "feed").put("objectId", i < 12 ? i + 1 : i == 12 ? 1 : 4));
+		CollectionActivity favourites = open(personal(5), R.id.personal_ll_collect, CollectionActivity.class);
+		AbsListView works = list(favourites, R.id.fragment_follow_gridview);
+		pull(favourites, R.id.fragment_follow_gridview, false);
+		assertEquals(12, works.getCount());
+		works.performItemClick(null, 0, 0);
+		assertEquals(12, started(favourites, ProductDetailActivity.class).getLongExtra("productId", 0));
+		String path = "/mobile/favorites/query";
+		altered(d -> first(d).remove("product"), () -> pull(favourites, R.id.fragment_follow_gridview, true), path);
+		assertFalse(loading() || refreshing(favourites.findViewById(R.id.fragment_follow_gridview)));
+		int stores = R.id.fragment_follow_store_view_listview, shows = R.id.fragment_show_follow_gridview;
+		altered(d -> first(d).optJSONObject("server").remove("projects"), () -> press(favourites, R.id.collection_store_radio), path);
+		assertEquals(1, list(favourites, stores).getCount());
+		altered(d -> first(d).remove("server"), () -> pull(favourites, stores, true), path);
+		assertFalse(loading() || refreshing(favourites.findViewById(stores)));
+		press(favourites, R.id.collection_feed_radio);
+		altered(d -> first(d).optJSONObject("feed").remove("content"), () -> pull(favourites, shows, true), path);
+		assertFalse(loading() || refreshing(favourites.findViewById(shows)));
+	}
+
 	private static PersonalActivity personal(long userId) throws Exception {
 		login(userId);
 		return start(PersonalActivity.class, new Intent().putExtra("applicanId", userId));

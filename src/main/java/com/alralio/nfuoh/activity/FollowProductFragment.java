@@ -139,9 +139,10 @@ public class FollowProductFragment extends BaseFragment {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent = new Intent();
-				intent.putExtra("productid", mList.get(position).getProductId());
-				intent.putExtra("favorite", mList.get(position).isCollected());
-				intent.putExtra("friendlyCustomers", mList.get(position).getStatistic().getFavorites());
+				Product product = (Product) parent.getItemAtPosition(position);// mList holds only the last page loaded
+				intent.putExtra("productId", product.getProductId());
+				intent.putExtra("favorite", product.isCollected());
+				intent.putExtra("friendlyCustomers", product.getStatistic().getFavorites());
 				intent.setClass(getActivity(), ProductDetailActivity.class);
 				startActivity(intent);
 
@@ -151,7 +152,7 @@ public class FollowProductFragment extends BaseFragment {
 	}
 
 	private void getData(int page) {
-		// Cancelled in onSuccess after the grid is updated, or in onFailure().
+		// Cancelled in onSuccess after the grid is updated (or in its catch), or in onFailure.
 		dialog.show();
 		double longitude = SharePreferenceUtils.getInstance(getActivity())
 				.getLongitude();
@@ -281,12 +282,16 @@ public class FollowProductFragment extends BaseFragment {
 				dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullRefershGridView.onRefreshComplete();
+							dialog.cancel();
 						}
 						System.out.println("========" + response.toString());
 					}
 
 					@Override
 					public void onFailure(JSONObject response) {
+						mPullRefershGridView.onRefreshComplete();
+						dialog.cancel();
 					}
 
 					@Override

@@ -177,7 +177,7 @@ public class FollowShowFragment extends BaseFragment {
 				}
 				// "content" arrives as a JSON-encoded string and is parsed separately. A missing
 				// or malformed string throws JSONException, which the outer catch takes, so no row
-				// of that page is shown.
+				// of that page is shown; the catch closes the dialog and the refresh.
 				JSONObject contentObj = new JSONObject(
 						feedObj.optString("content", ""));
 				if (contentObj != null) {
@@ -237,11 +237,15 @@ public class FollowShowFragment extends BaseFragment {
 				dialog.cancel();
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullRefershGridView.onRefreshComplete();
+							dialog.cancel();
 						}
 					}
 
 					@Override
 					public void onFailure(JSONObject response) {
+						mPullRefershGridView.onRefreshComplete();
+						dialog.cancel();
 					}
 
 					@Override

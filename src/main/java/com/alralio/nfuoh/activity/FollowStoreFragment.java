@@ -247,7 +247,7 @@ public class FollowStoreFragment extends BaseFragment {
 								JSONArray projectsObj = serverObj
 										.optJSONArray("projects");
 								ArrayList<Project> list = new ArrayList<Project>();
-								for (int j = 0; j < projectsObj.length(); j++) {
+								for (int j = 0; projectsObj != null && j < projectsObj.length(); j++) {// none when the entry has no projects
 									try {
 										JSONObject projectObj = (JSONObject) projectsObj
 												.get(j);
@@ -309,13 +309,15 @@ public class FollowStoreFragment extends BaseFragment {
 											2).show();
 								}
 							}
-							// The indicator and dialog are only dismissed after the whole response
-							// has been parsed.
+							// The indicator and dialog are dismissed after the whole response has
+							// been parsed, or in the catch when parsing throws.
 							mPullToRefreshListView.onRefreshComplete();
 							dialog.cancel();
 
 						} catch (Exception e) {
 							e.printStackTrace();
+							mPullToRefreshListView.onRefreshComplete();
+							dialog.cancel();
 						}
 					}
 
@@ -327,7 +329,8 @@ public class FollowStoreFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(JSONObject response) {
-
+						mPullToRefreshListView.onRefreshComplete();
+						dialog.cancel();
 					}
 				});
 	}
