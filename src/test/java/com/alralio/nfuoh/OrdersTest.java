@@ -324,7 +324,7 @@ public class OrdersTest extends AppTest {
 		CouponsListActivity coupons = coupons(preferential);
 		shot(coupons, "coupon_pick");
 		String shown = texts(coupons.findViewById(R.id.coupons_listview));
-		assertTrue(shown, shown.contains("新人首单券 满 ¥0  减 ¥30.0") && shown.contains("¥ 10.00 | 未使用") && shown.contains("使用说明: 满 ¥100.00  减 ¥10.00"));
+		assertTrue(shown, shown.contains("新人首单券 满 ¥0  减 ¥30.0") && shown.contains("¥ 10.00 | 悦甲·静安店红包 | 未使用") && shown.contains("使用说明: 满 ¥100.00  减 ¥10.00"));
 		coupons.findViewById(R.id.btn_back).performClick();
 		returnTo(preferential, coupons);
 		assertEquals("新人首单券", text(preferential, R.id.preferentail_payment_coupon_name));
