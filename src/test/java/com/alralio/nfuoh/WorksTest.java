@@ -116,6 +116,7 @@ public class WorksTest extends AppTest {
 	public void homePagePaths() throws Exception {
 		MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		waitUntil(() -> text(main, R.id.main_textview_left).equals("北京")); // the city may be answered after the first settle
 		shot(main, "works-home");
 		GridView hot = main.findViewById(R.id.main_hot_gridview), fresh = main.findViewById(R.id.main_new_gridview);
 		assertTrue(names(hot), names(hot).startsWith("极光贝壳,"));
