@@ -22,6 +22,8 @@ import com.alralio.nfuoh.utils.SharePreferenceUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.function.BooleanSupplier;
@@ -160,6 +162,34 @@ public abstract class AppTest {
 			step.run();
 		} finally {
 			server.on(path, served);
+		}
+	}
+
+	/** Runs the step while the stand-in answers the path with no data. */
+	protected static void noData(String path, Step step) throws Exception {
+		StubServer.Route served = server.on(path, request -> null);
+		try {
+			step.run();
+		} finally {
+			server.on(path, served);
+		}
+	}
+
+	/** A test step that may throw. */
+	public interface Step {
+		void run() throws Exception;
+	}
+
+	/** Runs the step with the app pointed at a port where nothing listens, as with no network. */
+	protected static void offline(Step step) throws Exception {
+		String served = System.getProperty("nfuoh.server");
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("nfuoh.server", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		try {
+			step.run();
+		} finally {
+			System.setProperty("nfuoh.server", served);
 		}
 	}
 

@@ -2,6 +2,7 @@ package com.alralio.nfuoh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -46,6 +47,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.concurrent.CountDownLatch;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -103,6 +105,8 @@ public class OrdersTest extends AppTest {
 		} finally {
 			server.on("/mobile/order/list4client", served);
 		}
+		offline(() -> pull(orders, R.id.order_list_listview, true));
+		assertFalse(loading() || refreshing(orders.findViewById(R.id.order_list_listview)));
 	}
 
 	@Test
@@ -147,17 +151,20 @@ public class OrdersTest extends AppTest {
 		((ViewGroup) evaluation.findViewById(R.id.room_ratingbar)).getChildAt(4).performClick();
 		evaluation.findViewById(R.id.evaluation_submit).performClick();
 		ShareCouponDialog share = shareDialog();
-		StubServer.Route served = server.on("/mobile/shop/make-couponred", r -> {
-			throw new IllegalStateException("no answer"); // the red packet is not answered yet
+		CountDownLatch answered = new CountDownLatch(1);
+		StubServer.Route[] served = new StubServer.Route[1];
+		served[0] = server.on("/mobile/shop/make-couponred", r -> {
+			answered.await(); // the red packet is not answered yet
+			return served[0].handle(r);
 		});
 		try {
 			share.btn_share.performClick();
 			settle();
 			assertFalse(evaluation.isFinishing());
 		} finally {
-			server.on("/mobile/shop/make-couponred", served);
+			answered.countDown();
+			server.on("/mobile/shop/make-couponred", served[0]);
 		}
-		share.btn_share.performClick();
 		waitUntil(evaluation::isFinishing);
 		assertFalse(share.isShowing());
 		assertEquals(Intent.ACTION_CHOOSER, shadowOf(evaluation).getNextStartedActivity().getAction());
@@ -278,8 +285,14 @@ public class OrdersTest extends AppTest {
 		((TelphoneDialog) ShadowDialog.getLatestDialog()).mSubmit.performClick();
 		waitUntil(() -> order.optString("paymentState").equals("支付中"));
 		assertEquals(0, server.store.find("couponCards", "cardId", 7).getInt("availableTimes"));
-		refused("/mobile/user/coupon-card/usable-list", 2, () -> start(CalculateActivity.class, calculate.getIntent()));
+		CalculateActivity[] failed = new CalculateActivity[1];
+		refused("/mobile/user/coupon-card/usable-list", 2, () -> failed[0] = start(CalculateActivity.class, calculate.getIntent()));
 		assertFalse(loading());
+		assertEquals(View.VISIBLE, failed[0].findViewById(R.id.calculate_submit).getVisibility());
+		offline(() -> failed[0] = start(CalculateActivity.class, calculate.getIntent()));
+		assertFalse(loading());
+		assertEquals(View.VISIBLE, failed[0].findViewById(R.id.calculate_submit).getVisibility());
+		assertNotNull(((AbsListView) failed[0].findViewById(R.id.calculate_listview)).getAdapter());
 	}
 
 	@Test
@@ -373,6 +386,9 @@ public class OrdersTest extends AppTest {
 		refused("/mobile/user/user-detail", 1, () -> unknown[0] = start(AccountPayActivity.class, account.getIntent()));
 		assertFalse(loading());
 		assertEquals("服务器繁忙", ShadowToast.getTextOfLatestToast());
+		offline(() -> start(AccountPayActivity.class, account.getIntent()));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		unknown[0].findViewById(R.id.account_pay_submit).performClick();
 		settle();
 		assertEquals(2, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof RechargeDialog).count());

@@ -306,17 +306,42 @@ public class SocialTest extends AppTest {
 			int id = screen == circle ? R.id.girl_friends_circle_listview : R.id.show_listview;
 			refused("/mobile/show/query", 1, () -> quietly(() -> pull(screen, id, false)));
 			assertFalse(refreshing(screen.findViewById(id)));
-			altered(noContent, () -> pull(screen, id, true), "/mobile/show/query");
+			offline(() -> pull(screen, id, true));
 			assertFalse(loading() || refreshing(screen.findViewById(id)));
 		}
-		Intent show = new Intent().putExtra("feedId", 3L);
-		altered(noContent, () -> start(ShowDetailsActivity.class, show), "/mobile/show/open");
+		// A page whose first show has no content keeps all its shows, that one without text.
+		altered(noContent, () -> {
+			ListView shows = list(start(GirlFriendsCircleActivity.class, new Intent()), R.id.girl_friends_circle_listview);
+			assertEquals(10, shows.getCount());
+			assertEquals("", text(row(shows, 0), R.id.girl_friends_circle_listview_item_content));
+			assertEquals(10, list(start(ShowNailActivity.class, page.getIntent()), R.id.show_listview).getCount());
+		}, "/mobile/show/query");
 		assertFalse(loading());
+		noData("/mobile/show/query", () -> pull(page, R.id.show_listview, true));
+		assertFalse(loading() || refreshing(page.findViewById(R.id.show_listview)));
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		Intent show = new Intent().putExtra("feedId", 3L);
+		altered(noContent, () -> assertEquals("晓晓", text(start(ShowDetailsActivity.class, show), R.id.show_details_name)), "/mobile/show/open");
+		assertFalse(loading());
+		assertEquals(null, ShadowToast.getTextOfLatestToast());
+		noData("/mobile/show/open", () -> start(ShowDetailsActivity.class, show));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		offline(() -> start(ShowDetailsActivity.class, show));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
 		refused("/mobile/show/open", 1, () -> start(ShowDetailsActivity.class, show));
 		assertFalse(loading());
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		ShadowToast.reset();
 		refused("/mobile/user/follow/friends", 1, () -> start(GirlFriendsActivity.class, new Intent()));
+		assertFalse(loading());
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		offline(() -> start(GirlFriendsActivity.class, new Intent()));
 		assertFalse(loading());
 		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 	}
@@ -400,6 +425,8 @@ public class SocialTest extends AppTest {
 			throw new StubServer.Refusal("服务器繁忙");
 		});
 		pullAnswered(messages, r -> new JSONObject().put("lastPageNumber", 1));
+		offline(() -> pull(messages, R.id.msg_listview, true));
+		assertFalse(loading() || refreshing(messages.findViewById(R.id.msg_listview)));
 	}
 
 	@Test
@@ -476,8 +503,8 @@ public class SocialTest extends AppTest {
 		assertEquals(1, list(favourites, stores).getCount());
 		altered(d -> first(d).remove("server"), () -> pull(favourites, stores, true), path);
 		assertFalse(loading() || refreshing(favourites.findViewById(stores)));
-		press(favourites, R.id.collection_feed_radio);
-		altered(d -> first(d).optJSONObject("feed").remove("content"), () -> pull(favourites, shows, true), path);
+		altered(d -> first(d).optJSONObject("feed").remove("content"), () -> press(favourites, R.id.collection_feed_radio), path);
+		assertEquals(1, list(favourites, shows).getCount()); // the show without content is listed
 		assertFalse(loading() || refreshing(favourites.findViewById(shows)));
 	}
 
@@ -540,10 +567,6 @@ public class SocialTest extends AppTest {
 	private static void deleteComment(ListView comments, int position) {
 		comments.getOnItemLongClickListener().onItemLongClick(comments, row(comments, position), position, 0);
 		press(latestPop(), R.id.ll_comment_delete);
-	}
-
-	interface Step {
-		void run() throws Exception;
 	}
 
 	interface Edit {

@@ -410,6 +410,13 @@ public class StoresTest extends AppTest {
 		refused("/mobile/activity/detail", 1, () -> start(ActivityDetailActivity.class, first));
 		assertFalse(loading());
 		assertEquals("请求超时，稍后再试！", ShadowToast.getTextOfLatestToast());
+		ShadowToast.reset();
+		offline(() -> start(ActivityDetailActivity.class, first));
+		assertFalse(loading());
+		assertEquals("请求超时，稍后再试！", ShadowToast.getTextOfLatestToast());
+		offline(() -> pull(activities, R.id.activity_list_listview, true));
+		assertFalse(loading() || refreshing(activities.findViewById(R.id.activity_list_listview)));
+		assertEquals("加载失败", ShadowToast.getTextOfLatestToast());
 		refused("/mobile/activity/unexpired-list", 1, () -> {
 			try {
 				pull(activities, R.id.activity_list_listview, true);

@@ -69,10 +69,6 @@ public class WalletTest extends AppTest {
 		throw new StubServer.Refusal("服务器繁忙");
 	};
 
-	interface Step {
-		void run() throws Exception;
-	}
-
 	/** Runs the step while the stand-in answers the path with the route. */
 	private static void answering(String path, StubServer.Route route, Step step) throws Exception {
 		StubServer.Route served = server.on(path, route);
@@ -141,6 +137,8 @@ public class WalletTest extends AppTest {
 		assertEquals(11, rows.getCount());
 		answering("/mobile/user/wallet-detail", REFUSED, () -> pull(account, R.id.account_detail_listview, true));
 		stopped(account, R.id.account_detail_listview);
+		offline(() -> pull(account, R.id.account_detail_listview, true));
+		stopped(account, R.id.account_detail_listview);
 	}
 
 	@Test
@@ -157,6 +155,8 @@ public class WalletTest extends AppTest {
 		pull(points, R.id.integral_details_listview, false);
 		assertEquals(11, rows.getCount());
 		answering("/mobile/user/score-detail", REFUSED, () -> pull(points, R.id.integral_details_listview, false));
+		stopped(points, R.id.integral_details_listview);
+		offline(() -> pull(points, R.id.integral_details_listview, false));
 		stopped(points, R.id.integral_details_listview);
 		answering("/mobile/user/score-detail", r -> new JSONObject().put("lastPageNumber", 1),
 				() -> pull(points, R.id.integral_details_listview, true));

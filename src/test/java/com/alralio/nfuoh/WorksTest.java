@@ -370,15 +370,6 @@ public class WorksTest extends AppTest {
 	}
 
 	/** Runs the step while the stand-in answers the path with no data. */
-	private static void noData(String path, Runnable step) {
-		StubServer.Route served = server.on(path, request -> null);
-		try {
-			step.run();
-		} finally {
-			server.on(path, served);
-		}
-	}
-
 	private static void pulled(Activity screen, int id, boolean header) {
 		try {
 			pull(screen, id, header);
@@ -388,9 +379,11 @@ public class WorksTest extends AppTest {
 	}
 
 	@Test
-	public void loadingEndsWhenAReplyIsRefusedOrLacksData() {
+	public void loadingEndsWhenAReplyIsRefusedOrLacksData() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
 		refused("/mobile/dictionary/item-list", 1, () -> start(ScreenActivity.class, new Intent(app, ScreenActivity.class)));
+		assertFalse(loading());
+		offline(() -> start(ScreenActivity.class, new Intent(app, ScreenActivity.class)));
 		assertFalse(loading());
 		noData("/mobile/user/city-list", () -> start(ActivityCitySelected.class, new Intent(app, ActivityCitySelected.class)));
 		assertFalse(loading());

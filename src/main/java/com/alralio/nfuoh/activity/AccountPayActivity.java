@@ -195,6 +195,7 @@ public class AccountPayActivity extends BaseActivity {
 					@Override
 					public void onFailure() {
 						dialog.cancel();
+						Toast.makeText(AccountPayActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

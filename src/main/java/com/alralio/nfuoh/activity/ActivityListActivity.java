@@ -203,6 +203,7 @@ public class ActivityListActivity extends BaseActivity {
 			public void onFailure() {
 				mPullToRefreshListView.onRefreshComplete();
 				dialog.cancel();
+				Toast.makeText(ActivityListActivity.this, "加载失败", Toast.LENGTH_SHORT).show();
 			}
 		});
 

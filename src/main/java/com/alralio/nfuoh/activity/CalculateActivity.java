@@ -160,19 +160,23 @@ public class CalculateActivity extends BaseActivity {
 
 				mListView.setAdapter(new ProductListAdapter1(
 						CalculateActivity.this, mList, mHandler, 1,orderId));
-	        	 // The submit button is only made visible here, after the counts are refreshed and
-	        	 // the list is bound.
+	        	 // The submit button is made visible once the list is bound, here or when the count
+	        	 // request fails (the stored counts are shown then).
 	        	 mSubmit.setVisibility(View.VISIBLE);
 	        	 dialog.cancel();
 			}
 
 			@Override
 			public void onFailure() {
+				mListView.setAdapter(new ProductListAdapter1(CalculateActivity.this, mList, mHandler, 1, orderId));
+				mSubmit.setVisibility(View.VISIBLE);
 				dialog.cancel();
 			}
 
 			@Override
 			public void onFailure(JSONObject response) {
+				mListView.setAdapter(new ProductListAdapter1(CalculateActivity.this, mList, mHandler, 1, orderId));
+				mSubmit.setVisibility(View.VISIBLE);
 				dialog.cancel();
 			}
 		});

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -176,10 +177,14 @@ public class FollowShowFragment extends BaseFragment {
 							.optString("picture", ""));
 				}
 				// "content" arrives as a JSON-encoded string and is parsed separately. A missing
-				// or malformed string throws JSONException, which the outer catch takes, so no row
-				// of that page is shown; the catch closes the dialog and the refresh.
-				JSONObject contentObj = new JSONObject(
-						feedObj.optString("content", ""));
+				// or malformed string gives an empty content, and the row is still shown.
+				JSONObject contentObj;
+				try {
+					contentObj = new JSONObject(
+							feedObj.optString("content", ""));
+				} catch (JSONException e) {
+					contentObj = new JSONObject();
+				}
 				if (contentObj != null) {
 					Content content = new Content();
 					content.setImages(contentObj

@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -207,9 +208,14 @@ public class GirlFriendsCircleActivity extends BaseActivity {
 							
 						}
 						// content arrives as a JSON string, not an object, so it is parsed a
-						// second time. A parse error goes to the catch below and ends handling of
-						// the whole response.
-						JSONObject contentObj = new JSONObject(jsonObject.optString("content", ""));
+						// second time. A missing or malformed one gives an empty content, and the
+						// feed is still listed.
+						JSONObject contentObj;
+						try {
+							contentObj = new JSONObject(jsonObject.optString("content", ""));
+						} catch (JSONException e) {
+							contentObj = new JSONObject();
+						}
 						if (contentObj != null) {
 							Content content = new Content();
 							content.setStatement(contentObj.optString("statement", ""));

@@ -53,6 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 public class ShowDetailsActivity extends BaseActivity {
@@ -259,9 +260,14 @@ public class ShowDetailsActivity extends BaseActivity {
 							}
 							feed.setCreatTime(data.optString("createTime", ""));
 							// "content" arrives as a JSON-encoded string, not a nested object. A
-							// missing or empty value throws here, and the catch below then skips
-							// the rest of the rendering.
-							JSONObject jsonObject = new JSONObject(data.optString("content", ""));
+							// missing or malformed value gives an empty content, and the rest of
+							// the show is still rendered.
+							JSONObject jsonObject;
+							try {
+								jsonObject = new JSONObject(data.optString("content", ""));
+							} catch (JSONException e) {
+								jsonObject = new JSONObject();
+							}
 							if (jsonObject != null) {
 								Content content = new Content();
 								content.setStatement(jsonObject.optString("statement",""));
@@ -429,6 +435,7 @@ public class ShowDetailsActivity extends BaseActivity {
 						} catch (Exception e) {
 							e.printStackTrace();
 							dialog.cancel();
+							Toast.makeText(ShowDetailsActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						}
 					}
 

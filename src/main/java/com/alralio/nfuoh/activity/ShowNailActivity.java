@@ -35,6 +35,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
@@ -184,9 +185,9 @@ public class ShowNailActivity extends BaseActivity{
 			@Override
 			public void onSuccess(JSONObject response) {
 				JSONObject data = response.optJSONObject("data");
-				// A response without lastPageNumber is treated as a single page.
-				maxPage = data.optInt("lastPageNumber", 1);
 				try {
+					// A response without lastPageNumber is treated as a single page.
+					maxPage = data.optInt("lastPageNumber", 1);
 					// Holds only this response's page. The adapter keeps the accumulated list.
 					mList = new ArrayList<Feed>();
 					JSONArray jsonArray = data.optJSONArray("elements");
@@ -208,9 +209,14 @@ public class ShowNailActivity extends BaseActivity{
 							}
 						}
 						// The content field comes as a string holding JSON, so it is parsed a
-						// second time. A parse error jumps to the catch below and drops the whole
-						// page.
-						JSONObject contentObj = new JSONObject(jsonObject.optString("content",""));
+						// second time. A missing or malformed one gives an empty content, and the
+						// show is still listed.
+						JSONObject contentObj;
+						try {
+							contentObj = new JSONObject(jsonObject.optString("content",""));
+						} catch (JSONException e) {
+							contentObj = new JSONObject();
+						}
 						if(contentObj!=null){
 							Content content = new Content();
 							content.setStatement(contentObj.optString("statement",""));
@@ -321,13 +327,14 @@ public class ShowNailActivity extends BaseActivity{
 						}
 					}
 					// Ends the pull gesture and closes the dialog after the page has been applied,
-					// or in the catch when parsing throws.
+					// or in the catch when parsing throws, which says the page failed.
 					mPullRefershGridView.onRefreshComplete();
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
 					mPullRefershGridView.onRefreshComplete();
 					dialog.cancel();
+					Toast.makeText(ShowNailActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
 			}
 			

@@ -94,8 +94,10 @@ public class ShowNailAdapter extends BaseAdapter {
 		.cacheInMemory(true)
 		.cacheOnDisc(true)
 		.build();
-		// Only the first entry of the parsed image list is shown, under a fixed host prefix.
-		ImageLoader.getInstance().displayImage("http://www.site.example"+Test.stringToList(mList.get(position).getContent().getImages()).get(0), holder.image, options);
+		// Only the first entry of the parsed image list is shown, under a fixed host prefix; a show
+		// without pictures shows the placeholder.
+		List<String> images = Test.stringToList(mList.get(position).getContent().getImages());
+		ImageLoader.getInstance().displayImage(images.size() > 0 ? "http://www.site.example"+images.get(0) : null, holder.image, options);
 		holder.text.setText(""+mList.get(position).getContent().getStatement());
 		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
 		Date date = null;

@@ -42,8 +42,8 @@ public class RequestMethondUtils {
 
 	/**
 	 * Receives the outcome of every request in this class. Each request makes at most one call
-	 * here, and only from the success handler or, where one is overridden, the plain-text failure
-	 * handler. Passing null as the callback drops the result, because every call site checks for
+	 * here, from the success handler or, when the request fails, from {@link CallBackHandler}'s
+	 * failure handlers (or the request's own plain-text failure handler). Passing null as the callback drops the result, because every call site checks for
 	 * null first.
 	 */
 	public interface CallBack {
@@ -54,8 +54,8 @@ public class RequestMethondUtils {
 
 
 		/**
-		 * Failure without the server's body. Most non-zero codes use this, as do the overridden
-		 * plain-text failures.
+		 * Failure without the server's body. Most non-zero codes use this, as do failed requests
+		 * (no network, a timeout, an HTTP error).
 		 */
 		public abstract void onFailure();
 		
@@ -65,6 +65,36 @@ public class RequestMethondUtils {
 		 */
 		public abstract void onFailure(JSONObject jsonObject);
 
+	}
+
+	/**
+	 * Handler of every request: a request that fails (no network, a timeout, or an HTTP error,
+	 * whatever its body) calls the callback's onFailure().
+	 */
+	private static class CallBackHandler extends JsonHttpResponseHandler {
+		private final CallBack callback;
+
+		CallBackHandler(CallBack callback) {
+			this.callback = callback;
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONObject errorResponse) {
+			if (callback != null)
+				callback.onFailure();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, Throwable throwable, JSONArray errorResponse) {
+			if (callback != null)
+				callback.onFailure();
+		}
+
+		@Override
+		public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
+			if (callback != null)
+				callback.onFailure();
+		}
 	}
 
 	/**
@@ -111,14 +141,14 @@ public class RequestMethondUtils {
 			params.put("referrerName", referrerName);
 			Log.i(TAG, "用户注册/mobile/user/register");
 			HttpUtil.post("/mobile/user/register", params,
-					new JsonHttpResponseHandler() {
+					new CallBackHandler(callback) {
 						@Override
 						public void onSuccess(int statusCode,
 								Header[] headers, JSONObject response) {
 							// Only status 200 is handled here, so another 2xx status returns
-							// without calling the callback. Failed requests, and replies whose
-							// body is not a JSON object, go to handler methods this class does not
-							// override, so the callback is never called for them.
+							// without calling the callback. Replies whose body is not a JSON object
+							// go to handler methods this class does not override, so the callback
+							// is never called for them; failed requests reach onFailure().
 							if (statusCode == 200) {
 								System.out.println("======" + response.toString());
 								// optInt falls back to 1 when "code" is missing or not a number,
@@ -156,7 +186,7 @@ public class RequestMethondUtils {
 		params.put("userType", userType);
 		Log.i(TAG, "用户登录的参数/mobile/user/login");
 		HttpUtil.post("/mobile/user/login", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -191,7 +221,7 @@ public class RequestMethondUtils {
 		Log.i(TAG,
 				"重置密码/mobile/user/reset-password");
 		HttpUtil.post("/mobile/user/reset-password", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -222,7 +252,7 @@ public class RequestMethondUtils {
 		Log.i(TAG,
 				"修改密码/mobile/user/modify-password");
 		HttpUtil.post("/mobile/user/modify-password", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -270,7 +300,7 @@ public class RequestMethondUtils {
 				"修改用户信息/mobile/user/update-information?"
 						+ params.toString());
 		HttpUtil.post("/mobile/user/update-information", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -324,7 +354,7 @@ public class RequestMethondUtils {
 				System.out.println("店铺列表" + params.toString());
 				Log.i(TAG, "店铺列表/mobile/user/shop-list?" + params.toString());
 				HttpUtil.post("/mobile/user/shop-list", params,
-						new JsonHttpResponseHandler() {
+						new CallBackHandler(callback) {
 							@Override
 							public void onSuccess(int statusCode, Header[] headers,
 									JSONObject response) {
@@ -355,7 +385,7 @@ public class RequestMethondUtils {
 		    }
 		    System.out.println("===获取技师列表==/mobile/user/technician-list?"+params.toString());
 		    Log.i(TAG, "获取技师列表/mobile/user/technician-list?"+params.toString());
-		    HttpUtil.post("/mobile/user/technician-list", params, new JsonHttpResponseHandler() {
+		    HttpUtil.post("/mobile/user/technician-list", params, new CallBackHandler(callback) {
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					if (statusCode == 200) {
@@ -398,7 +428,7 @@ public class RequestMethondUtils {
 			params.put("projectIds",sb);
 			System.out.println("====门店技师列表==="+params.toString());
 			Log.i(TAG, "门店技师列表/mobile/shift/technician-list?"+params.toString());
-			HttpUtil.post("/mobile/shift/technician-list", params, new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/shift/technician-list", params, new CallBackHandler(callBack){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 					if (statusCode == 200) {
@@ -425,7 +455,7 @@ public class RequestMethondUtils {
 		 params.put("userId",userid);
 		 System.out.println("==获取项目列表==="+params.toString());
 		 Log.i(TAG, "获取项目列表/mobile/dictionary/project-list?"+params.toString());
-		 HttpUtil.post("/mobile/dictionary/project-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/dictionary/project-list", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -452,7 +482,7 @@ public class RequestMethondUtils {
 		 RequestParams params = new RequestParams();
 		 System.out.println("==主题列表==="+params.toString());
 		 Log.i(TAG, "主题列表/mobile/dictionary/theme-list?"+params.toString());
-		 HttpUtil.post("/mobile/dictionary/theme-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/dictionary/theme-list", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -481,7 +511,7 @@ public class RequestMethondUtils {
 		 params.put("projectId", projectId);
 		 System.out.println("==通用字典==="+params.toString());
 		 Log.i(TAG, "通用字典/mobile/dictionary/item-list?"+params.toString());
-		 HttpUtil.post("/mobile/dictionary/item-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/dictionary/item-list", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -548,7 +578,7 @@ public class RequestMethondUtils {
 		 params.put("sortType", softType);
 		 System.out.println("==获取作品列表=="+params.toString());
 		 Log.i(TAG, "获取作品列表/mobile/product/work-list?"+params.toString());
-		 HttpUtil.post("/mobile/product/work-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/product/work-list", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -580,7 +610,7 @@ public class RequestMethondUtils {
 			 params.put("userId", userId);
 		 System.out.println("==获取产品详情=="+params.toString());
 		 Log.i(TAG, "作品详情的参数"+params.toString());
-		 HttpUtil.post("/mobile/product/work", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/product/work", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -617,7 +647,7 @@ public class RequestMethondUtils {
 		 params.put("contactPhone", constactPhone);
 		 Log.i(TAG, "新增地址/mobile/user/saveAddress?"+params.toString());
 		 System.out.println("===新增地址==="+params.toString());
-		 HttpUtil.post("/mobile/user/saveAddress", params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/saveAddress", params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -635,15 +665,12 @@ public class RequestMethondUtils {
 			}
 			super.onSuccess(statusCode, headers, response);
 			}
-			 // A failure with a plain-text body reaches the caller as onFailure() before the base
-			 // class handles it. Failures reported through the other onFailure overloads do not
-			 // reach the callback.
+			 // A failure with a plain-text body reaches the caller as onFailure().
 			 @Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				 if(callback!=null)
 			    	  callback.onFailure();
-				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 		 });
 		 
@@ -655,7 +682,7 @@ public class RequestMethondUtils {
 		 params.put("userId", userid);
 		 System.out.println("==获取地址列表==/mobile/user/address-list?"+params.toString());
 		 Log.i(TAG, "地址列表参数/mobile/user/address-list?"+params.toString());
-		 HttpUtil.post("/mobile/user/address-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/address-list", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -683,7 +710,7 @@ public class RequestMethondUtils {
 		 params.put("addressId", addressid);
 		 System.out.println("===设置默认地址===/mobile/user/setDefaultAddress?"+params.toString());
 		 Log.i(TAG, "设置默认地址/mobile/user/setDefaultAddress?"+params.toString());
-		 HttpUtil.post("/mobile/user/setDefaultAddress", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/setDefaultAddress", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -726,7 +753,7 @@ public class RequestMethondUtils {
 		System.out.println("====保存订单====/mobile/order/save?"+params.toString());
 		Log.i(TAG, "提交订单的参数/mobile/order/save?"+params.toString());
 		HttpUtil.post("/mobile/order/save", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -759,7 +786,7 @@ public class RequestMethondUtils {
 		 params.put("pageSize", pagesize);
 		 System.out.println("====订单列表===/mobile/order/list4client?"+params.toString());
 		 Log.i(TAG, "订单列表参数/mobile/order/list4client?"+params.toString());
-		 HttpUtil.post("/mobile/order/list4client", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/order/list4client", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -792,7 +819,7 @@ public class RequestMethondUtils {
 		System.out.println("====账户充值===/mobile/user/wallet/recharge?" + params.toString());
 		Log.i(TAG, "账户充值/mobile/user/wallet/recharge?" + params.toString());
 		HttpUtil.post("/mobile/user/wallet/recharge", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -821,7 +848,7 @@ public class RequestMethondUtils {
 		 params.put("followType", followType);
 		 System.out.println("====加关注===/mobile/user/follow/append?"+params.toString());
 		 Log.i(TAG, "加关注/mobile/user/follow/append?"+params.toString());
-		 HttpUtil.post("/mobile/user/follow/append", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/follow/append", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -850,7 +877,7 @@ public class RequestMethondUtils {
 		 params.put("followType", followType);
 		 System.out.println("====取消关注===/mobile/user/follow/remove?"+params.toString());
 		 Log.i(TAG, "取消关注/mobile/user/follow/remove?"+params.toString());
-		 HttpUtil.post("/mobile/user/follow/remove", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/follow/remove", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -881,7 +908,7 @@ public class RequestMethondUtils {
 		 params.put("followerId", userId);
 		 System.out.println("====获取关注的店铺===/mobile/user/follow/shops?"+params.toString());
 		 Log.i(TAG, "获取关注的店铺/mobile/user/follow/shops?"+params.toString());
-		 HttpUtil.post("/mobile/user/follow/shops", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/follow/shops", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -909,7 +936,7 @@ public class RequestMethondUtils {
 		 params.put("followerId", userId);
 		 System.out.println("====获取关注的作品===/mobile/user/follow/products?"+params.toString());
 		 Log.i(TAG, "获取关注的作品/mobile/user/follow/products?"+params.toString());
-		 HttpUtil.post("/mobile/user/follow/products", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/follow/products", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -937,7 +964,7 @@ public class RequestMethondUtils {
 		 params.put("followerId", userId);
 		 System.out.println("====获取关注的好友===/mobile/user/follow/friends?"+params.toString());
 		 Log.i(TAG, "获取关注的好友/mobile/user/follow/friends?"+params.toString());
-		 HttpUtil.post("/mobile/user/follow/friends", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/follow/friends", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -964,7 +991,7 @@ public class RequestMethondUtils {
 		 params.put("orderId", orderId);
 		 System.out.println("====取消订单===/mobile/order/cancel?"+params.toString());
 		 Log.i(TAG, "取消订单/mobile/order/cancel?"+params.toString());
-		 HttpUtil.post("/mobile/order/cancel", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/order/cancel", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -994,7 +1021,7 @@ public class RequestMethondUtils {
 			 params.put("selfId", selfId);
 			 System.out.println("====获取关注我的好友===/mobile/user/follow/friends?"+params.toString());
 			 Log.i(TAG, "获取关注我的好友/mobile/user/follow/friends?"+params.toString());
-			 HttpUtil.post("/mobile/user/follow/friends", params, new JsonHttpResponseHandler(){
+			 HttpUtil.post("/mobile/user/follow/friends", params, new CallBackHandler(callback){
 				 @Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -1025,7 +1052,7 @@ public class RequestMethondUtils {
 		 params.put("userId", userId);
 		 System.out.println("====获取用户详情===/mobile/user/user-detail?"+params.toString());
 		 Log.i(TAG, "获取用户详情/mobile/user/user-detail?"+params.toString());
-		 HttpUtil.post("/mobile/user/user-detail", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/user-detail", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1060,7 +1087,7 @@ public class RequestMethondUtils {
 		 params.put("userId", userId);
 		 System.out.println("====获取用户详情===/mobile/user/user-wallet?"+params.toString());
 		 Log.i(TAG, "获取用户详情/mobile/user/user-wallet?"+params.toString());
-		 HttpUtil.post("/mobile/user/user-wallet", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/user-wallet", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1099,7 +1126,7 @@ public class RequestMethondUtils {
 		    params.put("orderId", orderId);
 		 System.out.println("====发布个人秀===/mobile/show/deliver?"+params.toString());
 		 Log.i(TAG, "发布个人秀/mobile/show/deliver?"+params.toString());
-		 HttpUtil.post("/mobile/show/deliver", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/show/deliver", params, new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1133,7 +1160,7 @@ public class RequestMethondUtils {
 		 params.put("pageSize", 10);
 		 System.out.println("====闺蜜圈个人秀列表参数==/mobile/show/query?"+params.toString());
 		 Log.i(TAG, "闺蜜圈个人秀列表参数/mobile/show/query?"+params.toString());
-		 HttpUtil.post("/mobile/show/query",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/show/query",params,new CallBackHandler(callback){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -1162,7 +1189,7 @@ public class RequestMethondUtils {
 		 params.put("productId", productId);
 		 System.out.println("==收藏作品==/mobile/favorites/product/collect?"+params.toString());
 		 Log.i(TAG, "收藏作品/mobile/favorites/product/collect?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/product/collect",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/product/collect",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1190,7 +1217,7 @@ public class RequestMethondUtils {
 		 params.put("brandId", brandId);
 		 System.out.println("==收藏品牌==/mobile/favorites/brand/collect?"+params.toString());
 		 Log.i(TAG, "收藏品牌/mobile/favorites/brand/collect?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/brand/collect",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/brand/collect",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1218,7 +1245,7 @@ public class RequestMethondUtils {
 		 params.put("shopId", shopId);
 		 System.out.println("==收藏门店==/mobile/favoritex/brand/collect?"+params.toString());
 		 Log.i(TAG, "收藏门店/mobile/favoritex/brand/collect?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/shop/collect",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/shop/collect",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1246,7 +1273,7 @@ public class RequestMethondUtils {
 		 params.put("feedId", feedId);
 		 System.out.println("==收藏个人秀==/mobile/favorites/feed/collect?"+params.toString());
 		 Log.i(TAG, "收藏个人秀/mobile/favorites/feed/collect?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/feed/collect",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/feed/collect",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1279,7 +1306,7 @@ public class RequestMethondUtils {
 		 params.put("productId", productId);
 		 System.out.println("===取消作品收藏==/mobile/favorites/product/abandon?"+params.toString());
 		 Log.i(TAG, "取消作品收藏/mobile/favorites/product/abandon?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/product/abandon", params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/product/abandon", params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1307,7 +1334,7 @@ public class RequestMethondUtils {
 		 params.put("brandId",brandId);
 		 System.out.println("===取消品牌收藏==/mobile/favorites/brand/abandon?"+params.toString());
 		 Log.i(TAG, "取消品牌收藏/mobile/favorites/brand/abandon?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/brand/abandon",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/brand/abandon",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1336,7 +1363,7 @@ public class RequestMethondUtils {
 		 params.put("feedId", feedId);
 		 System.out.println("===取消个人秀收藏==/mobile/favorites/feed/abandon?"+params.toString());
 		 Log.i(TAG, "取消个人秀收藏/mobile/favorites/feed/abandon?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/feed/abandon",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/feed/abandon",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1364,7 +1391,7 @@ public class RequestMethondUtils {
 		 params.put("shopId", shopId);
 		  System.out.println("=======1"+params.toString());		 
             Log.i(TAG, "取消收藏/mobile/favorites/shop/abandon?"+params.toString());
-		 HttpUtil.post("/mobile/favorites/shop/abandon",params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/favorites/shop/abandon",params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1398,7 +1425,7 @@ public class RequestMethondUtils {
 		params.put("favoritesType", type);
 		System.out.println("========"+params.toString());
 		Log.i(TAG, "已收藏门店的参数/mobile/favorites/query?"+params.toString());
-		HttpUtil.post("/mobile/favorites/query", params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/favorites/query", params,new CallBackHandler(callback){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if (statusCode == 200) {
@@ -1431,7 +1458,7 @@ public class RequestMethondUtils {
 		System.out.println("=========" + params.toString());
 		Log.i(TAG, "评论的参数" + params.toString());
 		HttpUtil.post("/mobile/comment/order", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1467,7 +1494,7 @@ public class RequestMethondUtils {
 		Log.i(TAG, "个人秀发布上传图片的接口/mobile/show/upload-picture?"
 				+ params.toString());
 		HttpUtil.post("/mobile/show/upload-picture", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1498,7 +1525,7 @@ public class RequestMethondUtils {
 		Log.i(TAG, "发布个人秀评论的参数/mobile/comment/feed?"
 				+ params.toString());
 		System.out.println("===="+params.toString());
-		HttpUtil.post("/mobile/comment/feed",params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/comment/feed",params,new CallBackHandler(callback){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, JSONObject response) {
 				if(statusCode==200){
@@ -1529,7 +1556,7 @@ public class RequestMethondUtils {
 		 params.put("commentId", commentId);
 		 params.put("content", content);
 		 System.out.println("====回复==="+params.toString());
-		 HttpUtil.post("/mobile/comment/reply", params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/comment/reply", params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1558,7 +1585,7 @@ public class RequestMethondUtils {
 		 params.put("pageSize", pageSize);
 		 System.out.println("======"+params.toString());
 		 Log.i(TAG, "产品评论列表/mobile/comment/product-comments?"+params.toString());
-		 HttpUtil.post("/mobile/comment/product-comments", params,new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/comment/product-comments", params,new CallBackHandler(callback){
 			 @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1588,7 +1615,7 @@ public class RequestMethondUtils {
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
 		HttpUtil.post("/mobile/comment/feed-comments", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1616,7 +1643,7 @@ public class RequestMethondUtils {
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
 		HttpUtil.post("/mobile/comment/shop-comments", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callback) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1646,7 +1673,7 @@ public class RequestMethondUtils {
 		params.put("feedId", feedId);
 		Log.i(TAG, "秀详情的参数/mobile/show/open?" + params.toString());
 		System.out.println("====" + params.toString());
-		HttpUtil.post("/mobile/show/open",params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/show/open",params,new CallBackHandler(callBack){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1676,7 +1703,7 @@ public class RequestMethondUtils {
 		 params.put("pageSize", pageSize);
 		 params.put("remark", remark);
 		 System.out.println("====="+params.toString());
-		 HttpUtil.post("/mobile/user/wallet-detail",params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/wallet-detail",params, new CallBackHandler(callBack){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1707,7 +1734,7 @@ public class RequestMethondUtils {
 		 params.put("pageSize", pageSize);
 		 System.out.println("======="+params.toString());
 		 Log.i(TAG, "/mobile/user/score-detail?"+params.toString());
-		 HttpUtil.post("/mobile/user/score-detail", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/score-detail", params, new CallBackHandler(callBack){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1737,7 +1764,7 @@ public class RequestMethondUtils {
 	 		params.put("pageSize", pageSize);
 	 		System.out.println("===优惠券列表==="+params.toString());
 	 		Log.i(TAG, "优惠券列表/mobile/user/coupon-detail?"+params.toString());
-			HttpUtil.post("/mobile/user/coupon-detail",params,new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/user/coupon-detail",params,new CallBackHandler(callBack){
 				 @Override
 				 public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -1765,7 +1792,7 @@ public class RequestMethondUtils {
 		 params.put("count", count);
 		 Log.i(TAG, "/mobile/product/recommend-works?"+params.toString());
 		 System.out.println("========"+params.toString());
-		 HttpUtil.post("/mobile/product/recommend-works", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/product/recommend-works", params, new CallBackHandler(callback){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1784,14 +1811,12 @@ public class RequestMethondUtils {
 				 }
 				 super.onSuccess(statusCode, headers, response);
 			 }
-			 // A failure with a plain-text body is passed on as onFailure(), then handled by the
-			 // base class. The other onFailure overloads are not forwarded.
+			 // A failure with a plain-text body is passed on as onFailure().
 			 @Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
 				 if(callback!=null)
 					 callback.onFailure();
-				super.onFailure(statusCode, headers, responseString, throwable);
 			}
 		 });
 	 }
@@ -1799,7 +1824,7 @@ public class RequestMethondUtils {
 	 //活动列表
 	 public static void activityUnexpriedList(final CallBack callback){
 		 RequestParams params = new RequestParams();
-		 HttpUtil.post("/mobile/activity/unexpired-list", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/activity/unexpired-list", params, new CallBackHandler(callback){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1826,7 +1851,7 @@ public class RequestMethondUtils {
 		 RequestParams params = new RequestParams();
 		 params.put("activityId",activiyId);
 		 Log.i(TAG, "活动详情/mobile/activity/detail?"+params.toString());
-		 HttpUtil.post("/mobile/activity/detail", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/activity/detail", params, new CallBackHandler(callBack){
 			 @Override
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1854,7 +1879,7 @@ public class RequestMethondUtils {
 		params.put("activityId", activityId);
 		System.out.println("======"+params.toString());
 		Log.i(TAG, "参加活动的参数/mobile/activity/join?"+params.toString());
-		HttpUtil.post("/mobile/activity/join", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/activity/join", params, new CallBackHandler(callback){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1887,7 +1912,7 @@ public class RequestMethondUtils {
 		params.put("excludedIds", excludedIds);
 		Log.i(TAG, "优惠券参数"+params.toString());
 		System.out.println("==优惠券参数====="+params.toString());
-		HttpUtil.post("/mobile/user/coupon/usable-list", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon/usable-list", params, new CallBackHandler(callback){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -1916,7 +1941,7 @@ public class RequestMethondUtils {
 		params.put("pageIndex", pageIndex);
 		params.put("pageSize", pageSize);
 		HttpUtil.post("/mobile/comment/product-comments", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1961,7 +1986,7 @@ public class RequestMethondUtils {
 		System.out.println("======="+params.toString());
 		Log.i(TAG, "最近门店技师"+params.toString());
 		HttpUtil.post("/mobile/shift/technician-nearest", params,
-				new JsonHttpResponseHandler() {
+				new CallBackHandler(callBack) {
 					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							JSONObject response) {
@@ -1997,7 +2022,7 @@ public class RequestMethondUtils {
 	       params.put("userId", userId);
 		 Log.i(TAG, "门店详情/mobile/user/shop?"+params.toString());
 		System.out.println("========"+params.toString());
-			HttpUtil.post("/mobile/user/shop", params, new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/user/shop", params, new CallBackHandler(callBack){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -2035,7 +2060,7 @@ public class RequestMethondUtils {
 		 // This catch only sees exceptions thrown while the request is being started. The handler
 		 // methods run later, outside this try.
 		 try {
-			HttpUtil.post("/mobile/order/pay", params,new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/order/pay", params,new CallBackHandler(callback){
 				 @Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -2054,14 +2079,12 @@ public class RequestMethondUtils {
 					}
 					super.onSuccess(statusCode, headers, response);
 				}
-				 // A failure with a plain-text body is passed on as onFailure(). The other
-				 // onFailure overloads are not forwarded.
+				 // A failure with a plain-text body is passed on as onFailure().
 				 @Override
 				public void onFailure(int statusCode, Header[] headers,
 						String responseString, Throwable throwable) {
 					    if(callback!=null)
 				    	  callback.onFailure();
-					super.onFailure(statusCode, headers, responseString, throwable);
 				}
 			 });
 		} catch (Exception e) {
@@ -2075,7 +2098,7 @@ public class RequestMethondUtils {
 	 public static void noticeCount(long userId,final CallBack callBack){
 		 RequestParams params = new RequestParams();
 		 params.put("userId", userId);
-		 HttpUtil.post("/mobile/notice/count", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/notice/count", params, new CallBackHandler(callBack){
 			 public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
 				 if (statusCode == 200) {
@@ -2104,7 +2127,7 @@ public class RequestMethondUtils {
 			params.put("pageSize", 10);
 			System.out.println("======"+params.toString());
 			Log.i(TAG, "消息列表参数/mobile/notice/list?"+params.toString());
-			HttpUtil.post("/mobile/notice/list", params, new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/notice/list", params, new CallBackHandler(callBack){
 				 public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
 					 if (statusCode == 200) {
@@ -2131,7 +2154,7 @@ public class RequestMethondUtils {
 		 // The noticeType argument is sent under the key notictType.
 		 params.put("notictType", noticeType);
 		 System.out.println("======"+params.toString());
-		HttpUtil.post("/mobile/notice/reset", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/notice/reset", params, new CallBackHandler(callBack){
 		 public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			 if (statusCode == 200) {
@@ -2155,7 +2178,7 @@ public class RequestMethondUtils {
 	 public static void cardList(long customerId,final CallBack callBack){
 		RequestParams params = new RequestParams();
 		params.put("customerId", customerId);
-		HttpUtil.post("/mobile/user/limited-card/available-all", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/limited-card/available-all", params, new CallBackHandler(callBack){
 		 public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			 if (statusCode == 200) {
@@ -2182,7 +2205,7 @@ public class RequestMethondUtils {
 		// productId is sent under the key detailId.
 		params.put("detailId", productId);
 		System.out.println("===可用次数卡==="+params.toString());
-		HttpUtil.post("/mobile/user/limited-card/available-list", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/limited-card/available-list", params, new CallBackHandler(callBack){
 		 public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			 if (statusCode == 200) {
@@ -2215,7 +2238,7 @@ public class RequestMethondUtils {
 			e.printStackTrace();
 		}
 		 System.out.println("===计算折扣==="+params.toString());
-	     HttpUtil.post("/mobile/order/calculate", params, new JsonHttpResponseHandler(){
+	     HttpUtil.post("/mobile/order/calculate", params, new CallBackHandler(callBack){
 		 public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			 if (statusCode == 200) {
@@ -2241,7 +2264,7 @@ public class RequestMethondUtils {
 		 params.put("customerId", customerId);
 		 params.put("friendName", friendName);
 		 System.out.println("===加好友==="+params.toString());
-		 HttpUtil.post("/mobile/user/append-friend", params, new JsonHttpResponseHandler(){
+		 HttpUtil.post("/mobile/user/append-friend", params, new CallBackHandler(callBack){
 		 public void onSuccess(int statusCode, Header[] headers,
 				JSONObject response) {
 			 if (statusCode == 200) {
@@ -2272,7 +2295,7 @@ public class RequestMethondUtils {
 		params.put("applicantId", applicantId);
 		System.out.println("=====接受好友添加==="+params.toString());
 		Log.i(TAG, "接受好友添加/mobile/user/accept-friend?"+params.toString());
-		HttpUtil.post("/mobile/user/accept-friend", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/accept-friend", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {			
@@ -2301,7 +2324,7 @@ public class RequestMethondUtils {
 		params.put("applicantId", applicantId);
 		System.out.println("====拒绝好友请求==="+params.toString());
 		Log.i(TAG, "拒绝好友添加/mobile/user/refuse-friend?"+params.toString());
-		HttpUtil.post("/mobile/user/refuse-friend", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/refuse-friend", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2328,7 +2351,7 @@ public class RequestMethondUtils {
 		params.put("userId", userId);
 		params.put("feedId",feedId);
 		System.out.println("===删除已发布的个人秀==="+params.toString());
-		HttpUtil.post("/mobile/show/delete", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/show/delete", params, new CallBackHandler(callBack){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -2354,7 +2377,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("noticeId", noticeId);
 		System.out.println("======="+params.toString());
-		HttpUtil.post("/mobile/notice/read", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/notice/read", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2379,7 +2402,7 @@ public class RequestMethondUtils {
 	public static void noticeDelete(long noticeId,final CallBack callBack){
 		RequestParams params = new RequestParams();
 		params.put("noticeId", noticeId);
-		HttpUtil.post("/mobile/notice/delete", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/notice/delete", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2404,7 +2427,7 @@ public class RequestMethondUtils {
 	public static void noticeClear(long userId,final CallBack callBack){
 		RequestParams params = new RequestParams();
 		params.put("userId", userId);
-		HttpUtil.post("/mobile/notice/clear", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/notice/clear", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2431,7 +2454,7 @@ public class RequestMethondUtils {
 		params.put("userId", userId);
 		params.put("addressId", addressId);
 		System.out.println("==删除地址===="+params.toString());
-		HttpUtil.post("/mobile/user/address-delete", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/address-delete", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2457,7 +2480,7 @@ public class RequestMethondUtils {
 		params.put("customerId",customerId);
 		params.put("cardType", cardType);
 		Log.i(TAG, "次数卡接口"+params.toString());
-		HttpUtil.post("/mobile/user/coupon-card/list", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon-card/list", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2488,7 +2511,7 @@ public class RequestMethondUtils {
 		params.put("pageIndex",pageIndex);
 		params.put("pageSize",pageSize);
 		Log.i(TAG, "卡详情参数/mobile/user/coupon-card/entries?"+params.toString());
-		HttpUtil.post("/mobile/user/coupon-card/entries", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon-card/entries", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2514,7 +2537,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("orderId",orderId);
 		Log.i(TAG, "可用于订单支付的优惠卡/mobile/user/coupon-card/usable-list?"+params.toString());
-		HttpUtil.post("/mobile/user/coupon-card/usable-list", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon-card/usable-list", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2543,7 +2566,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("orderInfo",orderInfo);
 		Log.i(TAG, params.toString());
-		HttpUtil.post("/mobile/pay/alipay/sign", params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/pay/alipay/sign", params,new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2573,7 +2596,7 @@ public class RequestMethondUtils {
 		// orderNo "42" give "X42".
 		params.put("orderNo",mm+orderNo);
 		Log.i(TAG, "check的参数"+params.toString());
-		HttpUtil.post("/mobile/pay/check", params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/pay/check", params,new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2601,7 +2624,7 @@ public class RequestMethondUtils {
 		params.put("amount",amount);
 		params.put("paymenType", paymentType);
 		Log.i(TAG, "充值卡充值的参数"+params.toString());
-		HttpUtil.post("/mobile/user/coupon-card/recharge", params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon-card/recharge", params,new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2627,7 +2650,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("userId",userId);
 		params.put("feedId", feedId);
-		HttpUtil.post("/mobile/comment/delete-praises", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/comment/delete-praises", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2646,8 +2669,7 @@ public class RequestMethondUtils {
 				super.onSuccess(statusCode, headers, response);
 			}
 
-			// A failure with a plain-text body becomes onFailure(), and super is not called. The
-			// other failure overloads still get the default handling, without a callback.
+			// A failure with a plain-text body becomes onFailure(), and super is not called.
 			@Override
 			public void onFailure(int statusCode, Header[] headers,
 					String responseString, Throwable throwable) {
@@ -2662,7 +2684,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("userId",userId);
 		params.put("followedId", followedId);
-		HttpUtil.post("/mobile/user/delete-friend", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/delete-friend", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2698,7 +2720,7 @@ public class RequestMethondUtils {
 		params.put("commentId",commentId);
 		params.put("userId", userId);
 		Log.i(TAG, "删除评论/mobile/comment/delete-comment?"+params.toString());
-		HttpUtil.post("/mobile/comment/delete-comment", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/comment/delete-comment", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2733,7 +2755,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("userId",userId);
 		Log.i(TAG, "获取城市列表/mobile/user/city-list"+params.toString());
-		HttpUtil.post("/mobile/user/city-list", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/city-list", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2766,7 +2788,7 @@ public class RequestMethondUtils {
 		public static void currentCity(long userId,final CallBack callBack){
 			RequestParams params = new RequestParams();
 			params.put("userId",userId);
-			HttpUtil.post("/mobile/user/load-location", params, new JsonHttpResponseHandler(){
+			HttpUtil.post("/mobile/user/load-location", params, new CallBackHandler(callBack){
 				@Override
 				public void onSuccess(int statusCode, Header[] headers,
 						JSONObject response) {
@@ -2801,7 +2823,7 @@ public class RequestMethondUtils {
 		params.put("userId",userId);
 		params.put("cityName", cityName);
 		Log.i(TAG, "修改城市/mobile/user/update-location"+params.toString());
-		HttpUtil.post("/mobile/user/update-location", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/update-location", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2833,7 +2855,7 @@ public class RequestMethondUtils {
     //店铺筛选条件
 	public static void storeScreen(final CallBack callBack){
 		RequestParams params = new RequestParams();
-		HttpUtil.post("/mobile/user/shop-condition", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/shop-condition", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2865,7 +2887,7 @@ public class RequestMethondUtils {
 	//获取url接口
 	public static void getURL(final CallBack callBack){
 		RequestParams params = new RequestParams();
-		HttpUtil.post("/mobile/sms/url", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/sms/url", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2900,7 +2922,7 @@ public class RequestMethondUtils {
 		params.put("telephone", tel);
 		System.out.println("短信发送/mobile/sms/send?"+params.toString());
 		Log.i(TAG, "/mobile/sms/send?"+params.toString());
-		HttpUtil.sendPost("/mobile/sms/send",context,params,new JsonHttpResponseHandler(){
+		HttpUtil.sendPost("/mobile/sms/send",context,params,new CallBackHandler(callBack){
 		    @Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2940,7 +2962,7 @@ public class RequestMethondUtils {
 		params.put("telephone", tel);
 		params.put("verifycode", verifycode);
 		Log.i(TAG, "/mobile/sms/send?"+params.toString());
-		HttpUtil.post("/mobile/sms/check", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/sms/check", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -2976,7 +2998,7 @@ public class RequestMethondUtils {
 		params.put("cardId", cardId);
 		params.put("type", type);
 		Log.e("立即充值", "/mobile/user/coupon-card/check"+params.toString());
-		HttpUtil.post("/mobile/user/coupon-card/check", params, new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/user/coupon-card/check", params, new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
@@ -3004,7 +3026,7 @@ public class RequestMethondUtils {
 		RequestParams params = new RequestParams();
 		params.put("orderNo", orderNo);
 		Log.i("生成红包", "/mobile/shop/make-couponred?"+params.toString());
-		HttpUtil.post("/mobile/shop/make-couponred", params,new JsonHttpResponseHandler(){
+		HttpUtil.post("/mobile/shop/make-couponred", params,new CallBackHandler(callBack){
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 					JSONObject response) {
