@@ -333,8 +333,6 @@ public class DBManager {
         
         int number = 0;
         
-        new ArrayList<>();
-        
         Cursor c = db.rawQuery("select * from " + DetailData.TABLE_NAME 
 			            		+ " where " 
 			            		+ DetailData.COLUMN_DETAILS_ID 
