@@ -415,7 +415,7 @@ public class DBManager {
 	/**
 	 * True when a friend row with this id holds a positive id.
 	 */
-	public boolean getUserId(long userId) {
+	public boolean isFriend(long userId) {
 		db = helper.getReadableDatabase();
         db.isOpen();
         
