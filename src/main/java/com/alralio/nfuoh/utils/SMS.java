@@ -25,30 +25,30 @@ public class SMS {
 
 	public static void getSMSCode(final Context context, int code,
 			String phone, final SendListener sendListener) {
-		HttpUtils HU = new HttpUtils();
-		RequestParams RP = new RequestParams();
+		HttpUtils http = new HttpUtils();
+		RequestParams params = new RequestParams();
 
-		RP.addBodyParameter("account", "SMS_ACCOUNT_PLACEHOLDER");
-		RP.addBodyParameter("pswd", "SMS_PASSWORD_PLACEHOLDER");
-		RP.addBodyParameter("mobile", phone);
-		RP.addBodyParameter("needstatus", "true");
-		RP.addBodyParameter("msg", "亲爱的蜜芽堡主,城堡美化验证码:" + code + ","
+		params.addBodyParameter("account", "SMS_ACCOUNT_PLACEHOLDER");
+		params.addBodyParameter("pswd", "SMS_PASSWORD_PLACEHOLDER");
+		params.addBodyParameter("mobile", phone);
+		params.addBodyParameter("needstatus", "true");
+		params.addBodyParameter("msg", "亲爱的蜜芽堡主,城堡美化验证码:" + code + ","
 				+ "小芽头飞奔着给您送来啦。快去验证美丽的奇迹吧 ∩_∩");
 
-		Log.i(TAG, "短信接口参数" + RP.toString());
+		Log.i(TAG, "短信接口参数" + params.toString());
 
-		HU.send(HttpRequest.HttpMethod.POST, Constant.POST_SEND_SMS, RP,
+		http.send(HttpRequest.HttpMethod.POST, Constant.POST_SEND_SMS, params,
 				new RequestCallBack<String>() {
 					@SuppressLint("ShowToast")
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
-						Toast.makeText(context, "验证码发送失败！", 0).show();
+					public void onFailure(HttpException error, String msg) {
+						Toast.makeText(context, "验证码发送失败！", Toast.LENGTH_SHORT).show();
 					}
 
 					@SuppressLint("ShowToast")
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						Toast.makeText(context, "验证码发送成功,五分钟内有效！", 0).show();
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						Toast.makeText(context, "验证码发送成功,五分钟内有效！", Toast.LENGTH_SHORT).show();
 						sendListener.onSendListener();
 					}
 				});
