@@ -15,6 +15,6 @@ public interface ILoadingLayout {
 
 	public abstract void setTextTypeface(Typeface tf);
 	
-	public abstract void setLastUpdatedLabel(CharSequence tf);
+	public abstract void setLastUpdatedLabel(CharSequence label);
 	
 }
