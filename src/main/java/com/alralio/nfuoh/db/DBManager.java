@@ -283,7 +283,7 @@ public class DBManager {
 	/**
      * 更新支付卡打折
      */
-	public void updateCardType(long cardId, int cardType, int discount, double real) {
+	public void updateCardType(long detailsId, int cardType, int discount, double real) {
         db = helper.getWritableDatabase();
         db.isOpen();
         
@@ -293,7 +293,7 @@ public class DBManager {
         values.put(DetailData.COLUMN_CARD_REAL, real);
 
         db.update(DetailData.TABLE_NAME, values, DetailData.COLUMN_DETAILS_ID + "=?",
-                new String[]{String.valueOf(cardId)});
+                new String[]{String.valueOf(detailsId)});
         
         db.close();
 	}
