@@ -88,7 +88,7 @@ public class AppointmentActivity extends BaseActivity {
 	private double longitude, latitude;
 	private String hour_miniute = "00:00";
 	// 是否已从门店列表选择了门店
-	private boolean shopp = false;
+	private boolean shopFromList = false;
 	//记录传过来的shop，再点击和上次删除所有项目（且添加新的项目）时，shop的开始和结束时间
 	private String mShopStartTime = "", mShopFinishTime = "";
 	private String mWorkTime = "", mFromeTime = "";
@@ -163,7 +163,7 @@ public class AppointmentActivity extends BaseActivity {
 
 					if (type == 1 && store != 1 ){
 						mStop.setText("");
-						shopp =false;
+						shopFromList =false;
 						shop = null;
 					}
 
@@ -432,9 +432,9 @@ public class AppointmentActivity extends BaseActivity {
 	private void showProjectDialog(final int code) {
 		final List<String> projectNameList = new ArrayList<String>();
 		final List<Integer> projectIdList = new ArrayList<Integer>();
-		final ArrayList<Integer>projectIdss=new ArrayList<Integer>();
+		final ArrayList<Integer>shopProjectIds=new ArrayList<Integer>();
 
-		if (shop != null && !shopp) {
+		if (shop != null && !shopFromList) {
 			for (Project pro : shop.getProjectList()) {
 				projectNameList.add(pro.getProjectName());
 				projectIdList.add(pro.getProjectId());
@@ -448,15 +448,15 @@ public class AppointmentActivity extends BaseActivity {
 		
 		// The full project list is fetched, and listed, when no shop is known or the shop came
 		// from the store list.
-		if(shop == null || shopp == true)
+		if(shop == null || shopFromList == true)
 		{
 			getProject(SharePreferenceUtils.getInstance(getApplicationContext()).getUserId(), projectNameList, projectIdList, adapter);
 		}
-		if (shopp)
+		if (shopFromList)
 		{
 			for(int i =0; i<shop.getProjectList().size();i++)
 			{
-				projectIdss.add(shop.getProjectList().get(i).getProjectId());
+				shopProjectIds.add(shop.getProjectList().get(i).getProjectId());
 			}
 			
 		}
@@ -468,17 +468,17 @@ public class AppointmentActivity extends BaseActivity {
 					long arg3) 
 			{
 				
-				if(shopp){
+				if(shopFromList){
 					
 					// The picked project's id is compared with the chosen shop's project ids, so a
 					// pick outside that shop clears the shop, time and technician and opens the
 					// product grid without the shop.
-					if(!projectIdss.contains(projectIdList.get(arg2)))
+					if(!shopProjectIds.contains(projectIdList.get(arg2)))
 					{
 						mStop.setText("");
 						mTime.setText("");
 						mMaster.setText("");
-						shopp = false;
+						shopFromList = false;
 						shop = null;
 						startActivity(arg2);
 						projectDialog.dismiss();
@@ -876,9 +876,9 @@ public class AppointmentActivity extends BaseActivity {
 				break;
 			case STORE_REQUEST_CODE:/*门店*/
 				shop = (Shop) data.getSerializableExtra("shops");
-				// shopp marks a shop chosen from the list, which showProjectDialog and product
+				// shopFromList marks a shop chosen from the list, which showProjectDialog and product
 				// deletion check.
-				shopp = true;
+				shopFromList = true;
 			    shopId=shop.getUserId();
 				mStop.setText(shop.getShopName());
 				/*记录传过来的shop，再点击和上次删除所有项目（且添加新的项目）时，shop的开始和结束时间*/
@@ -951,10 +951,10 @@ public class AppointmentActivity extends BaseActivity {
 		System.out.println();
 	}
 
-	private ArrayList<Integer> projectIdsss ; 
+	private ArrayList<Integer> nearShopProjectIds ; 
 
 	public void setNearScore(double longitude, double latitude, List<Integer> projectIds,final int code,final int stype) {
-		projectIdsss = new ArrayList<Integer>();
+		nearShopProjectIds = new ArrayList<Integer>();
 		
 		RequestMethondUtils.shopList(1, SharePreferenceUtils.getInstance(this).getUserId(), longitude, latitude, projectIds, 20000, "", "", new RequestMethondUtils.CallBack() {
 			
@@ -1027,7 +1027,7 @@ public class AppointmentActivity extends BaseActivity {
 						// chosen shop.
 						if (type == 0 && shop == null) {
 							for (int j = 0; j < nearShop.getProjectList().size(); j++) {
-								projectIdsss.add(nearShop.getProjectList().get(j).getProjectId());
+								nearShopProjectIds.add(nearShop.getProjectList().get(j).getProjectId());
 							}
 							
 						}
@@ -1141,12 +1141,12 @@ public class AppointmentActivity extends BaseActivity {
 	 * This overload takes an int, unlike Activity.startActivity(Intent); the value is the index
 	 * into productNameList and projectList, the last fetched projects.
 	 */
-	public void startActivity(int type){
-		String value = productNameList.get(type);
+	public void startActivity(int position){
+		String value = productNameList.get(position);
 		Intent intent = new Intent();
 		intent.setClass(AppointmentActivity.this, NailGridActivity.class);
 		intent.putExtra("code", 1);
-		intent.putExtra("projectId", projectList.get(type).getProjectId());
+		intent.putExtra("projectId", projectList.get(position).getProjectId());
 		intent.putExtra("projectName", value);
 		intent.putExtra("projectAdd", 0);
 		startActivityForResult(intent, PRODUCT_REQUEST_CODE);
