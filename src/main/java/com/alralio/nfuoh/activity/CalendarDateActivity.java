@@ -459,8 +459,8 @@ public class CalendarDateActivity extends BaseActivity {
 				Intent intent = new Intent();
 				// orderTime is the title date plus the slot, as "yyyy-MM-dd HH:mm"; a message
 				// without "time" gives 00:00.
-				intent.putExtra("orderTime", title.getText().toString()+" "+(String) msg.getData().getString("time","00:00"));// 预约日期、时间
-				intent.putExtra("hour_miniute", (String) msg.getData().getString("time","00:00"));// hour_miniute
+				intent.putExtra("orderTime", title.getText().toString()+" "+msg.getData().getString("time","00:00"));// 预约日期、时间
+				intent.putExtra("hour_miniute", msg.getData().getString("time","00:00"));// hour_miniute
 				setResult(RESULT_OK, intent);
 				finish();
 				break;

@@ -907,15 +907,15 @@ public class StoreDetailActivity extends BaseActivity {
 
 		@Override
 		public void destroyItem(View container, int position, Object o) {
-			((ViewPager) container).removeView((View) hdViewList.get(position));
+			((ViewPager) container).removeView(hdViewList.get(position));
 		}
 
 		@Override
 		public Object instantiateItem(View container, int position) {
-			((ViewPager) container).addView((View) hdViewList.get(position));
+			((ViewPager) container).addView(hdViewList.get(position));
 			// Positions map straight to hdViewList and moveList, so getCount must not go beyond
 			// either list.
-			View view = ((View) hdViewList.get(position));
+			View view = hdViewList.get(position);
 			mActivityViewTitle = (TextView) view
 					.findViewById(R.id.activity_viewpager_view_title);
 			mActivityViewMessage = (TextView) view

@@ -14,13 +14,11 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.coustom.CircleImageView;
 import com.alralio.nfuoh.coustom.MyGridView;
-import com.alralio.nfuoh.entity.Project;
 import com.alralio.nfuoh.entity.Technician;
 import com.alralio.nfuoh.widget.TagListView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 
@@ -98,7 +96,7 @@ public class MasterListAdapter extends BaseAdapter {
         // project list must be non-null and hold Project elements; an empty list leaves only the
         // prefix.
         for (int i=0;i<mList.get(position).getProjectList().size();i++){
-            sb.append(((Project) mList.get(position).getProjectList().get(i)).getProjectName());
+            sb.append(mList.get(position).getProjectList().get(i).getProjectName());
             if (i!=(mList.get(position).getProjectList().size()-1)){
                 sb.append("|");
             }
@@ -120,9 +118,7 @@ public class MasterListAdapter extends BaseAdapter {
                 Bundle bundle = new Bundle();
                 bundle.putLong("userId", mList.get(position).getUserId());
                 bundle.putString("contacter", mList.get(position).getNativeName());
-                // The cast requires the Technician at runtime to be Serializable, otherwise it
-                // throws ClassCastException.
-                bundle.putSerializable("technician",(Serializable) mList.get(position));
+                bundle.putSerializable("technician", mList.get(position));
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }

@@ -17,12 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.R;
-import com.alralio.nfuoh.entity.Project;
 import com.alralio.nfuoh.entity.Shop;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.text.DecimalFormat;
 import java.util.Collection;
 import java.util.List;
@@ -122,7 +120,7 @@ public class StoreListAdapter extends BaseAdapter {
 		// list the view keeps its earlier text.
 		if(mList.get(position).getProjectList()!=null){
 			for (int i = 0; i < mList.get(position).getProjectList().size(); i++) {
-				sb.append(((Project) mList.get(position).getProjectList().get(i)).getProjectName());
+				sb.append(mList.get(position).getProjectList().get(i).getProjectName());
 				if(i!=mList.get(position).getProjectList().size()-1){
 					sb.append("|");
 				}
@@ -144,7 +142,7 @@ public class StoreListAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 1;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("store", (Serializable) mList.get(position));
+					bundle.putSerializable("store", mList.get(position));
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
@@ -160,7 +158,7 @@ public class StoreListAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = 3;
 				Bundle bundle = new Bundle();
-				bundle.putSerializable("store", (Serializable) mList.get(position));
+				bundle.putSerializable("store", mList.get(position));
 				// shopId is taken from the shop's user id.
 				bundle.putLong("shopId", mList.get(position).getUserId());
 				bundle.putDouble("distance", mList.get(position).getDistance());
@@ -180,7 +178,7 @@ public class StoreListAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 1;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("store", (Serializable) mList.get(position));
+					bundle.putSerializable("store", mList.get(position));
 					msg.setData(bundle);
 					mHandler.sendMessage(msg);
 				}
@@ -188,7 +186,7 @@ public class StoreListAdapter extends BaseAdapter {
 					Message msg = new Message();
 					msg.what = 3;
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("store", (Serializable) mList.get(position));
+					bundle.putSerializable("store", mList.get(position));
 					bundle.putLong("shopId", mList.get(position).getUserId());
 					bundle.putDouble("distance", mList.get(position).getDistance());
 					msg.setData(bundle);
