@@ -268,8 +268,7 @@ public class AddNewAddressActivity extends BaseActivity implements OnGetGeoCoder
 						intent.putExtra("addressList", (Serializable) mList);
 						intent.setClass(AddNewAddressActivity.this,
 								AddressListActivity.class);
-						// -1 is Activity.RESULT_OK.
-						setResult(-1, intent);
+						setResult(RESULT_OK, intent);
 						finish();
 						dialog.cancel();
 					}

@@ -406,12 +406,12 @@ public class StoreListActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			Intent intent = new Intent();
 			switch (msg.what) {
-			case 1:
+			case STORE_SELECT_CODE:
 				intent.putExtra("shops", msg.getData().getSerializable("store"));
 				setResult(RESULT_OK, intent);
 				finish();
 				break;
-			case 3:
+			case STORE_DETAIL_CODE:
 				intent.setClass(StoreListActivity.this, StoreDetailActivity.class);
 				intent.putExtra("code", code);
 				intent.putExtra("shops", msg.getData().getSerializable("store"));
