@@ -26,7 +26,6 @@ import com.alralio.nfuoh.utils.RequestMethondUtils;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
@@ -76,7 +75,6 @@ public class MasterListActivity extends BaseActivity {
 			case INDEX:
 				technician = (Technician) msg.getData().getSerializable("technician");
 				try {
-					Calendar.getInstance();
 					SimpleDateFormat df = new SimpleDateFormat("HH:mm");
 					// Start, close and chosen times must all be "HH:mm". An empty time or a null
 					// hour_miniute throws here, the catch below swallows it, and the screen stays
@@ -479,7 +477,6 @@ public class MasterListActivity extends BaseActivity {
 	}
 	@Override
 	public void onClick(View v) {
-		new Intent();
 		switch (v.getId()) {
 		case R.id.master_list_back:
 			finish();

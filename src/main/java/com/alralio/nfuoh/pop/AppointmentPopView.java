@@ -35,8 +35,7 @@ public class AppointmentPopView extends PopupWindow{
 		mStop.setOnClickListener(itemsOnClick);
 		
 		this.setContentView(mMenuView);
-		int width = LayoutParams.FILL_PARENT;
-		this.setWidth(width);
+		this.setWidth(LayoutParams.FILL_PARENT);
 		this.setHeight(LayoutParams.WRAP_CONTENT);
 		
 		// Focusable so the popup takes input while it is shown.

@@ -66,8 +66,7 @@ public class CalanderPopView extends PopupWindow{
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_view_calander, null);
 		setContentView(mMenuView);
-		int width = LayoutParams.FILL_PARENT;
-		setWidth(width);
+		setWidth(LayoutParams.FILL_PARENT);
 		setHeight(LayoutParams.FILL_PARENT);
 		setFocusable(true);
 		setAnimationStyle(R.style.PopupAnimation);
