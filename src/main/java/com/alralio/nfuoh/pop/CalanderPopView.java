@@ -471,22 +471,21 @@ public class CalanderPopView extends PopupWindow{
 					return s;
 				}
 				s = "";
-				// The first value is hours and the second is minutes, whatever the names say. Each
-				// is zero-padded to two digits below 10.
-				int secondnd = time/1000/60;
-		        int million = time/1000%60;
-		        String f = String.valueOf(secondnd);
-		        String m = String.valueOf(million);
-		        if (secondnd>=10&&million>=10) {
+				// Hours and minutes are each zero-padded to two digits below 10.
+				int hours = time/1000/60;
+		        int minutes = time/1000%60;
+		        String f = String.valueOf(hours);
+		        String m = String.valueOf(minutes);
+		        if (hours>=10&&minutes>=10) {
 		        	s = f+":"+m;
 				}
-		        if (secondnd>=10&&million<10) {
+		        if (hours>=10&&minutes<10) {
 		        	s = f+":0"+m;
 				}
-		        if (secondnd<10&&million>=10) {
+		        if (hours<10&&minutes>=10) {
 		        	s = "0"+f+":"+m;
 				}
-		        if (secondnd<10&&million<10) {
+		        if (hours<10&&minutes<10) {
 		        	s = "0"+f+":0"+m;
 				}
 		        return s;
