@@ -33,7 +33,7 @@ import org.json.JSONObject;
 public class StoreScreenActivity extends BaseActivity {
 
 	private MyGridView projectGridView, levelGridView, cityGridView, praiseGridView;
-	private StoreScreenGridAdapter mAdapter, mAdapter1;
+	private StoreScreenGridAdapter levelAdapter, cityAdapter;
 	private TextView mSubmit;
 	private ImageButton mBack;
 	private CustomProgressDialog dialog;
@@ -132,13 +132,13 @@ public class StoreScreenActivity extends BaseActivity {
 					// feeds star levels, so the response must list them in that order. Each
 					// adapter gets its own code so that mHandler can tell which selection changed.
 					projectGridView.setAdapter(new StoreScreenGridAdapter(StoreScreenActivity.this,  screenList.get(0).getValueList(), PROJECT_CODE,mHandler));
-					mAdapter1 = new StoreScreenGridAdapter(StoreScreenActivity.this, screenList.get(1).getValueList(), CITY_CODE, mHandler);
-					cityGridView.setAdapter(mAdapter1);
-					mAdapter1.setListView(cityGridView);
+					cityAdapter = new StoreScreenGridAdapter(StoreScreenActivity.this, screenList.get(1).getValueList(), CITY_CODE, mHandler);
+					cityGridView.setAdapter(cityAdapter);
+					cityAdapter.setListView(cityGridView);
 
-					mAdapter = new StoreScreenGridAdapter(StoreScreenActivity.this,  screenList.get(2).getValueList(), LEVEL_CODE, mHandler);
-					levelGridView.setAdapter(mAdapter);
-					mAdapter.setListView(levelGridView);
+					levelAdapter = new StoreScreenGridAdapter(StoreScreenActivity.this,  screenList.get(2).getValueList(), LEVEL_CODE, mHandler);
+					levelGridView.setAdapter(levelAdapter);
+					levelAdapter.setListView(levelGridView);
 
 				} catch (Exception e) {
 				}

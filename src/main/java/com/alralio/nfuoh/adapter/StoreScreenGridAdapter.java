@@ -51,8 +51,8 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 		init(list);
 	}
 	
-	public void setListView(GridView lisv){
-		this.mGridView = lisv;
+	public void setListView(GridView gridView){
+		this.mGridView = gridView;
 	}
 	
 	private void init(List<Value> list) {
@@ -159,7 +159,7 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 	}
 	
 	private void setData() {
-		ArrayList<String> ss = new ArrayList<String>();
+		ArrayList<String> selectedIds = new ArrayList<String>();
 		for (int i = 0; i < isSelected.size(); i++) {
 			if(isSelected.get(i)){
 				// With style 3 single-select at most one item is true; if several were, the last
@@ -167,7 +167,7 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 				if(style==3){
 					cityName = mList.get(i).getItemName();
 				}else{
-					ss.add(String.valueOf(mList.get(i).getItemId()));
+					selectedIds.add(String.valueOf(mList.get(i).getItemId()));
 				}
 			}
 		}
@@ -178,7 +178,7 @@ public class StoreScreenGridAdapter extends BaseAdapter {
 		if(style==3){
 			bundle.putString("cityName", cityName);
 		}else{
-			bundle.putStringArrayList("list", ss);
+			bundle.putStringArrayList("list", selectedIds);
 		}
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
