@@ -202,7 +202,7 @@ public class ForgotPwdActivity extends BaseActivity {
 								}
 							});
 				} else {
-					Toast.makeText(this, "验证码不能为空", 0).show();
+					Toast.makeText(this, "验证码不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -225,7 +225,7 @@ public class ForgotPwdActivity extends BaseActivity {
 							@Override
 							public void onSuccess(JSONObject response) {
 								Toast.makeText(ForgotPwdActivity.this, "验证码发送成功",
-										0).show();
+										Toast.LENGTH_SHORT).show();
 								time.start();
 							}
 

@@ -122,10 +122,10 @@ public class RegisterFragment extends BaseFragment {
             int result = msg.arg2;
             Object data = msg.obj;
             Log.e("event", "event=" + event);
-            if (result == -1) {
+            if (result == SMSSDK.RESULT_COMPLETE) {
                 // Registration starts one second later, posted to the main looper, instead of
                 // running inside this callback.
-                if (event == 3) {//提交验证码成功
+                if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) {//提交验证码成功
                 	Handler handler = new Handler();
                 	
                 	handler.postDelayed(new Runnable() {
@@ -136,13 +136,13 @@ public class RegisterFragment extends BaseFragment {
 						}
 					}, 1000);
                     
-                } else if (event == 2) {
+                } else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) {
                 	// Starts the 60 second cooldown on the code button, the same as after a
                 	// successful sendMsgs.
                 	time.start();
                 	Toast.makeText(RegisterFragment.this.getActivity(), "验证码已经发送", Toast.LENGTH_SHORT)
                     .show();
-                } else if (event == 1) {//返回支持发送验证码的国家列表
+                } else if (event == SMSSDK.EVENT_GET_SUPPORTED_COUNTRIES) {//返回支持发送验证码的国家列表
                 	Toast.makeText(RegisterFragment.this.getActivity(), "获取国家列表成功", Toast.LENGTH_SHORT)
                     .show();
                 }
