@@ -71,7 +71,7 @@ public class RechargeCardActivity extends BaseActivity {
 		// them apart with isHeaderShown.
 		mPullRefershListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullRefershListView.setScrollingWhileRefreshingEnabled(false);
-		mListview = (ListView) mPullRefershListView.getRefreshableView();
+		mListview = mPullRefershListView.getRefreshableView();
 		mPullRefershListView
 				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 

@@ -154,7 +154,7 @@ public class RechargeDetailActivity extends BaseActivity {
 		mPullToRefreshListView.setMode(PullToRefreshBase.Mode.BOTH);
 		mPullToRefreshListView.setScrollingWhileRefreshingEnabled(false);
 
-		mListview = (ListView) mPullToRefreshListView.getRefreshableView();
+		mListview = mPullToRefreshListView.getRefreshableView();
 
 
 

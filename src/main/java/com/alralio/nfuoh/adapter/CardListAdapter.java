@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.entity.Card;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
@@ -97,12 +96,11 @@ public class CardListAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				// what=1 with the Card under key "card". The cast throws ClassCastException at tap
-				// time if Card is not Serializable.
+				// what=1 with the Card under key "card".
 				Message msg=new Message();
 				msg.what=1;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("card", (Serializable) cardList.get(position));
+				bundle.putSerializable("card", cardList.get(position));
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 				

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.entity.Coupon;
 
-import java.io.Serializable;
 import java.util.List;
 
 /**
@@ -127,7 +126,7 @@ public class CouponsListAdapter extends BaseAdapter {
 				Message msg=new Message();
 				msg.what=1;
 				Bundle bundle=new Bundle();
-				bundle.putSerializable("coupon", (Serializable)mList.get(position));
+				bundle.putSerializable("coupon", mList.get(position));
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}

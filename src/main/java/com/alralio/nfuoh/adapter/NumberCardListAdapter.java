@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.entity.CouponCard;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
@@ -117,9 +116,7 @@ public class NumberCardListAdapter extends BaseAdapter {
 				Message msg = new Message();
 				msg.what = 1;
 				Bundle bundle = new Bundle();
-				// CouponCard must implement Serializable, or this cast throws when the row is
-				// clicked.
-				bundle.putSerializable("card", (Serializable) cardList.get(position));
+				bundle.putSerializable("card", cardList.get(position));
 				msg.setData(bundle);
 				mHandler.sendMessage(msg);
 			}

@@ -12,10 +12,8 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.activity.RechargeDetailActivity;
 import com.alralio.nfuoh.entity.CouponCard;
-import com.alralio.nfuoh.entity.Project;
 import com.alralio.nfuoh.utils.Test;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -104,7 +102,7 @@ public class RechargeCardAdapter extends BaseAdapter {
 		// empty project list leaves just the label.
 		for (int i = 0; i < cardList.get(position).getProjectList().size(); i++) {
 
-			sb.append(((Project) cardList.get(position).getProjectList().get(i))
+			sb.append(cardList.get(position).getProjectList().get(i)
 					.getProjectName());
 			if (i != cardList.get(position).getProjectList().size() - 1) {
 				sb.append("|");
@@ -132,9 +130,8 @@ public class RechargeCardAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						RechargeDetailActivity.class);
-				// The card travels as a Serializable extra, so CouponCard must be serializable for
-				// this cast to succeed.
-				intent.putExtra("couponCard", (Serializable)cardList.get(position));
+				// The card travels as a Serializable extra.
+				intent.putExtra("couponCard", cardList.get(position));
 				context.startActivity(intent);
 
 			}
