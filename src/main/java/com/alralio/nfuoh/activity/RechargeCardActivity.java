@@ -148,20 +148,20 @@ public class RechargeCardActivity extends BaseActivity {
 					if (data != null) {
 						for (int i = 0; i < data.length(); i++) {
 							CouponCard card = new CouponCard();
-							JSONObject object2 = (JSONObject) data.get(i);
+							JSONObject cardObj = (JSONObject) data.get(i);
 
 							// Missing fields fall back to 0 or "", so a partial card still
 							// produces a row.
-							card.setBalance(object2.optDouble("balance", 0));
-							card.setCardId(object2.optLong("cardId", 0));
-							card.setCardName(object2.optString("cardName", ""));
+							card.setBalance(cardObj.optDouble("balance", 0));
+							card.setCardId(cardObj.optLong("cardId", 0));
+							card.setCardName(cardObj.optString("cardName", ""));
 
-							JSONObject cardSetting = object2
+							JSONObject cardSetting = cardObj
 									.optJSONObject("cardSetting");
 							if (cardSetting == null)
 								cardSetting = new JSONObject();
 							Log.i(TAG, cardSetting.toString() + "jfklsja"
-									+ object2.toString());
+									+ cardObj.toString());
 							card.setRenewType(cardSetting.optString(
 									"renewType", ""));
 							card.setAmount(cardSetting.optInt("amount", 0));
@@ -195,7 +195,7 @@ public class RechargeCardActivity extends BaseActivity {
 								card.setProjectList(projects);
 							}
 
-							JSONObject shop = object2.optJSONObject("shop");
+							JSONObject shop = cardObj.optJSONObject("shop");
 
 							if (shop != null) {
 								card.setStoreName(shop

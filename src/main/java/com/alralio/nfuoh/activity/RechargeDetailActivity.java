@@ -270,15 +270,15 @@ public class RechargeDetailActivity extends BaseActivity {
 						JSONArray elementsArray = data.optJSONArray("elements");
 						// elements is expected whenever data is present.
 						for (int i = 0; i < elementsArray.length(); i++) {
-							JSONObject object2 = (JSONObject) elementsArray
+							JSONObject entryObj = (JSONObject) elementsArray
 									.get(i);
 							CoupleCardDetail ccd = new CoupleCardDetail();
 
-							ccd.setAmount(object2.optDouble("amount", 0));
-							ccd.setChangeType(object2.optString("changeType",
+							ccd.setAmount(entryObj.optDouble("amount", 0));
+							ccd.setChangeType(entryObj.optString("changeType",
 									""));
-							ccd.setTime(object2.optString("entryTime", ""));
-							ccd.setRemark(object2.optString("remark", ""));
+							ccd.setTime(entryObj.optString("entryTime", ""));
+							ccd.setRemark(entryObj.optString("remark", ""));
 
 							mList.add(ccd);
 
