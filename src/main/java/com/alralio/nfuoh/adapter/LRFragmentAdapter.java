@@ -28,8 +28,8 @@ public class LRFragmentAdapter extends FragmentPagerAdapter {
 	 * Position 0 is register, 1 is login.
 	 */
 	@Override
-	public Fragment getItem(int arg0) {
-		if (arg0 == 0) {
+	public Fragment getItem(int position) {
+		if (position == 0) {
 			return new RegisterFragment();
 		}
 		return new LoginFragment();

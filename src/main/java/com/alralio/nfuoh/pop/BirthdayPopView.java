@@ -28,8 +28,8 @@ public class BirthdayPopView extends PopupWindow{
 	private View mMenuView;
 	private static int mYear,mMonthOfYear,mDayOfMonth;
 	private Handler mHandler;
-	public BirthdayPopView(Context context, Handler setDate) {
-		mHandler = setDate;
+	public BirthdayPopView(Context context, Handler handler) {
+		mHandler = handler;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_birthday_view, null);
 		DatePicker mDatePicker = (DatePicker) mMenuView.findViewById(R.id.pop_birthday_view_datepicker);

@@ -22,22 +22,22 @@ import com.alralio.nfuoh.utils.StringUtils;
 public class OccupationPopView extends PopupWindow {
     private View mMenuView;
     private Button mSubmit;
-    private NumberPicker genderPicker;
+    private NumberPicker occupationPicker;
 
     public OccupationPopView(Context context, final  Handler handler){
         super(context);
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.popwindow_gender_view, null);
-        genderPicker=(NumberPicker)mMenuView.findViewById(R.id.gender_pop_view_numberpicker);
+        occupationPicker=(NumberPicker)mMenuView.findViewById(R.id.gender_pop_view_numberpicker);
         mSubmit=(Button)mMenuView.findViewById(R.id.gender_pop_view_submit);
         // The range 0..length-1 matches the labels one to one, so getValue returns an index into
         // getOccupation(). The range must never exceed the label count.
-        genderPicker.setDisplayedValues(StringUtils.getOccupation());
-        genderPicker.setMinValue(0);
-        genderPicker.setMaxValue(StringUtils.getOccupation().length-1);
+        occupationPicker.setDisplayedValues(StringUtils.getOccupation());
+        occupationPicker.setMinValue(0);
+        occupationPicker.setMaxValue(StringUtils.getOccupation().length-1);
         // Starts on index 1, which needs at least two labels.
-        genderPicker.setValue(1);
+        occupationPicker.setValue(1);
 
         //设置弹出窗体的View
         this.setContentView(mMenuView);
@@ -79,7 +79,7 @@ public class OccupationPopView extends PopupWindow {
                 // tells it apart from the gender result by what and by key.
                 Message msg = new Message();
                 Bundle bundle = new Bundle();
-                bundle.putInt("occupation", genderPicker.getValue());
+                bundle.putInt("occupation", occupationPicker.getValue());
                 msg.setData(bundle);
                 msg.what = 3;
                 handler.sendMessage(msg);
