@@ -33,7 +33,7 @@ public class RechargeDetailAdapter extends BaseAdapter {
 		super();
 		this.context = context;
 		this.remark = remark;
-		this.mList = mine(mList);
+		this.mList = entriesOfTab(mList);
 		mInflater = LayoutInflater.from(context);
 	}
 
@@ -51,17 +51,17 @@ public class RechargeDetailAdapter extends BaseAdapter {
 	 * Replaces the list with the entries of c that belong to this tab.
 	 */
 	public void setData(List<CoupleCardDetail> c) {
-		mList = mine(c);
+		mList = entriesOfTab(c);
 		notifyDataSetChanged();
 	}
 	
 	public void addAll(Collection c) {
-		mList.addAll(mine(c));
+		mList.addAll(entriesOfTab(c));
 		notifyDataSetChanged();
 	}
 
 	/** The entries of the tab named by remark: "充值" keeps the top-ups, "消费" the others. */
-	private List<CoupleCardDetail> mine(Collection<CoupleCardDetail> c) {
+	private List<CoupleCardDetail> entriesOfTab(Collection<CoupleCardDetail> c) {
 		List<CoupleCardDetail> list = new ArrayList<CoupleCardDetail>();
 		for (CoupleCardDetail detail : c)
 			if (isTopUp(detail) == "充值".equals(remark)) list.add(detail);
@@ -118,8 +118,7 @@ public class RechargeDetailAdapter extends BaseAdapter {
 			SimpleDateFormat format1 = new SimpleDateFormat(
 					"yyyy.MM.dd HH:mm");
 			format.parse(mList.get(position).getTime());
-			String ss = mList.get(position).getTime();
-			holder.time.setText(ss);
+			holder.time.setText(mList.get(position).getTime());
 
 		} catch (ParseException e) {
 			e.printStackTrace();
