@@ -78,7 +78,7 @@ public class IntegralDetailActivity extends BaseActivity {
 		mPrice = (TextView) findViewById(R.id.integral_details_price);
 		// The int is turned into text; passing a bare int to setText would be taken as a resource
 		// id.
-		mPrice.setText(new StringBuilder(integral+"").toString());
+		mPrice.setText(integral + "");
 		mPullRefershListView = (PullToRefreshListView) findViewById(R.id.integral_details_listview);
 		// 上拉下拉均可刷新
 		mPullRefershListView.setMode(PullToRefreshBase.Mode.BOTH);

@@ -126,10 +126,10 @@ public class WalletActivity extends BaseActivity{
 				mAccount.setText("¥" + data.optDouble("balance"));
 				// Keep the score so the integral detail screen receives the same value shown here.
 				score = data.optInt("score");
-				mIntegtal.setText(new StringBuilder().append(data.optInt("score")).toString());
-				mCoupons.setText(new StringBuilder().append(data.optInt("coupon")).toString());
-				tv_amountSave.setText(new StringBuilder().append(data.optDouble("amountSave")).toString());
-				mCards.setText(new StringBuilder().append(data.optInt("limitedNum")).toString());
+				mIntegtal.setText(String.valueOf(data.optInt("score")));
+				mCoupons.setText(String.valueOf(data.optInt("coupon")));
+				tv_amountSave.setText(String.valueOf(data.optDouble("amountSave")));
+				mCards.setText(String.valueOf(data.optInt("limitedNum")));
 				// Cancel only after every field has been filled.
 				dialog.cancel();
 			}

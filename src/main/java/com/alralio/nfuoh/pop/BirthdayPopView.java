@@ -64,7 +64,7 @@ public class BirthdayPopView extends PopupWindow{
 				Message msg = new Message();
 				msg.what = 2;
 				Bundle data = new Bundle();
-				data.putString("birthday", new StringBuilder().append(mYear).append("-").append(mMonthOfYear+1).append("-").append(mDayOfMonth).toString());
+				data.putString("birthday", mYear + "-" + (mMonthOfYear + 1) + "-" + mDayOfMonth);
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 				BirthdayPopView.this.dismiss();
@@ -73,8 +73,7 @@ public class BirthdayPopView extends PopupWindow{
 		
 		
 		this.setContentView(mMenuView);
-		int width = LayoutParams.FILL_PARENT;
-		this.setWidth(width);
+		this.setWidth(LayoutParams.FILL_PARENT);
 		this.setHeight(LayoutParams.FILL_PARENT);
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.PopupAnimation);
