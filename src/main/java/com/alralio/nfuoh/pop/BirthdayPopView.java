@@ -28,8 +28,8 @@ public class BirthdayPopView extends PopupWindow{
 	private View mMenuView;
 	private static int mYear,mMonthOfYear,mDayOfMonth;
 	private Handler mHandler;
-	public BirthdayPopView(Context context, Handler setDate) {
-		mHandler = setDate;
+	public BirthdayPopView(Context context, Handler handler) {
+		mHandler = handler;
 		LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		mMenuView = inflater.inflate(R.layout.pop_birthday_view, null);
 		DatePicker mDatePicker = (DatePicker) mMenuView.findViewById(R.id.pop_birthday_view_datepicker);
@@ -64,7 +64,7 @@ public class BirthdayPopView extends PopupWindow{
 				Message msg = new Message();
 				msg.what = 2;
 				Bundle data = new Bundle();
-				data.putString("birthday", new StringBuilder().append(mYear).append("-").append(mMonthOfYear+1).append("-").append(mDayOfMonth).toString());
+				data.putString("birthday", mYear + "-" + (mMonthOfYear + 1) + "-" + mDayOfMonth);
 				msg.setData(data);
 				mHandler.sendMessage(msg);
 				BirthdayPopView.this.dismiss();
@@ -73,8 +73,7 @@ public class BirthdayPopView extends PopupWindow{
 		
 		
 		this.setContentView(mMenuView);
-		int width = LayoutParams.FILL_PARENT;
-		this.setWidth(width);
+		this.setWidth(LayoutParams.FILL_PARENT);
 		this.setHeight(LayoutParams.FILL_PARENT);
 		this.setFocusable(true);
 		this.setAnimationStyle(R.style.PopupAnimation);
