@@ -76,8 +76,8 @@ public class OrderListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				intent.putExtra("order", msg.getData().getSerializable("order"));
-				// -1 is Activity.RESULT_OK, so the caller reads this as a successful pick.
-				OrderListActivity.this.setResult(-1, intent);
+				// The caller reads RESULT_OK as a successful pick.
+				OrderListActivity.this.setResult(RESULT_OK, intent);
 				OrderListActivity.this.finish();
 				break;
 			case 2:
@@ -120,7 +120,7 @@ public class OrderListActivity extends BaseActivity {
 				
 				@Override
 				public void onFailure(JSONObject response) {
-					Toast.makeText(context, response.optString("message"), 1).show();
+					Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
 				}
 				
 				@Override
@@ -528,7 +528,7 @@ public class OrderListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
-						Toast.makeText(OrderListActivity.this, response.optString("message"), 1).show();
+						Toast.makeText(OrderListActivity.this, response.optString("message"), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
