@@ -380,10 +380,10 @@ public class OrderListActivity extends BaseActivity {
 								// This loop reuses jsonObject for each detail, so every
 								// order-level field must be read before this point or it would
 								// come from the last detail instead.
-								JSONArray jsonArray2 = jsonObject.optJSONArray("details");
+								JSONArray detailArray = jsonObject.optJSONArray("details");
 								List<Detail> detailList = new ArrayList<Detail>();
-								for (int j = 0; j < jsonArray2.length(); j++) {
-									jsonObject = (JSONObject) jsonArray2.get(j);
+								for (int j = 0; j < detailArray.length(); j++) {
+									jsonObject = (JSONObject) detailArray.get(j);
 									Detail detail = new Detail();
 									detail.setDetailsId(jsonObject.optLong("detailId",0));
 									detail.setQuantity(jsonObject.optInt("quantity", 0));
