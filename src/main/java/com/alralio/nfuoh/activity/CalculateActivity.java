@@ -396,7 +396,7 @@ public class CalculateActivity extends BaseActivity {
                             db.updateBalance(detailsId, cardId, card.getCardName(), card.getBalance() - Utils.double2(0.01 * card.getDiscount() * Double.parseDouble(detail.getPrice().trim())));
                             db.updateCardType(detailsId, 1, card.getDiscount(), 0);
                         } else {
-                            Toast.makeText(getApplicationContext(), "该充值卡余额不足了", 0).show();
+                            Toast.makeText(getApplicationContext(), "该充值卡余额不足了", Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         if (detail1 != null && ((double) detail1.getUsableBalance() - Utils.double2(0.01 * card.getDiscount() * Double.parseDouble(detail.getPrice().trim()))) > 0) {
@@ -407,7 +407,7 @@ public class CalculateActivity extends BaseActivity {
                             db.updateBalance(detailsId, cardId, card.getCardName(), detail1.getUsableBalance() - Utils.double2(0.01 * card.getDiscount() * Double.parseDouble(detail.getPrice().trim())));
                             db.updateCardType(detailsId, 1, card.getDiscount(), 0);
                         } else {
-                        	Toast.makeText(getApplicationContext(), "该充值卡余额不足", 0).show();
+                        	Toast.makeText(getApplicationContext(), "该充值卡余额不足", Toast.LENGTH_SHORT).show();
                         }
                     }
 

@@ -220,7 +220,7 @@ public class PayActivity extends BaseActivity {
 				}
 			});
 			else {
-				Toast.makeText(this, "电话不能为空", 1).show();
+				Toast.makeText(this, "电话不能为空", Toast.LENGTH_LONG).show();
 			}
 			break;
 		case R.id.account_pay_submit:
