@@ -151,7 +151,7 @@ public class PayActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(JSONObject arg0) {
+					public void onFailure(JSONObject response) {
 					}
 				});
 	}
@@ -254,7 +254,7 @@ public class PayActivity extends BaseActivity {
 					}
 
 					@Override
-					public void onFailure(JSONObject arg0) {
+					public void onFailure(JSONObject response) {
 						
 					}
 				});
