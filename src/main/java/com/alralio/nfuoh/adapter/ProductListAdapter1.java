@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.R;
+import com.alralio.nfuoh.activity.CalculateActivity;
 import com.alralio.nfuoh.db.DBManager;
 import com.alralio.nfuoh.db.PaymentCard;
 import com.alralio.nfuoh.pop.CustomProgressDialog;
@@ -144,7 +145,7 @@ public class ProductListAdapter1 extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 3;
+				msg.what = CalculateActivity.USE_CARD_CODE;
 				Bundle bundle = new Bundle();
 				bundle.putInt("index", position);
 				bundle.putLong("detailsId", mList.get(position).getDetailId());
