@@ -21,7 +21,6 @@ import com.alralio.nfuoh.entity.Detail;
 import com.alralio.nfuoh.entity.Order;
 import com.alralio.nfuoh.utils.RequestMethondUtils;
 
-import java.io.Serializable;
 import java.util.Collection;
 import java.util.List;
 
@@ -368,7 +367,7 @@ public class OrderListAdapter extends BaseAdapter {
 						Message msg = new Message();
 						msg.what = 1;
 						Bundle bundle = new Bundle();
-						bundle.putSerializable("order", (Serializable) mList.get(position));
+						bundle.putSerializable("order", mList.get(position));
 						msg.setData(bundle);
 						mHandler.sendMessage(msg);
 					}
