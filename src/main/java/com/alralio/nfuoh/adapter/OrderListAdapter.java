@@ -60,8 +60,8 @@ public class OrderListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	public void addAll(Collection mList) {
-		this.mList.addAll(mList);
+	public void addAll(Collection list) {
+		this.mList.addAll(list);
 		notifyDataSetChanged();
 	}
 
