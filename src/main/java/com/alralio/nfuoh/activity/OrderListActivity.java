@@ -76,8 +76,8 @@ public class OrderListActivity extends BaseActivity {
 			switch (msg.what) {
 			case 1:
 				intent.putExtra("order", msg.getData().getSerializable("order"));
-				// -1 is Activity.RESULT_OK, so the caller reads this as a successful pick.
-				OrderListActivity.this.setResult(-1, intent);
+				// The caller reads RESULT_OK as a successful pick.
+				OrderListActivity.this.setResult(RESULT_OK, intent);
 				OrderListActivity.this.finish();
 				break;
 			case 2:
@@ -120,7 +120,7 @@ public class OrderListActivity extends BaseActivity {
 				
 				@Override
 				public void onFailure(JSONObject response) {
-					Toast.makeText(context, response.optString("message"), 1).show();
+					Toast.makeText(context, response.optString("message"), Toast.LENGTH_LONG).show();
 				}
 				
 				@Override
@@ -380,10 +380,10 @@ public class OrderListActivity extends BaseActivity {
 								// This loop reuses jsonObject for each detail, so every
 								// order-level field must be read before this point or it would
 								// come from the last detail instead.
-								JSONArray jsonArray2 = jsonObject.optJSONArray("details");
+								JSONArray detailArray = jsonObject.optJSONArray("details");
 								List<Detail> detailList = new ArrayList<Detail>();
-								for (int j = 0; j < jsonArray2.length(); j++) {
-									jsonObject = (JSONObject) jsonArray2.get(j);
+								for (int j = 0; j < detailArray.length(); j++) {
+									jsonObject = (JSONObject) detailArray.get(j);
 									Detail detail = new Detail();
 									detail.setDetailsId(jsonObject.optLong("detailId",0));
 									detail.setQuantity(jsonObject.optInt("quantity", 0));
@@ -528,7 +528,7 @@ public class OrderListActivity extends BaseActivity {
 
 					@Override
 					public void onFailure(JSONObject response) {
-						Toast.makeText(OrderListActivity.this, response.optString("message"), 1).show();
+						Toast.makeText(OrderListActivity.this, response.optString("message"), Toast.LENGTH_LONG).show();
 					}
 
 					@Override
