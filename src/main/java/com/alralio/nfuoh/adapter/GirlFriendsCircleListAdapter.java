@@ -63,8 +63,8 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater mInflater;
 	private Handler mHandler;
-	List<Comment> commentList1 = new ArrayList<Comment>();
-	private CommentListAdapter madapter;
+	List<Comment> mCommentList = new ArrayList<Comment>();
+	private CommentListAdapter mCommentAdapter;
 	private PopupWindow popupWindow;
 
 	/**
@@ -145,7 +145,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 			holder.praised = (ImageView) convertView
 					.findViewById(R.id.girl_friends_circle_listview_item_praise_image);
 
-			holder.imageview = (ImageView) convertView
+			holder.collectImage = (ImageView) convertView
 					.findViewById(R.id.girl_friends_circle_listview_item_collect_image);
 			convertView.setTag(holder);
 		} else {
@@ -196,12 +196,12 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 		System.out.println("====图片====" + picList.toString());
 		holder.gridview.setAdapter(new PicGridAdapter(context, picList));
 
-		// commentList1 and madapter are shared fields overwritten on every bind. Once a row is
+		// mCommentList and mCommentAdapter are shared fields overwritten on every bind. Once a row is
 		// bound they only describe the most recently bound row.
-		commentList1 = mList.get(position).getCommentList();
-		madapter = new CommentListAdapter(context, commentList1, mHandler);
-		holder.listview.setAdapter(madapter);
-		madapter.notifyDataSetChanged();
+		mCommentList = mList.get(position).getCommentList();
+		mCommentAdapter = new CommentListAdapter(context, mCommentList, mHandler);
+		holder.listview.setAdapter(mCommentAdapter);
+		mCommentAdapter.notifyDataSetChanged();
 		// Anonymous listeners need a final reference, so this copy is what every callback below
 		// uses to update the row. It points at the recycled view, not at a feed.
 		final ViewHolder holder1 = holder;
@@ -209,13 +209,13 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 				.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					@Override
 					public void onItemClick(AdapterView<?> adapterView,
-							View view, int position1, long l) {
+							View view, int commentPosition, long l) {
 						// The reply popup opens only for a comment written by someone other than
 						// the logged-in user. Tapping one of your own comments does nothing here.
 						if (mList.get(position).getCommentList()
-								.get(position1).getCreator().getUserId() != SharePreferenceUtils
+								.get(commentPosition).getCreator().getUserId() != SharePreferenceUtils
 								.getInstance(context).getUserId()) {
-							android.os.Handler mhandler = new android.os.Handler() {
+							android.os.Handler replyHandler = new android.os.Handler() {
 
 								@Override
 								public void handleMessage(Message msg) {
@@ -227,12 +227,12 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 									case 10:
 										List<Comment> list1 = new ArrayList<Comment>();
 										list1 = (List<Comment>) msg.obj;
-										commentList1 = list1;
+										mCommentList = list1;
 										mList.get(position).setCommentList(
-												commentList1);
+												mCommentList);
 										holder1.listview
 												.setAdapter(new CommentListAdapter(
-														context, commentList1,
+														context, mCommentList,
 														mHandler));
 										break;
 
@@ -244,9 +244,9 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 							};
 							// The reply popup is keyed by the tapped comment's id and shown at the
 							// bottom centre.
-							new ReplyPopView(context, mhandler, mList.get(
+							new ReplyPopView(context, replyHandler, mList.get(
 									position).getCommentList()
-									.get(position1).getCommentId())
+									.get(commentPosition).getCommentId())
 									.showAtLocation(view, Gravity.BOTTOM
 											| Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -259,7 +259,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 
 					@Override
 					public boolean onItemLongClick(AdapterView<?> parent,
-							View view, final int position1, long id) {
+							View view, final int commentPosition, long id) {
 						final View contentView = View.inflate(context,
 								R.layout.item_comment_delete, null);
 						ll_delete = (LinearLayout) contentView
@@ -278,7 +278,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 												.deleteComment(
 														mList.get(position)
 																.getCommentList()
-																.get(position1)
+																.get(commentPosition)
 																.getCommentId(),
 														SharePreferenceUtils
 																.getInstance(
@@ -289,16 +289,16 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 															public void onSuccess(
 																	JSONObject response) {
 																try {
-																	JSONArray jsonArray2 = response
+																	JSONArray commentArray = response
 																			.optJSONArray("data");
 																	// If the response has no "data" array, neither the
 																	// stored comments nor the list view change.
-																	if (jsonArray2 != null) {
+																	if (commentArray != null) {
 																		List<String> userList = new ArrayList<String>();
 																		List<Comment> commentList = new ArrayList<Comment>();
-																		for (int k = 0; k < jsonArray2
+																		for (int k = 0; k < commentArray
 																				.length(); k++) {
-																			JSONObject commentObj = (JSONObject) jsonArray2
+																			JSONObject commentObj = (JSONObject) commentArray
 																					.get(k);
 																			Comment comment = new Comment();
 																			// Missing fields fall back to 0 for ids and "" for
@@ -405,15 +405,15 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 																						.add(comment);
 																			}
 																		}
-																		commentList1 = commentList;
+																		mCommentList = commentList;
 																		mList.get(
 																				position)
 																				.setCommentList(
-																						commentList1);
+																						mCommentList);
 																		holder1.listview
 																				.setAdapter(new CommentListAdapter(
 																						context,
-																						commentList1,
+																						mCommentList,
 																						mHandler));
 																	}
 																} catch (JSONException e) {
@@ -484,13 +484,13 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 		} else {
 			holder.praised.setImageResource(R.drawable.fqy);
 		}
-		// The collect CheckBox likewise shows only the count. The saved state lives in imageview.
+		// The collect CheckBox likewise shows only the count. The saved state lives in collectImage.
 		holder.collect.setText(mList.get(position).getCollectNumber() + "");
 		// 设置按钮状态
 		if (mList.get(position).isCollected()) {
-			holder.imageview.setImageResource(R.drawable.icon_save_pressed);
+			holder.collectImage.setImageResource(R.drawable.icon_save_pressed);
 		} else {
-			holder.imageview.setImageResource(R.drawable.icon_save_normal);
+			holder.collectImage.setImageResource(R.drawable.icon_save_normal);
 		}
 
 		// A null or empty liker list hides the likers label entirely.
@@ -507,17 +507,17 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 		holder.comment.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				android.os.Handler mhandler = new android.os.Handler() {
+				android.os.Handler commentHandler = new android.os.Handler() {
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 10:
 							List<Comment> list1 = new ArrayList<Comment>();
 							list1 = (List<Comment>) msg.obj;
-							commentList1 = list1;
-							mList.get(position).setCommentList(commentList1);
+							mCommentList = list1;
+							mList.get(position).setCommentList(mCommentList);
 							holder1.listview.setAdapter(new CommentListAdapter(
-									context, commentList1, mHandler));
+									context, mCommentList, mHandler));
 							break;
 						default:
 							break;
@@ -526,7 +526,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 				};
 				// The comment popup is keyed by this feed's id. Its result arrives as message 10
 				// on the local handler.
-				new CommentPopView(context, mhandler, mList.get(position)
+				new CommentPopView(context, commentHandler, mList.get(position)
 						.getFeedId()).showAtLocation(v, Gravity.BOTTOM
 						| Gravity.CENTER_HORIZONTAL, 0, 0);
 
@@ -561,9 +561,9 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 			}
 		});
 		// 收藏部分 按钮状态
-		holder.imageview.setOnClickListener(new OnClickListener() {
+		holder.collectImage.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Collecting and un-collecting both require a login. Without one the user is sent
 				// to the login screen instead.
 				if (!mList.get(position).isCollected()) {
@@ -589,7 +589,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 													.setCollectNumber(number);
 											mList.get(position).setCollected(
 													true);
-											holder1.imageview
+											holder1.collectImage
 													.setImageResource(R.drawable.icon_save_pressed);
 											// Duration 0 is Toast.LENGTH_SHORT.
 											Toast.makeText(context, "收藏成功", 0)
@@ -640,7 +640,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 										}
 										mList.get(position).setCollectNumber(
 												number);
-										holder1.imageview
+										holder1.collectImage
 												.setImageResource(R.drawable.icon_save_normal);
 										Toast.makeText(context, "取消收藏", 0)
 												.show();
@@ -679,14 +679,14 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 								public void onSuccess(JSONObject response) {
 
 									try {
-										JSONArray jsonArray2 = response
+										JSONArray commentArray = response
 												.optJSONArray("data");
-										if (jsonArray2 != null) {
+										if (commentArray != null) {
 											List<String> userList = new ArrayList<String>();
 											List<Comment> commentList = new ArrayList<Comment>();
-											for (int k = 0; k < jsonArray2
+											for (int k = 0; k < commentArray
 													.length(); k++) {
-												JSONObject commentObj = (JSONObject) jsonArray2
+												JSONObject commentObj = (JSONObject) commentArray
 														.get(k);
 												Comment comment = new Comment();
 												comment.setCommentId(commentObj
@@ -761,10 +761,10 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 											}
 											// The like count is adjusted locally by one, not read
 											// back from the response.
-											int a = mList.get(position)
+											int praises = mList.get(position)
 													.getPraises() + 1;
-											holder1.praise.setText(a + "");
-											mList.get(position).setPraises(a);
+											holder1.praise.setText(praises + "");
+											mList.get(position).setPraises(praises);
 											holder1.praised
 													.setImageResource(R.drawable.fqy_pressed);
 											mList.get(position).setLiked(true);
@@ -796,14 +796,14 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 								@Override
 								public void onSuccess(JSONObject response) {
 									try {
-										JSONArray jsonArray2 = response
+										JSONArray commentArray = response
 												.optJSONArray("data");
-										if (jsonArray2 != null) {
+										if (commentArray != null) {
 											List<String> userList = new ArrayList<String>();
 											List<Comment> commentList = new ArrayList<Comment>();
-											for (int k = 0; k < jsonArray2
+											for (int k = 0; k < commentArray
 													.length(); k++) {
-												JSONObject commentObj = (JSONObject) jsonArray2
+												JSONObject commentObj = (JSONObject) commentArray
 														.get(k);
 												Comment comment = new Comment();
 												comment.setCommentId(commentObj
@@ -877,10 +877,10 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 											// The count drops by one and the icon returns to the
 											// unliked state only after the server replies with a
 											// "data" array.
-											int b = mList.get(position)
+											int praises = mList.get(position)
 													.getPraises() - 1;
-											holder1.praise.setText(b + "");
-											mList.get(position).setPraises(b);
+											holder1.praise.setText(praises + "");
+											mList.get(position).setPraises(praises);
 											holder1.praised
 													.setImageResource(R.drawable.fqy);
 											mList.get(position).setLiked(false);
@@ -964,6 +964,6 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 		public TextView dianzan;
 		public TextView delete;
 		private ImageView praised;
-		private ImageView imageview;
+		private ImageView collectImage;
 	}
 }
