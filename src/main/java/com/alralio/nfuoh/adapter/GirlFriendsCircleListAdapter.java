@@ -3,6 +3,7 @@ package com.alralio.nfuoh.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
 import android.os.Message;
@@ -225,9 +226,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 									// built so the nested list shows it. The fresh adapter gets
 									// the outer mHandler, not this local one.
 									case 10:
-										List<Comment> list1 = new ArrayList<Comment>();
-										list1 = (List<Comment>) msg.obj;
-										mCommentList = list1;
+										mCommentList = (List<Comment>) msg.obj;
 										mList.get(position).setCommentList(
 												mCommentList);
 										holder1.listview
@@ -452,14 +451,13 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 						int[] location = new int[2];
 						view.getLocationInWindow(location);
 						// The background drawable is set alongside outside-touchable so a touch
-						// outside the popup dismisses it. ColorDrawable(0) keeps that background
-						// transparent.
-						popupWindow.setBackgroundDrawable(new ColorDrawable(0));
+						// outside the popup dismisses it. Being Color.TRANSPARENT, that background
+						// stays invisible.
+						popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 						// With TOP|RIGHT gravity the x offset is measured from the right edge. 65
 						// dp becomes 130 px at density 2.0, and the y value is the pressed row's
 						// top in window coordinates.
-						int x = 65;
-						int px = Utils.dip2px(context, x);
+						int px = Utils.dip2px(context, 65);
 						popupWindow.showAtLocation(parent, Gravity.TOP
 								| Gravity.RIGHT, px, location[1]);
 						// 动画
@@ -512,9 +510,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
 						case 10:
-							List<Comment> list1 = new ArrayList<Comment>();
-							list1 = (List<Comment>) msg.obj;
-							mCommentList = list1;
+							mCommentList = (List<Comment>) msg.obj;
 							mList.get(position).setCommentList(mCommentList);
 							holder1.listview.setAdapter(new CommentListAdapter(
 									context, mCommentList, mHandler));
@@ -591,8 +587,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 													true);
 											holder1.collectImage
 													.setImageResource(R.drawable.icon_save_pressed);
-											// Duration 0 is Toast.LENGTH_SHORT.
-											Toast.makeText(context, "收藏成功", 0)
+											Toast.makeText(context, "收藏成功", Toast.LENGTH_SHORT)
 													.show();
 											// Message 8 tells the owner's handler that this feed's
 											// collected state changed.
@@ -604,7 +599,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 
 									@Override
 									public void onFailure() {
-										Toast.makeText(context, "网络出错", 0)
+										Toast.makeText(context, "网络出错", Toast.LENGTH_SHORT)
 												.show();
 									}
 
@@ -642,7 +637,7 @@ public class GirlFriendsCircleListAdapter extends BaseAdapter {
 												number);
 										holder1.collectImage
 												.setImageResource(R.drawable.icon_save_normal);
-										Toast.makeText(context, "取消收藏", 0)
+										Toast.makeText(context, "取消收藏", Toast.LENGTH_SHORT)
 												.show();
 										Message msg = new Message();
 										msg.what = 8;
