@@ -48,7 +48,7 @@ public class ShowNailActivity extends BaseActivity{
 	private long userId;
 	private ImageButton mBack;
 	private TextView mRelease;
-	private PullToRefreshListView mPullRefershGridView;
+	private PullToRefreshListView mPullRefershListview;
 	private CircleImageView mImage;
 	private TextView mName;
 	private TextView mComment;
@@ -56,7 +56,7 @@ public class ShowNailActivity extends BaseActivity{
 	private TextView mFriend;
 	private String label;
 	private ListView mListview;
-	private ShowNailAdapter mAdapter1;
+	private ShowNailAdapter mAdapter;
 	private List<Feed> mList;
 	
 	private CustomProgressDialog dialog;
@@ -135,40 +135,40 @@ public class ShowNailActivity extends BaseActivity{
 			mRelease.setVisibility(View.VISIBLE);
 			mFriend.setVisibility(View.GONE);
 		}
-		mPullRefershGridView = (PullToRefreshListView) findViewById(R.id.show_listview);
+		mPullRefershListview = (PullToRefreshListView) findViewById(R.id.show_listview);
 		// BOTH lets the header reload page 1 and the footer request pageNo+1.
-		mPullRefershGridView.setMode(PullToRefreshBase.Mode.BOTH);
+		mPullRefershListview.setMode(PullToRefreshBase.Mode.BOTH);
 		// Blocks scrolling while a request is running, so only one refresh can start at a time.
-		mPullRefershGridView.setScrollingWhileRefreshingEnabled(false);
-		mListview = mPullRefershGridView.getRefreshableView();
-		mPullRefershGridView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+		mPullRefershListview.setScrollingWhileRefreshingEnabled(false);
+		mListview = mPullRefershListview.getRefreshableView();
+		mPullRefershListview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
 					@Override
 					public void onRefresh(PullToRefreshBase<ListView > refreshView) {
 						if (refreshView.isHeaderShown()) {
 							loading_state = 1000;
 							label = DateUtils.formatDateTime(ShowNailActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
-							mPullRefershGridView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
-							mPullRefershGridView.getLoadingLayoutProxy().setPullLabel("下拉刷新");
-							mPullRefershGridView.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
+							mPullRefershListview.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
+							mPullRefershListview.getLoadingLayoutProxy().setPullLabel("下拉刷新");
+							mPullRefershListview.getLoadingLayoutProxy().setReleaseLabel("释放开始刷新");
 							refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:"+label);
 							if (NetWork.isNetworkConnected(ShowNailActivity.this)) {
 								getData(1);
 							}else{
 								// Without network nothing is requested, but the refresh must still
 								// be completed or the header spinner keeps showing.
-								mPullRefershGridView.onRefreshComplete();
+								mPullRefershListview.onRefreshComplete();
 							}
 						}else {
 							loading_state = 1000;
 							label = DateUtils.formatDateTime(ShowNailActivity.this, System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME|DateUtils.FORMAT_SHOW_DATE|DateUtils.FORMAT_ABBREV_ALL);
-							mPullRefershGridView.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
-							mPullRefershGridView.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
-							mPullRefershGridView.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
+							mPullRefershListview.getLoadingLayoutProxy().setRefreshingLabel("正在加载");
+							mPullRefershListview.getLoadingLayoutProxy().setPullLabel("上拉加载更多");
+							mPullRefershListview.getLoadingLayoutProxy().setReleaseLabel("释放开始加载");
 							refreshView.getLoadingLayoutProxy().setLastUpdatedLabel("最后加载时间:"+label);
 							if (NetWork.isNetworkConnected(ShowNailActivity.this)) {
 								getData(pageNo+1);
 							}else{
-								mPullRefershGridView.onRefreshComplete();
+								mPullRefershListview.onRefreshComplete();
 							}
 						}
 					}
@@ -203,9 +203,9 @@ public class ShowNailActivity extends BaseActivity{
 						feed.setCollected(jsonObject.optBoolean("collected", false));
 						JSONObject counterMap = jsonObject.optJSONObject("counterMap");
 						if (counterMap != null) {
-							JSONObject Collect = counterMap.optJSONObject("收藏");
-							if (Collect != null) {
-								feed.setCollectNumber(Collect.optLong("quantity", 0));
+							JSONObject collect = counterMap.optJSONObject("收藏");
+							if (collect != null) {
+								feed.setCollectNumber(collect.optLong("quantity", 0));
 							}
 						}
 						// The content field comes as a string holding JSON, so it is parsed a
@@ -246,12 +246,12 @@ public class ShowNailActivity extends BaseActivity{
 							feed.setNativeName(creatorObj.optString("nativeName",""));
 							feed.setNickName(creatorObj.optString("nickName",""));
 						}
-						JSONArray jsonArray2 = jsonObject.optJSONArray("commentList");
-						if (jsonArray2 != null) {
+						JSONArray commentArray = jsonObject.optJSONArray("commentList");
+						if (commentArray != null) {
 							List<String> userList = new ArrayList<String>();
 							List<Comment> commentList = new ArrayList<Comment>();
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject commentObj = (JSONObject)jsonArray2.get(j);
+							for (int j = 0; j < commentArray.length(); j++) {
+								JSONObject commentObj = (JSONObject)commentArray.get(j);
 								Comment comment = new Comment();
 								comment.setCommentId(commentObj.optLong("commentId", 0));
 								comment.setCommentTime(commentObj.optString("createTime", ""));
@@ -296,20 +296,20 @@ public class ShowNailActivity extends BaseActivity{
 					// appended, and pageNo becomes 3. The next pull-up requests page 4, which is
 					// greater than 3, so only the toast shows and pageNo stays 3.
 					if (mList.size()>0) {//返回数据大于0
-						if(mAdapter1==null){
-							mAdapter1 = new ShowNailAdapter(ShowNailActivity.this, mList,mHandler);
-							mListview.setAdapter(mAdapter1);
+						if(mAdapter==null){
+							mAdapter = new ShowNailAdapter(ShowNailActivity.this, mList,mHandler);
+							mListview.setAdapter(mAdapter);
 							pageNo = 1;
 						}else {
 							// A header refresh swaps in the fresh first page and resets paging.
 							if(page == 1){
-								mAdapter1.setData(mList);
+								mAdapter.setData(mList);
 								pageNo = 1;
 							}else{
 								if(page>maxPage){
 									Toast.makeText(ShowNailActivity.this, "没有更多数据了！", Toast.LENGTH_LONG).show();
 								}else{
-									mAdapter1.addAll(mList);
+									mAdapter.addAll(mList);
 									pageNo = pageNo+1;
 								}
 							}	
@@ -318,9 +318,9 @@ public class ShowNailActivity extends BaseActivity{
 						// An empty first page still installs an adapter over the empty list, so
 						// previously shown items disappear.
 						if(page==1){
-							mAdapter1 = new ShowNailAdapter(ShowNailActivity.this, mList,mHandler);
-							mAdapter1.notifyDataSetChanged();
-							mListview.setAdapter(mAdapter1);
+							mAdapter = new ShowNailAdapter(ShowNailActivity.this, mList,mHandler);
+							mAdapter.notifyDataSetChanged();
+							mListview.setAdapter(mAdapter);
 							Toast.makeText(ShowNailActivity.this, "没有更多数据了！", Toast.LENGTH_LONG).show();
 						}else{
 							Toast.makeText(ShowNailActivity.this, "没有更多数据了！", Toast.LENGTH_LONG).show();
@@ -328,11 +328,11 @@ public class ShowNailActivity extends BaseActivity{
 					}
 					// Ends the pull gesture and closes the dialog after the page has been applied,
 					// or in the catch when parsing throws, which says the page failed.
-					mPullRefershGridView.onRefreshComplete();
+					mPullRefershListview.onRefreshComplete();
 					dialog.cancel();
 				} catch (Exception e) {
 					e.printStackTrace();
-					mPullRefershGridView.onRefreshComplete();
+					mPullRefershListview.onRefreshComplete();
 					dialog.cancel();
 					Toast.makeText(ShowNailActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 				}
@@ -340,12 +340,12 @@ public class ShowNailActivity extends BaseActivity{
 			
 			@Override
 			public void onFailure() {
-				mPullRefershGridView.onRefreshComplete();
+				mPullRefershListview.onRefreshComplete();
 				dialog.cancel();
 			}
 			@Override
 			public void onFailure(JSONObject response) {
-				mPullRefershGridView.onRefreshComplete();
+				mPullRefershListview.onRefreshComplete();
 				dialog.cancel();
 			}
 		});
