@@ -65,7 +65,7 @@ public class ShowDetailsActivity extends BaseActivity {
 	private List<String> mList;
 	private List<HashMap<String, Object>> mLists;
 	private ScrollView mScrollView;
-	private long commentIda;
+	private long selectedCommentId;
 
 	private PopupWindow popupWindow;
 
@@ -242,11 +242,11 @@ public class ShowDetailsActivity extends BaseActivity {
 						// The collect count comes from counterMap."收藏".quantity and defaults to 0
 						// when either level is absent. It fills mCollect's text, which collect()
 						// and abandon() later parse as an integer.
-						JSONObject  ss=	data.optJSONObject("counterMap");
-						if(ss!=null){
-							JSONObject saas=ss.optJSONObject("收藏");
-							if(saas!=null){
-								feed.setCollectNumber(saas.optLong("quantity",0));
+						JSONObject  counterMap=	data.optJSONObject("counterMap");
+						if(counterMap!=null){
+							JSONObject collect=counterMap.optJSONObject("收藏");
+							if(collect!=null){
+								feed.setCollectNumber(collect.optLong("quantity",0));
 							}
 						}
 							System.out.println("===ssss=="+feed.getFavorites());
@@ -494,7 +494,7 @@ public class ShowDetailsActivity extends BaseActivity {
 			public boolean onItemLongClick(AdapterView<?> parent, final View view, int position,long id) {
 				// Stored before the popup appears, because the delete row's click goes through
 				// onClick(), which reads only this field.
-				commentIda = mCommentLists.get(position).getCommentId();
+				selectedCommentId = mCommentLists.get(position).getCommentId();
 				View contentView = View.inflate(ShowDetailsActivity.this,
 						R.layout.item_comment_delete, null);
 				ll_delete = (LinearLayout) contentView.findViewById(R.id.ll_comment_delete);
@@ -515,9 +515,8 @@ public class ShowDetailsActivity extends BaseActivity {
 				// transparent drawable is given.
 				popupWindow
 						.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-				int x=65;
 				//布局的内容实际是布局的长度，传过来的参数是在屏幕上显示多少像素处
-				int px =  Utils.dip2px(getApplicationContext(), x);// 处于右侧
+				int px =  Utils.dip2px(getApplicationContext(), 65);// 处于右侧
 				Log.i(TAG, "px="+px);
 				// 显示弹出窗体
 				popupWindow.showAtLocation(parent, Gravity.RIGHT
@@ -602,7 +601,7 @@ public class ShowDetailsActivity extends BaseActivity {
 				popupWindow.dismiss();
 				popupWindow = null;
 			}
-			deleteComment(commentIda);
+			deleteComment(selectedCommentId);
 		}
 		super.onClick(v);
 	}
