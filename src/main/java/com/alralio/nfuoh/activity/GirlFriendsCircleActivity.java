@@ -251,12 +251,12 @@ public class GirlFriendsCircleActivity extends BaseActivity {
 							feed.setNickName(creatorObj.optString("nickName", ""));
 						}
 						
-						JSONArray jsonArray2 = jsonObject.optJSONArray("commentList");
-						if (jsonArray2 != null) {
+						JSONArray commentArray = jsonObject.optJSONArray("commentList");
+						if (commentArray != null) {
 							List<String> userList = new ArrayList<String>();
 							List<Comment> commentList = new ArrayList<Comment>();
-							for (int j = 0; j < jsonArray2.length(); j++) {
-								JSONObject commentObj = (JSONObject)jsonArray2.get(j);
+							for (int j = 0; j < commentArray.length(); j++) {
+								JSONObject commentObj = (JSONObject)commentArray.get(j);
 								Comment comment = new Comment();
 								comment.setCommentId(commentObj.optLong("commentId", 0));
 								comment.setCommentTime(commentObj.optString("createTime", ""));

@@ -78,17 +78,17 @@ public class ReplyPopView  extends PopupWindow {
                                 mHandler.sendMessage(msg1);
                                 System.out.println("====="+response.toString());
                                 try {
-                                    JSONArray jsonArray2 = response.optJSONArray("data");
-                                    if(jsonArray2 !=null) {
+                                    JSONArray commentArray = response.optJSONArray("data");
+                                    if(commentArray !=null) {
                                         //点赞列表
                                         List<String> userList = new ArrayList<String>();
                                         //评论列表
                                         List<Comment> commentList = new ArrayList<Comment>();
-                                        for (int k = 0; k < jsonArray2.length(); k++) {
+                                        for (int k = 0; k < commentArray.length(); k++) {
                                             // Every element of "data" is cast to JSONObject.
                                             // Missing fields fall back to 0 or "". Creator and
                                             // reply are set only when those objects are present.
-                                            JSONObject commentObj = (JSONObject) jsonArray2.get(k);
+                                            JSONObject commentObj = (JSONObject) commentArray.get(k);
                                             //获取评论集合
                                             Comment comment = new Comment();
                                             comment.setCommentId(commentObj.optLong("commentId", 0));
