@@ -27,7 +27,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Popup for replying within the feed given by feedId. It shares the comment layout and its ids
+ * Popup for replying to the comment given by commentId. It shares the comment layout and its ids
  * with CommentPopView.
  */
 public class ReplyPopView  extends PopupWindow {
@@ -36,14 +36,14 @@ public class ReplyPopView  extends PopupWindow {
     private Context context;
     private EditText mMessage;
     private int stype;
-    private long feedId;
+    private long commentId;
     private Handler mHandler;
-    public ReplyPopView(final Context context, final Handler mHandler, final long feedId) {
+    public ReplyPopView(final Context context, final Handler mHandler, final long commentId) {
         super(context);
         this.context = context;
         this.mHandler = mHandler;
         this.stype = stype;
-        this.feedId = feedId;
+        this.commentId = commentId;
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         mMenuView = inflater.inflate(R.layout.pop_comment_view, null);
@@ -55,7 +55,7 @@ public class ReplyPopView  extends PopupWindow {
             public void onClick(View v) {
 
                 // The text is sent as it stands, with no emptiness check before the request.
-                RequestMethondUtils.commentReply(SharePreferenceUtils.getInstance(context).getUserId(), feedId, mMessage.getText().toString(),
+                RequestMethondUtils.commentReply(SharePreferenceUtils.getInstance(context).getUserId(), commentId, mMessage.getText().toString(),
                         new RequestMethondUtils.CallBack() {
                             @Override
                             public void onFailure() {
