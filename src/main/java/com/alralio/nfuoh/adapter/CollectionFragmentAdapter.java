@@ -24,9 +24,9 @@ public class CollectionFragmentAdapter extends FragmentStatePagerAdapter {
 	 * product fragment.
 	 */
 	@Override
-	public Fragment getItem(int arg0) {
+	public Fragment getItem(int position) {
 		Fragment fragment = null;
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			fragment = new FollowProductFragment();
 			break;
