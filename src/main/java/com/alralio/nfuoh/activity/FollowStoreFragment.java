@@ -342,7 +342,6 @@ public class FollowStoreFragment extends BaseFragment {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		getActivity();
 		// The list is reloaded from page 1 only when the detail screen returns RESULT_OK.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
