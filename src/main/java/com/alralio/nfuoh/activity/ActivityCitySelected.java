@@ -56,8 +56,8 @@ public class ActivityCitySelected extends BaseActivity implements
 				intent.putExtra("city", msg.getData().getSerializable("city"));
 				intent.setClass(ActivityCitySelected.this,
 						AppointmentActivity.class);
-				// -1 is Activity.RESULT_OK; the caller reads the City from the "city" extra.
-				setResult(-1, intent);
+				// The caller reads the City from the "city" extra.
+				setResult(RESULT_OK, intent);
 				finish();
 				City city = new City();
 				// The City from the bundle replaces the one constructed above; only its name is
@@ -182,14 +182,13 @@ public class ActivityCitySelected extends BaseActivity implements
 					public void onSuccess(JSONObject response) {
 						// Constant.CityName changes only after the server accepts the update.
 						Constant.CityName = cityName;
-						// 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(ActivityCitySelected.this, "修改成功", 0)
+						Toast.makeText(ActivityCitySelected.this, "修改成功", Toast.LENGTH_SHORT)
 								.show();
 					}
 
 					@Override
 					public void onFailure() {
-						Toast.makeText(ActivityCitySelected.this, "修改失败", 0)
+						Toast.makeText(ActivityCitySelected.this, "修改失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 

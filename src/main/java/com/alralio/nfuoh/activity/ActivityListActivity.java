@@ -33,7 +33,7 @@ public class ActivityListActivity extends BaseActivity {
 	private PullToRefreshListView mPullToRefreshListView;
 	private ListView mListview;
 	private ActivityListAdapter mAdapter;
-	private int loading_state = 0x3e9;//加载状态
+	private int loading_state = 1001;//加载状态
 	private int pageNo = 1;
 	private int maxPage = 1;//最大页码
 	private List<Move> mList;
@@ -55,7 +55,7 @@ public class ActivityListActivity extends BaseActivity {
 				// A shown header means pull-down (reload page 1); otherwise the pull came from the
 				// footer (load more).
 				if (refreshView.isHeaderShown()) {// 判断是下拉刷新还是上拉加载
-					loading_state = 0x3e8;
+					loading_state = 1000;
 					label = DateUtils.formatDateTime(
 							ActivityListActivity.this,
 							System.currentTimeMillis(),
@@ -80,7 +80,7 @@ public class ActivityListActivity extends BaseActivity {
 						mPullToRefreshListView.onRefreshComplete();
 					}
 				} else {
-					loading_state = 0x3e8;
+					loading_state = 1000;
 					label = DateUtils.formatDateTime(
 							ActivityListActivity.this,
 							System.currentTimeMillis(),

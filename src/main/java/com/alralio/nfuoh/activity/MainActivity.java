@@ -816,15 +816,14 @@ public class MainActivity extends BaseActivity {
 					};
 
 					public void onFailure() {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(MainActivity.this, "加载失败", 1).show();
+						Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						mPullRefreshScrollView.onRefreshComplete();
 						dialog.cancel();
 					};
 
 					@Override
 					public void onFailure(JSONObject response) {
-						Toast.makeText(MainActivity.this, "加载失败", 1).show();
+						Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						mPullRefreshScrollView.onRefreshComplete();
 						dialog.cancel();
 					}
@@ -857,9 +856,8 @@ public class MainActivity extends BaseActivity {
 				intent.putExtra("applicanId", SharePreferenceUtils
 						.getInstance(MainActivity.this).getUserId());
 				intent.setClass(MainActivity.this, PersonalActivity.class);
-				// The literal 1 equals PERSONAL_ACTICIRY_CODE, so a RESULT_OK from the personal
-				// centre refreshes the avatar.
-				startActivityForResult(intent, 1);
+				// A RESULT_OK from the personal centre refreshes the avatar.
+				startActivityForResult(intent, PERSONAL_ACTICIRY_CODE);
 				overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_right);
 			} else {
@@ -1186,8 +1184,7 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MainActivity.this, "网络错误", 0).show();
+						Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
