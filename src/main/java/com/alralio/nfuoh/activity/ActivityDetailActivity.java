@@ -152,20 +152,20 @@ public class ActivityDetailActivity extends BaseActivity {
 					newPosition %= 2;
 					for (int i = 0; i < 2; i++) {
 						if (i == newPosition) {
-							((View) dotViewList.get(newPosition))
+							dotViewList.get(newPosition)
 									.setBackgroundResource(R.drawable.icon_dot_pressed);
 						} else {
-							((View) dotViewList.get(i))
+							dotViewList.get(i)
 									.setBackgroundResource(R.drawable.icon_dot_normal);
 						}
 					}
 				}
 				for (int i = 0; i < dotViewList.size(); i++) {
 					if (i == newPosition) {
-						((View) dotViewList.get(newPosition))
+						dotViewList.get(newPosition)
 								.setBackgroundResource(R.drawable.icon_dot_pressed);
 					} else {
-						((View) dotViewList.get(i))
+						dotViewList.get(i)
 								.setBackgroundResource(R.drawable.icon_dot_normal);
 					}
 				}

@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 						RadioButton selectRadioButton = (RadioButton) findViewById(checkedId);
-						projectId = (int) selectRadioButton.getId();
+						projectId = selectRadioButton.getId();
 						projectName = selectRadioButton.getText().toString();
 						selectRadioButton.setSelected(true);
 						DisplayMetrics metric = new DisplayMetrics();

@@ -238,7 +238,7 @@ public class NailGridActivity extends BaseActivity {
 				prices="";
 				
 				getData(1);
-				((GridView)mPullRefershGridView.getRefreshableView()).setSelection(0);
+				mPullRefershGridView.getRefreshableView().setSelection(0);
 
 			}
 

@@ -20,7 +20,6 @@ import com.alralio.nfuoh.entity.Product;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
@@ -176,7 +175,7 @@ public class MainGridAdapter extends BaseAdapter {
                 Message msg = new Message();
                 msg.what = 2;
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("product", (Serializable) mList.get(position));
+                bundle.putSerializable("product", mList.get(position));
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
@@ -189,7 +188,7 @@ public class MainGridAdapter extends BaseAdapter {
                 msg.what = 3;
                 Bundle bundle = new Bundle();
                 bundle.putLong("productId",mList.get(position).getProductId());
-                bundle.putSerializable("product",(Serializable) mList.get(position));
+                bundle.putSerializable("product",mList.get(position));
                 msg.setData(bundle);
                 mHandler.sendMessage(msg);
             }
