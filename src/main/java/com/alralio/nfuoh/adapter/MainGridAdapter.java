@@ -58,7 +58,7 @@ public class MainGridAdapter extends BaseAdapter {
      * A no-argument Handler binds to the Looper of the thread that builds the adapter. That is why
      * updateItem runs there, and the adapter has to be built on the UI thread.
      */
-    private Handler han = new Handler() {
+    private Handler updateHandler = new Handler() {
         public void handleMessage(Message msg) {
             updateItem(msg.arg1);
         }
@@ -70,8 +70,8 @@ public class MainGridAdapter extends BaseAdapter {
     /**
      * Without a grid set here, updateItem skips its in-place refresh.
      */
-    public void setListView(GridView lisv) {
-        mGridView = lisv;
+    public void setListView(GridView gridView) {
+        mGridView = gridView;
     }
 
     private void init(List<Product> mList) {
@@ -203,20 +203,20 @@ public class MainGridAdapter extends BaseAdapter {
     public void updateItemData(Product item) {
         if (item != null) {
             Message msg = Message.obtain();
-            int ids = -1;
+            int index = -1;
             for (int i = 0; i < mList.size(); i++) {
                 if (mList.get(i).getProductId() == item.getProductId()) {
-                    ids = i;
+                    index = i;
                 }
             }
             // 商品不在列表中
-            if (ids < 0) {
+            if (index < 0) {
                 return;
             }
-            msg.arg1 = ids;
-            mList.set(ids, item);
-            // Posted to han so that the view update runs on han's thread, not on the caller's.
-            han.sendMessage(msg);
+            msg.arg1 = index;
+            mList.set(index, item);
+            // Posted to updateHandler so that the view update runs on its thread, not on the caller's.
+            updateHandler.sendMessage(msg);
         } else {
             return;
         }
