@@ -14,6 +14,7 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.alralio.nfuoh.R;
+import com.alralio.nfuoh.activity.ScreenActivity;
 import com.alralio.nfuoh.entity.Value;
 
 import java.util.ArrayList;
@@ -23,7 +24,7 @@ import java.util.Map;
 
 /**
  * Grid of filter options with click-to-toggle selection; every toggle reports the selected item
- * ids to the handler, using the style as the message code.
+ * ids to the handler, with the code as the message's what.
  */
 public class ScreenGridAdapter extends BaseAdapter {
 	
@@ -37,23 +38,23 @@ public class ScreenGridAdapter extends BaseAdapter {
 	 */
 	public Map<Integer, Boolean> isSelected;
 	private List<Integer> lists;
-	private int style;
+	private int code;
 	private Handler mHandler;
 	private int postionFlag;
 	private GridView mGridView;
 	
-	public ScreenGridAdapter(Context context,List<Value> list,int style,Handler handler){
+	public ScreenGridAdapter(Context context,List<Value> list,int code,Handler handler){
 		this.context = context;
 		this.mList = list;
 		this.mInflater = LayoutInflater.from(context);
-		this.style = style;
+		this.code = code;
 		this.mHandler = handler;
 		init(list);
 
 	}
 	
-	public void setListView(GridView lisv){
-		this.mGridView = lisv;
+	public void setListView(GridView gridView){
+		this.mGridView = gridView;
 	}
 	
 	private void init(List<Value> list) {
@@ -108,8 +109,8 @@ public class ScreenGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				// style 6 allows only one selected item at a time
-				if(style==6){
+				// the price grid allows only one selected item at a time
+				if(code==ScreenActivity.PRICE_CODE){
 					// Clicking the already flagged item skips this, so the toggle below turns it
 					// off.
 					if(postionFlag!=-1&&position!=postionFlag){
@@ -157,17 +158,17 @@ public class ScreenGridAdapter extends BaseAdapter {
 	}
 	
 	private void setData() {
-		ArrayList<String> ss = new ArrayList<String>();
+		ArrayList<String> selectedIds = new ArrayList<String>();
 		// Walks positions in order, so ids are reported in grid order.
 		for (int i = 0; i < isSelected.size(); i++) {
 			if(isSelected.get(i)){
-				ss.add(String.valueOf(mList.get(i).getItemId()));
+				selectedIds.add(String.valueOf(mList.get(i).getItemId()));
 			}
 		}
 		Message msg = new Message();
-		msg.what = style;
+		msg.what = code;
 		Bundle bundle = new Bundle();
-		bundle.putStringArrayList("list", ss);
+		bundle.putStringArrayList("list", selectedIds);
 		msg.setData(bundle);
 		mHandler.sendMessage(msg);
 	}
