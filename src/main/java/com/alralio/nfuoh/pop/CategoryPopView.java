@@ -35,10 +35,10 @@ public class CategoryPopView extends PopupWindow {
     private List<String> sceneList;
     private List<String> designList;
 
-    private final List<Tag> mTags1 = new ArrayList<>();
-    private final List<Tag> mTags2 = new ArrayList<>();
-    private final List<Tag> mTags3 = new ArrayList<>();
-    private final List<Tag> mTags4 = new ArrayList<>();
+    private final List<Tag> processTags = new ArrayList<>();
+    private final List<Tag> styleTags = new ArrayList<>();
+    private final List<Tag> sceneTags = new ArrayList<>();
+    private final List<Tag> designTags = new ArrayList<>();
 
     public CategoryPopView(Context context, List<String> processList, List<String> styleList, List<String> sceneList, List<String> designList) {
         super(context);
@@ -63,9 +63,9 @@ public class CategoryPopView extends PopupWindow {
             tag.setId(i);
             tag.setChecked(true);
             tag.setTitle(processList.get(i));
-            mTags1.add(tag);
+            processTags.add(tag);
         }
-        processListview.setTags(mTags1);
+        processListview.setTags(processTags);
         processListview.setFocusable(false);
         // The handler uses only the tag's title. Any tap closes the popup, so there is at most one
         // pick per showing. The other three groups repeat this rule.
@@ -82,9 +82,9 @@ public class CategoryPopView extends PopupWindow {
             tag.setId(i);
             tag.setChecked(true);
             tag.setTitle(styleList.get(i));
-            mTags2.add(tag);
+            styleTags.add(tag);
         }
-        styleListview.setTags(mTags2);
+        styleListview.setTags(styleTags);
         styleListview.setFocusable(false);
         styleListview.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
@@ -99,9 +99,9 @@ public class CategoryPopView extends PopupWindow {
             tag.setId(i);
             tag.setChecked(true);
             tag.setTitle(sceneList.get(i));
-            mTags3.add(tag);
+            sceneTags.add(tag);
         }
-        sceneListview.setTags(mTags3);
+        sceneListview.setTags(sceneTags);
         sceneListview.setFocusable(false);
         sceneListview.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
@@ -116,9 +116,9 @@ public class CategoryPopView extends PopupWindow {
             tag.setId(i);
             tag.setChecked(true);
             tag.setTitle(designList.get(i));
-            mTags4.add(tag);
+            designTags.add(tag);
         }
-        designListview.setTags(mTags4);
+        designListview.setTags(designTags);
         designListview.setFocusable(false);
         designListview.setOnTagClickListener(new TagListView.OnTagClickListener() {
             @Override
