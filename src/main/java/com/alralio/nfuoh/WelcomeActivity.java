@@ -33,7 +33,7 @@ public class WelcomeActivity extends BaseActivity implements LocationalUtils.OnR
 	private UpdateInfo info;
 	private UpdateInfoService updateInfoService;
 	@SuppressLint("HandlerLeak")
-	private Handler handler1 = new Handler() {
+	private Handler updateHandler = new Handler() {
 		public void handleMessage(Message msg) {
 
 			if (updateInfoService.isNeedUpdate()) {
@@ -120,7 +120,7 @@ public class WelcomeActivity extends BaseActivity implements LocationalUtils.OnR
 					updateInfoService = new UpdateInfoService(WelcomeActivity.this);
 					info = updateInfoService.getUpDateInfo();
 					if (info != null) {
-						handler1.sendEmptyMessage(0);
+						updateHandler.sendEmptyMessage(0);
 					} else {
 						Intent intent = new Intent();
 						intent.setClass(WelcomeActivity.this, MainActivity.class);
@@ -129,7 +129,7 @@ public class WelcomeActivity extends BaseActivity implements LocationalUtils.OnR
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					handler1.sendEmptyMessage(0);// 检查失败时按无需更新进入首页
+					updateHandler.sendEmptyMessage(0);// 检查失败时按无需更新进入首页
 				}
 			}
 		}.start();
@@ -172,7 +172,7 @@ public class WelcomeActivity extends BaseActivity implements LocationalUtils.OnR
 		progressDialog.setCancelable(false);
 		progressDialog.setProgress(0);
 		progressDialog.show();
-		updateInfoService.downLoadFile(url, progressDialog, handler1);
+		updateInfoService.downLoadFile(url, progressDialog, updateHandler);
 	}
 
 	@Override
