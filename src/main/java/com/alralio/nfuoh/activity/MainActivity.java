@@ -1087,8 +1087,8 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1124,12 +1124,12 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		
 			// The selected position is stored so the automatic advance continues from a page the
 			// user swiped to.
-			moveIndex = arg0;
-			int newPositon = arg0 % hdViewList.size();
+			moveIndex = position;
+			int newPositon = position % hdViewList.size();
 		}
 	}
 
