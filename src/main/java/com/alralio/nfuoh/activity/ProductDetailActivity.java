@@ -525,11 +525,11 @@ public class ProductDetailActivity extends BaseActivity {
 				}
 
 				// Label names are joined with no separator.
-				String la = "";
+				String labelText = "";
 				for (int i = 0; i < mList.size(); i++) {
-					la += mList.get(i);
+					labelText += mList.get(i);
 				}
-				mLable.setText(la);
+				mLable.setText(labelText);
 
 				dialog.cancel();
 
