@@ -596,7 +596,7 @@ public class MainActivity extends BaseActivity {
 					public void onCheckedChanged(RadioGroup group, int checkedId) {
 
 						RadioButton selectRadioButton = (RadioButton) findViewById(checkedId);
-						projectId = (int) selectRadioButton.getId();
+						projectId = selectRadioButton.getId();
 						projectName = selectRadioButton.getText().toString();
 						selectRadioButton.setSelected(true);
 						DisplayMetrics metric = new DisplayMetrics();
@@ -816,15 +816,14 @@ public class MainActivity extends BaseActivity {
 					};
 
 					public void onFailure() {
-						// A duration of 1 is Toast.LENGTH_LONG.
-						Toast.makeText(MainActivity.this, "加载失败", 1).show();
+						Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						mPullRefreshScrollView.onRefreshComplete();
 						dialog.cancel();
 					};
 
 					@Override
 					public void onFailure(JSONObject response) {
-						Toast.makeText(MainActivity.this, "加载失败", 1).show();
+						Toast.makeText(MainActivity.this, "加载失败", Toast.LENGTH_LONG).show();
 						mPullRefreshScrollView.onRefreshComplete();
 						dialog.cancel();
 					}
@@ -857,9 +856,8 @@ public class MainActivity extends BaseActivity {
 				intent.putExtra("applicanId", SharePreferenceUtils
 						.getInstance(MainActivity.this).getUserId());
 				intent.setClass(MainActivity.this, PersonalActivity.class);
-				// The literal 1 equals PERSONAL_ACTICIRY_CODE, so a RESULT_OK from the personal
-				// centre refreshes the avatar.
-				startActivityForResult(intent, 1);
+				// A RESULT_OK from the personal centre refreshes the avatar.
+				startActivityForResult(intent, PERSONAL_ACTICIRY_CODE);
 				overridePendingTransition(R.anim.in_from_right,
 						R.anim.out_to_right);
 			} else {
@@ -1089,8 +1087,8 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override
@@ -1126,12 +1124,12 @@ public class MainActivity extends BaseActivity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 		
 			// The selected position is stored so the automatic advance continues from a page the
 			// user swiped to.
-			moveIndex = arg0;
-			int newPositon = arg0 % hdViewList.size();
+			moveIndex = position;
+			int newPositon = position % hdViewList.size();
 		}
 	}
 
@@ -1186,8 +1184,7 @@ public class MainActivity extends BaseActivity {
 
 					@Override
 					public void onFailure() {
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(MainActivity.this, "网络错误", 0).show();
+						Toast.makeText(MainActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
 					}
 
 					@Override
