@@ -25,10 +25,10 @@ public class FriendDialog extends Dialog{
 	 * only afterwards.
 	 */
 	public void showDialog() {
-		// The layout is set first because wineowEdploy looks up its views; in the other order
+		// The layout is set first because windowDeploy looks up its views; in the other order
 		// every field stays null.
 		setContentView(R.layout.dialog_friend_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
@@ -37,7 +37,7 @@ public class FriendDialog extends Dialog{
 	 * With Gravity.CENTER, x and y shift the window from its centered position; showDialog passes
 	 * 0, 0.
 	 */
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

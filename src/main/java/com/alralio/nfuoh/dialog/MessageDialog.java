@@ -27,12 +27,12 @@ public class MessageDialog extends Dialog{
 		// Uses the same layout and view ids as FriendDialog, so a change to dialog_friend_view
 		// affects both dialogs.
 		setContentView(R.layout.dialog_friend_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
 	
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

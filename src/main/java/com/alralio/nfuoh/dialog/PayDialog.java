@@ -21,9 +21,9 @@ public class PayDialog extends Dialog{
 	}
 
 	public void showDialog() {
-		// Set before wineowEdploy so the lookups find the inflated views.
+		// Set before windowDeploy so the lookups find the inflated views.
 		setContentView(R.layout.dialog_pay_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		// Neither outside touches nor the back key close this dialog; it stays open until the
 		// caller calls dismiss.
 		setCanceledOnTouchOutside(false);
@@ -31,7 +31,7 @@ public class PayDialog extends Dialog{
 		show();
 	}
 	
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

@@ -27,10 +27,10 @@ public class ProjectDialog extends Dialog{
 	}
 
 	public void showDialog() {
-		// The layout must be set before wineowEdploy, or its lookup returns null and projectNames
+		// The layout must be set before windowDeploy, or its lookup returns null and projectNames
 		// stays null.
 		setContentView(R.layout.dialog_project_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
@@ -39,7 +39,7 @@ public class ProjectDialog extends Dialog{
 	 * x and y offset the window from the center set by Gravity.CENTER; showDialog passes 0, 0,
 	 * which keeps it centered.
 	 */
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

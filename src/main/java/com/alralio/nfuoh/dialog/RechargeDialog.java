@@ -19,14 +19,14 @@ public class RechargeDialog extends Dialog{
 	}
 
 	public void showDialog() {
-		// Set before wineowEdploy so the button lookups find the inflated views.
+		// Set before windowDeploy so the button lookups find the inflated views.
 		setContentView(R.layout.dialog_recharge_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
 	
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

@@ -25,12 +25,12 @@ public class ShareCouponDialog extends Dialog {
 
     public void showDialog() {
         setContentView(R.layout.dialog_share_coupon);
-        wineowEdploy(0, 0);
+        windowDeploy(0, 0);
         setCanceledOnTouchOutside(true);
         show();
     }
 
-    public void wineowEdploy(int x, int y) {
+    public void windowDeploy(int x, int y) {
         window = getWindow();
         // Replaces the theme's window background with the dialog_bg color.
         window.setBackgroundDrawableResource(R.color.dialog_bg);

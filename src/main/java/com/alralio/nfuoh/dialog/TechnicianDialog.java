@@ -21,14 +21,14 @@ public class TechnicianDialog extends Dialog{
 	}
 
 	public void showDialog() {
-		// The layout must come before wineowEdploy, or message and both buttons stay null.
+		// The layout must come before windowDeploy, or message and both buttons stay null.
 		setContentView(R.layout.dialog_technician_view);
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
 	
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();

@@ -23,12 +23,12 @@ public class TelphoneDialog extends Dialog{
 	public void showDialog() {
 		setContentView(R.layout.dialog_telphone_view);
 		// Must follow setContentView; otherwise phone, mCancle and mSubmit stay null.
-		wineowEdploy(0, 0);
+		windowDeploy(0, 0);
 		setCanceledOnTouchOutside(true);
 		show();
 	}
 	
-	public void wineowEdploy(int x, int y) {
+	public void windowDeploy(int x, int y) {
 		window = getWindow();
 		window.setBackgroundDrawableResource(R.color.dialog_bg);
 		WindowManager.LayoutParams params = window.getAttributes();
