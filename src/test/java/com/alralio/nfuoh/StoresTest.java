@@ -427,13 +427,13 @@ public class StoresTest extends AppTest {
 		assertFalse(loading());
 		assertFalse(refreshing(activities.findViewById(R.id.activity_list_listview)));
 		// Its banner stands still once the screen is closed.
-		org.robolectric.android.controller.ActivityController<ActivityDetailActivity> shown = Robolectric
+		ActivityController<ActivityDetailActivity> shown = Robolectric
 				.buildActivity(ActivityDetailActivity.class, first).setup();
 		settle();
-		android.support.v4.view.ViewPager banner = shown.get().findViewById(R.id.banner_sliding_viewpager);
+		ViewPager banner = shown.get().findViewById(R.id.banner_sliding_viewpager);
 		shown.pause().stop().destroy();
 		int page = banner.getCurrentItem();
-		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(7));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(7));
 		assertEquals(page, banner.getCurrentItem());
 	}
 
