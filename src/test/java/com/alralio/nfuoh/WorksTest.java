@@ -45,7 +45,6 @@ import com.alralio.nfuoh.entity.Product;
 import com.alralio.nfuoh.entity.Theme;
 import com.alralio.nfuoh.entity.Value;
 import com.alralio.nfuoh.pulltorefresh.library.PullToRefreshBase;
-import com.alralio.nfuoh.server.StubServer;
 
 import java.time.Duration;
 import java.util.ArrayList;
