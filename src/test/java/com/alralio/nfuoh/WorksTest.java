@@ -368,7 +368,7 @@ public class WorksTest extends AppTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** Runs the step while the stand-in answers the path with no data. */
+	/** pull(), for a lambda step: its checked exception becomes an AssertionError. */
 	private static void pulled(Activity screen, int id, boolean header) {
 		try {
 			pull(screen, id, header);
