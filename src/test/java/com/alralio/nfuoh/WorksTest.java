@@ -368,15 +368,6 @@ public class WorksTest extends AppTest {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** pull(), for a lambda step: its checked exception becomes an AssertionError. */
-	private static void pulled(Activity screen, int id, boolean header) {
-		try {
-			pull(screen, id, header);
-		} catch (Exception e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	@Test
 	public void loadingEndsWhenAReplyIsRefusedOrLacksData() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
@@ -395,7 +386,7 @@ public class WorksTest extends AppTest {
 		for (int i = 0; i < screens.length; i++) {
 			Activity screen = screens[i];
 			int view = views[i];
-			noData(paths[i], () -> pulled(screen, view, view != R.id.product_detail_scrollview));
+			noData(paths[i], () -> pull(screen, view, view != R.id.product_detail_scrollview));
 			assertFalse(paths[i], loading());
 			assertFalse(paths[i], refreshing(screen.findViewById(view)));
 		}
