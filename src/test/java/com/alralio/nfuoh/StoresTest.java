@@ -589,23 +589,30 @@ public class StoresTest extends AppTest {
 
 	@Test
 	public void weekdayLabelsAreThoseOfTheRealDatesAcrossTheYearsEnd() throws Exception {
+		tabsOn(new GregorianCalendar(2026, Calendar.DECEMBER, 29, 9, 0), "2027-01-01", "01.01 周五 01.02 周六 01.03 周日 ");
+		// A leap year's February ends on its 29th, not on the 1970 parse's March 1st.
+		tabsOn(new GregorianCalendar(2028, Calendar.FEBRUARY, 10, 10, 0), "2028-02-13", "02.13 周日 02.14 周一 02.15 周二 ");
+	}
+
+	/** Opens the booking pop and the calendar screen on that clock and checks tabs four to six. */
+	private void tabsOn(Calendar today, String fourth, String lastThree) throws Exception {
 		View pop;
 		Activity screen;
 		try (MockedStatic<Calendar> clock = mockStatic(Calendar.class, CALLS_REAL_METHODS)) {
-			clock.when(() -> Calendar.getInstance()).thenAnswer(i -> new GregorianCalendar(2026, Calendar.DECEMBER, 29, 9, 0));
+			clock.when(() -> Calendar.getInstance()).thenAnswer(i -> today.clone());
 			pop = new CalanderPopView(RuntimeEnvironment.getApplication(), new Handler(Looper.getMainLooper()), "10:00", "21:00")
 					.getContentView();
 			screen = Robolectric.buildActivity(CalendarDateActivity.class, new Intent().putExtra("startTime", "10:00")
 					.putExtra("closeTime", "22:00")).setup().get();
 			screen.findViewById(R.id.date_time_layout_four).performClick();
-			assertEquals("2027-01-01", text(screen, R.id.title));
+			assertEquals(fourth, text(screen, R.id.title));
 		}
 		int[] tabs = { R.id.date_time_four_date, R.id.date_time_four_day, R.id.date_time_five_date, R.id.date_time_five_day,
 				R.id.date_time_six_date, R.id.date_time_six_day };
 		for (View root : new View[] { pop, screen.getWindow().getDecorView() }) {
 			StringBuilder shown = new StringBuilder();
 			for (int id : tabs) shown.append(((TextView) root.findViewById(id)).getText()).append(' ');
-			assertEquals("01.01 周五 01.02 周六 01.03 周日 ", shown.toString());
+			assertEquals(lastThree, shown.toString());
 		}
 	}
 

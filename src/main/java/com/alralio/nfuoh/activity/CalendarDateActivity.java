@@ -221,10 +221,10 @@ public class CalendarDateActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat timeformat = new SimpleDateFormat("MM.dd");
 		try {
-			// Both are parsed from "MM.dd", so only getDate() (the day of month) is compared; the
-			// year is not the current one.
-			endDate = timeformat.parse(getLastDayOfMonth());// 本月最后一天
-			startDate = timeformat.parse(getCurrentTime());// 本月当前日期
+			// Only getDate() (the day of month) is compared. The last day is parsed in this year, so
+			// a leap year's February ends on the 29th.
+			endDate = new SimpleDateFormat("yyyy.MM.dd").parse(calendar.get(Calendar.YEAR) + "." + getLastDayOfMonth());// 本月最后一天
+			startDate = calendar.getTime();// 本月当前日期
 			System.out.println("==本月剩余天数=="
 					+ (endDate.getDate() - startDate.getDate()));
 		} catch (Exception e) {

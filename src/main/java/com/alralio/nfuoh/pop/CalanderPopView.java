@@ -225,8 +225,8 @@ public class CalanderPopView extends PopupWindow{
 	
 	
 	/**
-	 * Fills dateList ("MM.dd") and weekList for the tabs, then writes their labels. Only
-	 * day-of-month numbers are compared, since both dates parse with no year.
+	 * Fills dateList ("MM.dd") and weekList for the tabs, then writes their labels. The day
+	 * numbers compared are those of today and of this month's last day, in this year.
 	 */
 	private void setData()
 	{
@@ -234,8 +234,8 @@ public class CalanderPopView extends PopupWindow{
 		SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
 		try {
 			// On 01.15 the difference is 31 - 15 = 16.
-			endDate = dateFormat.parse(this.getLastDayOfMonth());
-			startDate = dateFormat.parse(this.getCurrentTime());
+			endDate = getLastDayOfMonth(cal.getTime());
+			startDate = cal.getTime();
 			int lastDate = endDate.getDate()-startDate.getDate();
 			Log.i(TAG, "剩余天数"+lastDate+"endDate"+endDate+"startDate"+startDate+"结束时间"+endDate.getDate()+"开始时间"+startDate.getDate());
 			System.out.println("==本月剩余天数=="+(endDate.getDate()-startDate.getDate()));
