@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alralio.nfuoh.R;
 import com.alralio.nfuoh.adapter.TimeGridAdapter;
 import com.alralio.nfuoh.coustom.MyGridView;
+import com.alralio.nfuoh.pop.CalanderPopView;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -221,9 +222,9 @@ public class CalendarDateActivity extends BaseActivity {
 		Calendar calendar = Calendar.getInstance();
 		SimpleDateFormat timeformat = new SimpleDateFormat("MM.dd");
 		try {
-			// Only getDate() (the day of month) is compared. The last day is parsed in this year, so
-			// a leap year's February ends on the 29th.
-			endDate = new SimpleDateFormat("yyyy.MM.dd").parse(calendar.get(Calendar.YEAR) + "." + getLastDayOfMonth());// 本月最后一天
+			// Only getDate() (the day of month) is compared. Both dates are in this year, so a leap
+			// year's February ends on the 29th.
+			endDate = CalanderPopView.getLastDayOfMonth(calendar.getTime());// 本月最后一天
 			startDate = calendar.getTime();// 本月当前日期
 			System.out.println("==本月剩余天数=="
 					+ (endDate.getDate() - startDate.getDate()));
@@ -388,17 +389,6 @@ public class CalendarDateActivity extends BaseActivity {
 	}
 
 	/**
-	 * 获取当前日期
-	 * 
-	 * @return
-	 */
-	public static String getCurrentTime() {
-		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat timeformat = new SimpleDateFormat("MM.dd");
-		return timeformat.format(calendar.getTime());
-	}
-
-	/**
 	 * 获取当月第一日
 	 * 
 	 * @return
@@ -408,22 +398,6 @@ public class CalendarDateActivity extends BaseActivity {
 		SimpleDateFormat timeformat = new SimpleDateFormat("MM.dd");
 
 		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		return timeformat.format(calendar.getTime());
-	}
-
-	/**
-	 * 获取当月的最后一天
-	 * 
-	 * @return
-	 */
-	public static String getLastDayOfMonth() {
-		Calendar calendar = Calendar.getInstance();
-		SimpleDateFormat timeformat = new SimpleDateFormat("MM.dd");
-		// Going to day 1 first keeps the month add from clamping: the 31st plus a month could land
-		// on the 28th, and going back a day would then give the 27th.
-		calendar.set(Calendar.DAY_OF_MONTH, 1);
-		calendar.add(Calendar.MONTH, 1);
-		calendar.add(Calendar.DAY_OF_MONTH, -1);
 		return timeformat.format(calendar.getTime());
 	}
 

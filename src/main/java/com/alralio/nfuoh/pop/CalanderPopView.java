@@ -370,14 +370,6 @@ public class CalanderPopView extends PopupWindow{
 	}
 	
 	
-			/**
-			 * Today as "MM.dd", with no year.
-			 */
-			public static String getCurrentTime() {
-				Calendar cal = Calendar.getInstance();
-				SimpleDateFormat dateFormat = new SimpleDateFormat("MM.dd");
-				return dateFormat.format(cal.getTime());
-			}
 			public static String getFirstDayOfMonth() {
 
 				Calendar cal = Calendar.getInstance();
